@@ -1,0 +1,9 @@
+package com.ALVOLIO.Qpaile.Key;
+
+public class Key {
+
+    public String getkey(){
+        return "";
+    }
+
+}
