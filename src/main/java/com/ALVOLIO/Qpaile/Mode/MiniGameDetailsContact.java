@@ -1,5 +1,7 @@
 package com.ALVOLIO.Qpaile.Mode;
 
+import com.ALVOLIO.Qpaile.Mini.Mode.MiniGameQuestionContact;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
