@@ -109,8 +109,8 @@ public class RecommendActivity extends Activity implements
 		// 公告框
 		if (ToolsSystem.checkIsShowNoice(this, "2")) {
 		    PromptBoxDialog.Prompt(this,
-					NoticeContact.getNotice().getNotice_rank(),
-					NoticeContact.getNotice().getTitle_rank(), "2");
+					NoticeContact.getNotice().getNotice_recommend(),
+					NoticeContact.getNotice().getTitle_recommend(), "2");
 		}
 		layout_bg.setBackgroundColor(0xfff0f0f0);
 		top.setBackgroundResource(R.drawable.topmost);
