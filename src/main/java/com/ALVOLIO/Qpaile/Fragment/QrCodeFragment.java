@@ -99,7 +99,7 @@ public class QrCodeFragment extends Fragment implements ActionBar.OnActionBarLis
 					NoticeContact.getNotice().getTitle_qr(), "3");
 		}
 		qr_msg.setText(Global.qr_text);
-		actionbar.setTitle(getString(R.string.qrcode));
+		actionbar.setTitle(getString(R.string.qr_title));
 		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
 		actionbar.addItem(ActionBarItem.Type.Info, R.id.login);
 		if (ToolsSystem.checkNetWork(getActivity())) {
@@ -238,7 +238,8 @@ public class QrCodeFragment extends Fragment implements ActionBar.OnActionBarLis
 					}
 					this_fragment.qr_input.setText("");
 					this_fragment.qr_result.setText(String.format(this_fragment.getString(R.string.qr_reward),
-							result.getPoint(), result.getCoin()));
+							result.getPoint(), this_fragment.getString(R.string.score),
+							result.getCoin(), this_fragment.getString(R.string.coin)));
 					// tpoint and tcoin are the balances after the reward.
 					if (!result.getTpoint().equals(""))
 						UserContact.getUser().setTotal_point(result.getTpoint());

@@ -1,7 +1,7 @@
 package com.ALVOLIO.Qpaile.Mode;
 
 /**
- * 积分和爱心余额
+ * 积分和金币余额
  * 
  */
 public class MoneyContact {

@@ -126,6 +126,7 @@ public class TopActivity extends Activity implements ActionBar.OnActionBarListen
 				app_item.put(phone, cursor.getString(0));
 			}
 		} catch (Exception e) {
+			// Without the contacts permission the address book reads as empty.
 			ToolsSystem.debug("E", "qpaile", "TopActivity contacts--->" + e.toString());
 		} finally {
 			if (cursor != null)
@@ -135,15 +136,11 @@ public class TopActivity extends Activity implements ActionBar.OnActionBarListen
 			LinkManDialog.Dialog_point(this);
 			return;
 		}
-		// Numbers stored by an earlier ranking; a missing store counts as none.
+		// Numbers stored by an earlier ranking (U1022 stores the new ones it ranks).
 		ArrayList<String> stored = new ArrayList<String>();
-		try {
-			ArrayList<HashMap<String, String>> book = Colleague_LinkMan.CheckExist(this, new ArrayList<HashMap<String, String>>());
-			for (int i = 0; i < book.size(); i++)
-				stored.addAll(book.get(i).keySet());
-		} catch (Exception e) {
-			ToolsSystem.debug("E", "qpaile", "TopActivity linkman--->" + e.toString());
-		}
+		ArrayList<HashMap<String, String>> book = Colleague_LinkMan.CheckExist(this, new ArrayList<HashMap<String, String>>());
+		for (int i = 0; i < book.size(); i++)
+			stored.addAll(book.get(i).keySet());
 		ArrayList<String> add = new ArrayList<String>();
 		for (String phone : app_item.keySet()) {
 			if (!stored.contains(phone))

@@ -30,7 +30,7 @@ public class TransactionActivity extends TabActivity implements ActionBar.OnActi
 		setContentView(R.layout.transaction);
 		actionbar = (ActionBar) findViewById(R.id.actionbar);
 		tabhost = getTabHost();
-		actionbar.setTitle(getString(R.string.transaction));
+		actionbar.setTitle(getString(R.string.transaction_title));
 		actionbar.setIcon(this, R.drawable.back_ac);
 		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
 		actionbar.setOnActionBarListener(this);

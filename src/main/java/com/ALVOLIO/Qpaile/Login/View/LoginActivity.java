@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements ActionBar.OnActionBarList
 		
 		actionbar.setTitle(getString(R.string.login));
 		actionbar.setIcon(this, R.drawable.back_ac);
-		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
+		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.showHome);
 	}
 	
 	/**
