@@ -1,0 +1,131 @@
+package com.ALVOLIO.Qpaile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric as its host: starts the stand-in server, launches activities,
+ * lets the main looper run and follows each activity the app starts.
+ */
+public class AppRunner {
+	public final List<Activity> stack = new ArrayList<Activity>();
+
+	/** Starts the stand-in server with its seed state. */
+	public static AppRunner withServer() {
+		StandInServer.start();
+		StandInServer.reset();
+		return new AppRunner();
+	}
+
+	/** The app's start: the launcher screen, then whatever it opens until the screens settle. */
+	public Activity startApp() {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), com.ALVOLIO.Qpaile.View.WebStartActivity.class));
+	}
+
+	public Activity launch(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return settle();
+	}
+
+	/** Runs the looper and follows started activities until nothing happens for a while. */
+	public Activity settle() {
+		return settle(1500);
+	}
+
+	public Activity settle(long quietMillis) {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 30000;
+		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				launch(next);
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return current();
+	}
+
+	/** The activity showing: the newest one not finished. */
+	public Activity current() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).isFinishing()) {
+				return stack.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The root of what shows: an open dialog over the activity, else the activity's window. */
+	public View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/** The texts of the visible TextViews under a view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG (needs Robolectric's native graphics). */
+	public void png(File file) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
