@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -40,6 +41,16 @@ public class AppRunner {
 	/** The app's start: the launcher screen, then whatever it opens until the screens settle. */
 	public Activity startApp() {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), com.ALVOLIO.Qpaile.View.WebStartActivity.class));
+	}
+
+	/** Logs in through the app's own login screen (U1005 flag 2); true when the login succeeded. */
+	public boolean login(String username, String password) {
+		Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), com.ALVOLIO.Qpaile.Login.View.LoginActivity.class).putExtra("tag", "login"));
+		((EditText) login.findViewById(R.id.account_num_et)).setText(username);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		settle();
+		return com.ALVOLIO.Qpaile.Global.Global.isLogin;
 	}
 
 	public Activity launch(Intent intent) {
