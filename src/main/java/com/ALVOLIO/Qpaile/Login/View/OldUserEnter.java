@@ -139,8 +139,8 @@ public class OldUserEnter extends Activity implements View.OnClickListener, Acti
 	}
 
 	/**
-	 * An inner class, so it keeps a strong reference to the enclosing OldUserEnter. Here what 94
-	 * means login success, whereas in LoginHandler 94 carries the security questions.
+	 * An inner class, so it keeps a strong reference to the enclosing OldUserEnter. U1005 (flag 3) sends what
+	 * 3 for login success and 4 with failmsg for a refusal, as it does to LoginHandler.
 	 */
 	public class Userenterhandler extends Handler
 	{
@@ -149,7 +149,7 @@ public class OldUserEnter extends Activity implements View.OnClickListener, Acti
 		{
 			switch (msg.what)
 			{
-				case 94:// 数据請求成功
+				case 3:// 数据請求成功
 				{
 					ToolsSystem.debug("E", "qpaile",
 							"OldUserActivity");
@@ -157,7 +157,7 @@ public class OldUserEnter extends Activity implements View.OnClickListener, Acti
 					// current user ID as LoginActivity does. It then moves on to MoreUserInfo.
 					Global.isLogin = true;
 					Colleague_User.insertUser(OldUserEnter.this);
-					Intent intent = new Intent(OldUserEnter.this, MoreUserInfo.class);
+					Intent intent = new Intent(OldUserEnter.this, MoreUserInfo.class).putExtra("tag", "modify");
 					OldUserEnter.this.startActivity(intent);
 					OldUserEnter.this.finish();
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -167,7 +167,7 @@ public class OldUserEnter extends Activity implements View.OnClickListener, Acti
 					}
 					break;
 				}
-				case 95:
+				case 4:
 				{
 					// In this handler the wait dialog is closed before any toast is shown.
 					if ((ToolsSystem.wait_Dialog != null) && (ToolsSystem.wait_Dialog.isShowing()))
