@@ -15,6 +15,11 @@ public class Yobvqc {
 		currentUserID = userID;
 	}
 
+	/** The user set last (for a test to see). */
+	public static String getCurrentUserID() {
+		return currentUserID;
+	}
+
 	/** Answers with the offers of that page: none, as no offer server is reached. */
 	public static void getAdList(Context context, AdType type, int page, GetAdListListener listener) {
 		listener.getAdListSucceeded(new ArrayList<Object>());
