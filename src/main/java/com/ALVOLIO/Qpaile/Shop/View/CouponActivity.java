@@ -239,13 +239,13 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 			final CouponActivity this_coupon = coupon.get();
 			Bundle data;
 			switch (msg.what) {
-				// 93 re-requests the current page, but only when a category is set.
+				// 93 requests the first page of the chosen category, but only when a category is set.
 				case 93:
 					if(!Global.Coupon_Menu_id.equals("")) {
 						if(ToolsSystem.checkNetWork(this_coupon)){
 							ToolsSystem.pbar(this_coupon, this_coupon.getString(R.string.wait), true);
 							S1011 task = new S1011();
-							task.page = this_coupon.page;
+							task.page = this_coupon.page = 1;
 							task.coupon_cid = Global.Coupon_Menu_id;
 							task.context = this_coupon;
 							task.start();
@@ -293,6 +293,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 					// no_goods shows only when both the new page and the whole list are empty.
 					if(list.size() == 0 && this_coupon.goodslist.size() == 0) {
 						this_coupon.no_goods.setText(this_coupon.getString(R.string.no_goods));
+						this_coupon.no_goods.setVisibility(View.VISIBLE);
 					} else {
 						this_coupon.no_goods.setVisibility(View.GONE);
 					}

@@ -271,7 +271,7 @@ public class MainCashActivity extends Activity implements OnClickListener{
     	    		}
     	    		break;
     	    		
-    	    	case 4:
+    	    	case 95:
     	    		if(ToolsSystem.wait_Dialog != null){
     					if(ToolsSystem.wait_Dialog.isShowing()){
     						ToolsSystem.wait_Dialog.dismiss();
