@@ -26,6 +26,7 @@ import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.Shop.View.CashActivity;
 import com.ALVOLIO.Qpaile.Shop.View.DealSuccActivity;
 import com.ALVOLIO.Qpaile.Shop.View.ExchangeActivity;
+import com.ALVOLIO.Qpaile.Shop.View.GoodsActivity;
 import com.ALVOLIO.Qpaile.Shop.View.GoodsDetailActivity;
 import com.ALVOLIO.Qpaile.Shop.View.MainShopActivity;
 import com.ALVOLIO.Qpaile.Shop.View.OrderCashDetailsActivity;
@@ -105,6 +106,7 @@ public class ShopJobsTest {
 		Global.Coupon_Menu_id = "";
 		Global.Order_Menu_id = -1;
 		Global.carrier_type = "0";
+		GoodsActivity.page = 1;
 		app = AppRunner.withServer();
 		state = StandInServer.getState();
 		shop = ShopCodes.shop(state);
