@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in server: the account codes. U1000 terms, U1001 SMS code (kept in the area "sms", phone to
- * code: the phone's part), U1002 code check, U1003 security questions, U1004 registration, U1007
+ * code: the phone's part), the code check (ShopCodes' U1002 uses it), U1003 security questions, U1004 registration, U1007
  * password check, U1008 profile, U1010 answer check (area "reset": device to username), U1009 new
  * password for the account whose answer this device checked.
  */
@@ -20,10 +20,6 @@ public class AccountCodes {
 	static void register(Map<String, Code> codes) {
 		codes.put("U1000", c -> new JSONObject().put("ruleurl", c.state.seed.getJSONObject("account").getString("rule")));
 		codes.put("U1001", AccountCodes::sendCode);
-		codes.put("U1002", c -> {
-			code(c);
-			return new JSONObject();
-		});
 		codes.put("U1003", AccountCodes::questions);
 		codes.put("U1004", AccountCodes::join);
 		codes.put("U1007", c -> {

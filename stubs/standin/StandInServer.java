@@ -33,6 +33,7 @@ public class StandInServer {
 		StartCodes.register(CODES);
 		MainCodes.register(CODES);
 		AccountCodes.register(CODES);
+		ShopCodes.register(CODES);
 	}
 
 	private static HttpServer server;
