@@ -13,6 +13,8 @@ public class Call {
 	/** Whether the body's md5 matched (else the body is empty and the request is refused). */
 	public boolean intact;
 	public State state;
+	/** The posted form's fields (a multipart upload's file as ISO-8859-1 text, by its field name). */
+	public java.util.Map<String, String> form;
 	/** The server's own address, e.g. http://127.0.0.1:18090/ */
 	public String base;
 

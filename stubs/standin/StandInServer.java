@@ -32,6 +32,7 @@ public class StandInServer {
 	static {
 		StartCodes.register(CODES);
 		MainCodes.register(CODES);
+		SocialCodes.register(CODES);
 	}
 
 	private static HttpServer server;
@@ -119,11 +120,12 @@ public class StandInServer {
 					}
 				}).start();
 			} else if (ex.getRequestMethod().equals("POST")) {
-				String request = form(ex).get("request");
+				Map<String, String> form = form(ex);
+				String request = form.get("request");
 				if (request == null) {
 					send(ex, 400, "text/plain", "no request".getBytes("UTF-8"));
 				} else {
-					send(ex, 200, "text/plain; charset=utf-8", answer(request).getBytes("UTF-8"));
+					send(ex, 200, "text/plain; charset=utf-8", answer(request, form).getBytes("UTF-8"));
 				}
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Png.solid(path));
@@ -145,8 +147,9 @@ public class StandInServer {
 	}
 
 	/** The reply to one request: its code's answer, or FAIL with failmsg. */
-	static String answer(String request) throws Exception {
+	static String answer(String request, Map<String, String> form) throws Exception {
 		Call call = Protocol.decode(request);
+		call.form = form;
 		if (!call.intact) {
 			return Protocol.encode(call.code, false, Fail.info("数据校验失败"));
 		}
@@ -183,6 +186,19 @@ public class StandInServer {
 			out.write(buf, 0, n);
 		}
 		Map<String, String> fields = new HashMap<String, String>();
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		if (type.contains("boundary=")) {
+			// multipart/form-data: each part's value; a file's bytes kept as ISO-8859-1 text
+			for (String part : out.toString("ISO-8859-1").split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head > 0 && part.contains("name=\"")) {
+					String value = part.substring(head + 4).replaceAll("\r\n$", "");
+					String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+					fields.put(name, part.substring(0, head).contains("filename=") ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+				}
+			}
+			return fields;
+		}
 		for (String pair : out.toString("UTF-8").split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
