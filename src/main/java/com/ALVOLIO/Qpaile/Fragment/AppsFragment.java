@@ -519,7 +519,7 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 			task.start();
 			M1001 task_1001 = new M1001();
 			task_1001.menu_link="22222";
-			task.context=getActivity();
+			task_1001.context=getActivity();
 			task_1001.start();
 		}else{
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
