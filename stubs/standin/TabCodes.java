@@ -16,14 +16,17 @@ import org.json.JSONObject;
 public class TabCodes {
 
 	static void register(Map<String, Code> codes) {
+		// A1006 and A1004 also serve the ad steps: what is not about an offer-wall app or a poll of
+		// the votes tab goes on to the handler registered before, if there is one.
+		Code adApp = codes.get("A1006"), adVote = codes.get("A1004");
 		codes.put("A1000", TabCodes::apps);
-		codes.put("A1006", TabCodes::download);
+		codes.put("A1006", call -> adApp != null && offer(call) == null ? adApp.answer(call) : download(call));
 		codes.put("A1012", TabCodes::myApps);
 		codes.put("A1007", TabCodes::installed);
 		codes.put("O1003", TabCodes::polls);
 		codes.put("O1004", TabCodes::pollBanner);
 		codes.put("O1005", TabCodes::poll);
-		codes.put("A1004", TabCodes::vote);
+		codes.put("A1004", call -> adVote != null && poll(call, call.get("vote_idx")) == null ? adVote.answer(call) : vote(call));
 		codes.put("O2000", TabCodes::themes);
 		codes.put("O2002", TabCodes::questions);
 		codes.put("O2001", TabCodes::answers);
@@ -80,10 +83,15 @@ public class TabCodes {
 		return new JSONObject().put("ads_top", seed(call, "apps", "top")).put("ads_list", list);
 	}
 
+	/** The offer-wall app the request names, or null. */
+	static JSONObject offer(Call call) throws Exception {
+		return find(seed(call, "apps", "list"), "adidx", call.get("adidx"));
+	}
+
 	/** Grants the download of an app still offered; it is then among the user's apps. */
 	static JSONObject download(Call call) throws Exception {
 		State.User user = call.needUser();
-		if (find(seed(call, "apps", "list"), "adidx", call.get("adidx")) == null) {
+		if (offer(call) == null) {
 			throw new Fail("该应用已下架");
 		}
 		mark(call, "dl/" + user.username + "/" + call.get("adidx"));
@@ -111,7 +119,7 @@ public class TabCodes {
 	/** The reward for an app the user downloaded and installed, once. */
 	static JSONObject installed(Call call) throws Exception {
 		State.User user = call.needUser();
-		JSONObject app = find(seed(call, "apps", "list"), "adidx", call.get("adidx"));
+		JSONObject app = offer(call);
 		String key = user.username + "/" + call.get("adidx");
 		if (app == null || n(call, "dl/" + key) == 0) {
 			throw new Fail("请先下载该应用");
@@ -171,9 +179,13 @@ public class TabCodes {
 		return new JSONObject().put("result", result);
 	}
 
+	static JSONObject poll(Call call, String idx) throws Exception {
+		return find(seed(call, "tabs", "polls"), "vote_idx", idx);
+	}
+
 	/** A poll with its options' shares of the votes. */
 	static JSONObject poll(Call call) throws Exception {
-		JSONObject poll = find(seed(call, "tabs", "polls"), "vote_idx", call.get("vote_idx"));
+		JSONObject poll = poll(call, call.get("vote_idx"));
 		if (poll == null) {
 			throw new Fail("该投票已结束");
 		}
@@ -192,7 +204,7 @@ public class TabCodes {
 	/** Counts the user's one vote in a poll, pays its reward and gives each option's share. */
 	static JSONObject vote(Call call) throws Exception {
 		State.User user = call.needUser();
-		JSONObject poll = find(seed(call, "tabs", "polls"), "vote_idx", call.get("vote_idx"));
+		JSONObject poll = poll(call, call.get("vote_idx"));
 		JSONObject option = poll == null ? null : find(poll.getJSONArray("options"), "idx", call.get("vote_option_idxs"));
 		if (option == null) {
 			throw new Fail("请选择投票选项");

@@ -12,11 +12,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ALVOLIO.Qpaile.AppRunner;
+import com.ALVOLIO.Qpaile.Fragment.CaiFragment;
+import com.ALVOLIO.Qpaile.Fragment.GameFragment;
+import com.ALVOLIO.Qpaile.Fragment.KuaiFragment;
+import com.ALVOLIO.Qpaile.Fragment.ShuangFragment;
+import com.ALVOLIO.Qpaile.Fragment.XinFragment;
 import com.ALVOLIO.Qpaile.Mode.LeftMenuContact;
 import com.ALVOLIO.Qpaile.Mode.UserContact;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.UI.PullToRefreshBase;
+import com.ALVOLIO.Qpaile.View.ADVoteActivity;
 import com.ALVOLIO.Qpaile.View.MainPageActvity;
+import com.ALVOLIO.Qpaile.View.VotePictureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +42,16 @@ abstract class TabJobs {
 
 	@Before
 	public void startToMainPage() {
-		// The tab list is static and only appended to: a new process starts with it empty.
+		// A new process starts with the static tab list empty and no screen of an earlier test
+		// (those are never destroyed here) left in the statics that route replies and keys.
 		MainPageActvity.fragments.clear();
+		VotePictureActivity.instance = null;
+		ADVoteActivity.instance = null;
+		GameFragment.instance = null;
+		KuaiFragment.instance = null;
+		ShuangFragment.instance = null;
+		CaiFragment.instance = null;
+		XinFragment.instance = null;
 		app = AppRunner.withServer();
 		Activity guide = app.startApp();
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);

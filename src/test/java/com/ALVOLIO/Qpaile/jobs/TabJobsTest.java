@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ALVOLIO.Qpaile.AppRunner;
@@ -15,9 +19,13 @@ import com.ALVOLIO.Qpaile.Global.FilePath;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.UI.PullToRefreshBase;
 import com.ALVOLIO.Qpaile.View.AppListActivity;
+import com.ALVOLIO.Qpaile.View.QNAActivity;
+import com.ALVOLIO.Qpaile.View.VoteActivity;
+import com.ALVOLIO.Qpaile.View.VotePictureActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -81,5 +89,77 @@ public class TabJobsTest extends TabJobs {
 		toast("恭喜获得200积分和2 金币");
 		assertEquals(point + 200, user().point);
 		assertTrue(rows(list).contains("开启"));
+	}
+
+	@Test
+	public void votesTabOpensAPollAndCountsTheVote() throws Exception {
+		View tab = tab("88888");
+		ListView list = list(tab);
+		tap(list, "你最喜欢的夏日饮品？");
+		until(() -> app.current() instanceof VoteActivity);
+		Activity poll = app.current();
+		assertEquals(1, ((ViewPager) tab.findViewById(R.id.guidePages)).getAdapter().getCount());
+		poll.findViewById(R.id.vote).performClick();
+		toast("请先选择投票项");
+		ListView options = (ListView) poll.findViewById(R.id.list);
+		tap(options, "咖啡");
+		poll.findViewById(R.id.vote).performClick();
+		toast("恭喜获得10 积分");
+		assertTrue(rows(options).contains("2:咖啡"));
+		poll.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		tap(list, "你最喜欢的夏日饮品？");
+		until(() -> app.current() != poll && app.current() instanceof VoteActivity);
+		options = (ListView) app.current().findViewById(R.id.list);
+		assertEquals(Arrays.asList("1:奶茶", "60%", "2:咖啡", "40%", "3:果汁", "0%"), rows(options));
+	}
+
+	@Test
+	public void aPicturePollVotesByItsOptionsButton() throws Exception {
+		ListView list = list(tab("88888"));
+		tap(list, "最美的风景照");
+		until(() -> app.current() instanceof VotePictureActivity);
+		Activity poll = app.current();
+		tap((ListView) poll.findViewById(R.id.list), "海岛").findViewById(R.id.votebutton).performClick();
+		toast("恭喜获得20积分和1 金币");
+		poll.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		tap(list, "最美的风景照");
+		until(() -> app.current() != poll && app.current() instanceof VotePictureActivity);
+		assertTrue(AppRunner.texts(app.current().getWindow().getDecorView()).containsAll(Arrays.asList("3人参与", "已投票")));
+	}
+
+	@Test
+	public void aQuestionnaireAnsweredInFullPaysOnceAndIsThenRefused() throws Exception {
+		ListView list = list(tab("wenjuan"));
+		long point = user().point;
+		tap(list, "手机使用习惯调查");
+		until(() -> app.current() instanceof QNAActivity);
+		Activity qna = app.current();
+		ListView answers = (ListView) qna.findViewById(R.id.list);
+		TextView next = (TextView) qna.findViewById(R.id.next);
+		until(() -> rows(answers).contains("一到三小时"));
+		next.performClick();
+		toast("请选择答案");
+		tap(answers, "一到三小时");
+		next.performClick();
+		assertEquals("提交", next.getText().toString());
+		tap(answers, "玩游戏");
+		next.performClick();
+		toast("恭喜获得50积分和1 金币");
+		until(qna::isFinishing);
+		assertEquals(point + 50, user().point);
+		until(() -> rows(list).contains("剩余87份"));
+		tap(list, "【已参与】手机使用习惯调查");
+		toast("已参与");
+	}
+
+	@Test
+	public void newsTabLoadsTheNextPageAtTheListsEnd() throws Exception {
+		ListView list = list(tab("44444"));
+		until(() -> rows(list).contains("娱乐：新片上映"));
+		assertFalse(rows(list).contains("生活：垃圾分类指南"));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		app.settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(list).contains("生活：垃圾分类指南"));
 	}
 }
