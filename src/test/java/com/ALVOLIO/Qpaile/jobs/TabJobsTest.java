@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ALVOLIO.Qpaile.AppRunner;
 import com.ALVOLIO.Qpaile.Global.FilePath;
@@ -48,9 +48,11 @@ public class TabJobsTest extends TabJobs {
 	@Test
 	public void appsTabListsAppsNotInstalledAndDownloadsOne() throws Exception {
 		install("com.qpaile.demo.tianqi");
-		ListView list = list(tab("22222"));
+		View tab = tab("22222");
+		ListView list = list(tab);
 		tap(list, "天天消消乐");
 		assertFalse(rows(list).contains("随身天气"));
+		assertEquals(1, ((ViewPager) tab.findViewById(R.id.guidePages)).getAdapter().getCount());
 		toast("开始下载…");
 		File apk = new File(FilePath.fileapk, "xiaoxiaole.apk");
 		until(apk::exists);
@@ -59,8 +61,7 @@ public class TabJobsTest extends TabJobs {
 
 	@Test
 	public void appsTabRefusesAWithdrawnAppAndOpensTheOffers() throws Exception {
-		View tab = tab("22222");
-		ListView list = list(tab);
+		ListView list = list(tab("22222"));
 		until(() -> rows(list).contains("随身天气"));
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals("没有更多了", ((TextView) footer.findViewById(R.id.title)).getText().toString());
