@@ -139,9 +139,11 @@ public class TabPlayJobsTest extends TabJobs {
 
 	@Test
 	public void gameHubShowsTheUsersWealthAndOpensALottery() throws Exception {
+		user().point = 4321;
+		user().coin = 12;
 		ListView hub = list(tab("33333"));
 		until(() -> rows(hub).contains("快3"));
-		assertTrue(rows(hub).contains("我的财富:" + user().coin + "金币, " + user().point + "积分"));
+		assertTrue(rows(hub).contains("我的财富:12金币, 4,321积分"));
 		tap(hub, "快3");
 		app.settle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KuaiFragment);
