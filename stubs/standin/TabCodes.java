@@ -355,7 +355,7 @@ public class TabCodes {
 
 	/** The user's scans: the day and the reward of each. */
 	static List<JSONObject> records(Call call) {
-		return call.state.area("qr", ArrayList::new);
+		return call.state.area("tabs.qr", ArrayList::new);
 	}
 
 	/** The reward of a scanned code, once per user; a code scanned before gets failmsg. */
@@ -387,7 +387,7 @@ public class TabCodes {
 		return new JSONObject().put("qr_records", list);
 	}
 
-	/** The game hub: the user's wealth with the lottery titles, and the lotteries. */
+	/** The game hub: the user's wealth with the row titles, and the lotteries (bet counts: none here). */
 	static JSONObject hub(Call call) throws Exception {
 		State.User user = call.needUser();
 		JSONObject hub = call.state.seed.getJSONObject("tabs").getJSONObject("hub");
