@@ -35,6 +35,7 @@ public class StandInServer {
 		AccountCodes.register(CODES);
 		ShopCodes.register(CODES);
 		SocialCodes.register(CODES);
+		TabCodes.register(CODES);
 	}
 
 	private static HttpServer server;
