@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in server: the main page's first codes (M1002 left menu, U1020 account panel, B1000
- * switches, A3000 ads, M1001 section notices, W1001 promo image).
+ * switches, A3000 ads, M1001 section notices, W1001 promo image, A105 slot app version).
  */
 public class MainCodes {
 	/** Ads in one page of A3000. */
@@ -104,6 +104,14 @@ public class MainCodes {
 	static JSONObject popup(Call call) throws Exception {
 		String image = call.state.popup != null ? call.state.popup : call.state.seed.optString("popup");
 		return new JSONObject().put("image", image);
+	}
+
+	/** The slot app's newest version and its download (A105, answered in plain JSON). */
+	static JSONObject slot(Call call) throws Exception {
+		if (!call.intact) {
+			return new JSONObject().put("result", "0").put("result_msg", "数据校验失败");
+		}
+		return new JSONObject().put("result", "1").put("version", call.state.seed.getJSONObject("version").getJSONObject("slot"));
 	}
 
 	/** The newest notice (type "notice") or activity: title, url (the list), view_url and idx. */

@@ -123,7 +123,7 @@ public class StandInServer {
 				if (request == null) {
 					send(ex, 400, "text/plain", "no request".getBytes("UTF-8"));
 				} else {
-					send(ex, 200, "text/plain; charset=utf-8", answer(request).getBytes("UTF-8"));
+					send(ex, 200, "text/plain; charset=utf-8", (path.endsWith("/slotmachine.php") ? slot(request) : answer(request)).getBytes("UTF-8"));
 				}
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Png.solid(path));
@@ -163,6 +163,14 @@ public class StandInServer {
 				return Protocol.encode(call.code, false, fail.info);
 			}
 		}
+	}
+
+	/** The slot game's own server (A105, reached as a proxy for its fixed address): plain JSON. */
+	static synchronized String slot(String request) throws Exception {
+		Call call = Protocol.decode(request);
+		call.state = state;
+		call.base = base;
+		return MainCodes.slot(call).toString();
 	}
 
 	/** A small page for the addresses the app opens in a WebView (help, notices, rules). */

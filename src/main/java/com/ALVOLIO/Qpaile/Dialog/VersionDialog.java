@@ -18,6 +18,7 @@ import com.ALVOLIO.Qpaile.Task.U1012;
 import com.ALVOLIO.Qpaile.Tools.Setup;
 import com.ALVOLIO.Qpaile.Tools.ToolsSystem;
 import com.ALVOLIO.Qpaile.View.ShowViewActivity;
+import com.ALVOLIO.Qpaile.View.WebStartActivity;
 
 public class VersionDialog {
     public static Dialog version;
@@ -83,11 +84,10 @@ public class VersionDialog {
         cancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 VersionDialog.version.dismiss();
-                // Declining hands over to U1012 with the "showview" path and the value of
-                // ShowViewActivity.first_lanuch at click time.
+                // Declining hands over to U1012, answering the start screen the dialog shows on,
+                // with the value of ShowViewActivity.first_lanuch at click time.
                 U1012 task = new U1012();
-                task.path = "showview";
-                task.instace = "showview";
+                task.path = task.instace = context instanceof WebStartActivity ? "WebViewStart" : "showview";
                 task.first_lanuch = ShowViewActivity.first_lanuch;
                 task.context = context;
                 task.start();
