@@ -32,6 +32,7 @@ public class StandInServer {
 	static {
 		StartCodes.register(CODES);
 		MainCodes.register(CODES);
+		GameCodes.register(CODES);
 	}
 
 	private static HttpServer server;

@@ -372,8 +372,8 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 			seekbar.setSecondaryProgress(0);
 		}else{
 			multiple.setText(seekbar.getProgress()+"");
-		    // The displayed amount is progress times 100, e.g. progress 4 shows 400.
-		    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf(seekbar.getProgress()*100))+getString(R.string.fen));
+		    // The displayed amount is progress times Global.consume_point, e.g. progress 4 at 100 shows 400.
+		    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf(seekbar.getProgress()*Global.consume_point))+getString(R.string.fen));
 		    // A new bet is stored only while the entry's current bet_now is at most 100.
 		    if(GameService.list.get(no_bet).getBet_now() <= 100)
 		     GameService.list.get(no_bet).setBet_now(seekbar.getProgress());
@@ -453,7 +453,7 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
         	seekbar.setProgress(seekbar.getProgress()-1);
 			seekbar.setSecondaryProgress(seekbar.getSecondaryProgress()-1);
 			multiple.setText(seekbar.getProgress()+"");
-     	    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf((seekbar.getProgress())*100))+getString(R.string.score));
+     	    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf((seekbar.getProgress())*Global.consume_point))+getString(R.string.score));
      	    if(menu.isShown()){
 			  menu.setVisibility(View.GONE);
 		    }
@@ -461,7 +461,7 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 		case R.id.add_bt:
 			seekbar.setProgress(seekbar.getProgress()+1);
 			multiple.setText(seekbar.getProgress()+"");
-     	    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf(seekbar.getProgress()*100))+getString(R.string.score));
+     	    usedpoint.setText(getString(R.string.Betting)+":"+ToolsSystem.formatNumber(String.valueOf(seekbar.getProgress()*Global.consume_point))+getString(R.string.score));
      	    if(menu.isShown()){
 			  menu.setVisibility(View.GONE);
 		   }

@@ -741,6 +741,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 			break;
 			
 		case R.id.clean:
+			select_num = 0;
 			totle.setText(ToolsGame.totle(2, getActivity()));
 			for(int i = 0;i < Kuai_Item_one.array_andvalues.size();i++){
 				Kuai_Item_one.array_andvalues.get(i).setSelect(false);

@@ -591,7 +591,7 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 			if (menu.isShown()) {
 				menu.setVisibility(View.GONE);
 			}
-			blue_no = 1;
+			blue_no = select_blue ? 0 : 1;
 			blueadapter.notifyDataSetChanged();
 			usedpoint.setText(getString(R.string.manual) + ":" + ToolsSystem.formatNumber(String.valueOf(Global.S_select)) + getString(R.string.score));
 		}

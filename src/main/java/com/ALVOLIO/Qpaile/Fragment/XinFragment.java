@@ -36,7 +36,6 @@ import com.ALVOLIO.Qpaile.Global.Global;
 import com.ALVOLIO.Qpaile.Mode.UserContact;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.Service.GameService;
-import com.ALVOLIO.Qpaile.Shuang.View.ShuangBettingActivity;
 import com.ALVOLIO.Qpaile.Task.M1001;
 import com.ALVOLIO.Qpaile.Task.U1020;
 import com.ALVOLIO.Qpaile.Task.X1004;
@@ -390,7 +389,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 			if (menu.isShown()) {
 				menu.setVisibility(View.GONE);
 			}
-			// Game_type 0 or 1 sends the user back to ShuangBettingActivity instead of leaving
+			// Game_type 0 or 1 sends the user back to XinBettingActivity instead of leaving
 			// this screen. Only type 0 also clears the balls. Resetting to -1 makes the next back
 			// press take the normal path.
 			if (Global.Game_type == 0
@@ -404,7 +403,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 					}
 				}
 				startActivity(new Intent(getActivity(),
-						ShuangBettingActivity.class).putExtra("tag", tag));
+						XinBettingActivity.class).putExtra("tag", tag));
 				getActivity().overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);
 				usedcoin.setText("");
@@ -501,7 +500,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 					}
 				}
 				startActivity(new Intent(getActivity(),
-						ShuangBettingActivity.class).putExtra("tag", tag));
+						XinBettingActivity.class).putExtra("tag", tag));
 				getActivity().overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);
 				usedcoin.setText("");

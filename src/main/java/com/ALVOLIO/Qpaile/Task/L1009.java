@@ -77,7 +77,7 @@ public class L1009 extends Volley {
 							temp.getString("group_no"),
 							temp.getString("number"),
 							temp.getString("quantity"),
-							temp.getString("betting _point"),
+							temp.getString("betting_point"),
 							temp.getString("earned_point"), 1,
 							temp.getString("name"));
 					list.add(contact);

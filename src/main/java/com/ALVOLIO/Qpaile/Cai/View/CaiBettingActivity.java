@@ -86,9 +86,9 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 				+ ToolsSystem.formatNumber(UserContact.getUser().getTotal_point()) + getString(R.string.score));
 		// 跳转过来时list进行处理数据
 		if(GameService.caibet.size()>=1){
-			// Drops the trailing entry, taken to be the placeholder, before rows are rebuilt. The
-			// size check covers a caibet left empty by the home exits.
-			GameService.caibet.remove(GameService.caibet.size()-1);
+			// Drops the earlier rows and the placeholder: the rows are rebuilt below from each
+			// number's bet_now, which the random add and the delete keep in step.
+			GameService.caibet.clear();
 		}
 		
 		// Every number is deselected. Each with a nonzero bet_now gets a row whose point is

@@ -94,7 +94,7 @@ public class BetAdapter extends BaseAdapter {
 		viewholder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameService.bet.remove(position);
+				KuaiBettingActivity.instance.temp -= GameService.bet.remove(position).getBets_no();
 				KuaiBettingActivity.instance.adapter.notifyDataSetChanged();
 				KuaiBettingActivity.instance.total.setText(ToolsGame.totle(1, KuaiBettingActivity.instance));
 			}

@@ -44,9 +44,9 @@ public class KuaiBettingActivity extends Activity implements
 	private RelativeLayout select, m_select;
 	
 	/**
-	 * Running sum of bets_no over the shared list. The blank last row adds 0.
+	 * Running sum of bets_no over the shared list. The blank last row adds 0; a deleted row takes its count off.
 	 */
-	private int temp = 0;
+	public int temp = 0;
 	public BetAdapter adapter;
 	private QpaileListView codelist;
 	private TextView clean, top;

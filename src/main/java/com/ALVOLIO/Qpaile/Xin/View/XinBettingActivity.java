@@ -224,8 +224,8 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 		list.setSelection(list.getCount() - 1);
 
 		// Counts every entry except the footer. All three type branches add the same
-		// Global.Xin_coin, so three bets add 3 × Global.Xin_coin whatever their type. The counters
-		// are static and are not reset here, so they add to whatever earlier code left in them.
+		// Global.Xin_coin, so three bets add 3 × Global.Xin_coin whatever their type.
+		int_zhu = int_coin = 0;
 		for (int temp = 0; temp < (GameService.xinlist.size() - 1); temp++) {
 			int_zhu++;
 			if (GameService.xinlist.get(temp).getType().equals("1")) {

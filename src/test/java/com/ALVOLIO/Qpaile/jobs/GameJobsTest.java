@@ -1,0 +1,105 @@
+package com.ALVOLIO.Qpaile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ALVOLIO.Qpaile.Cai.View.CaiBettingActivity;
+import com.ALVOLIO.Qpaile.Cai.View.MyBetActivity;
+import com.ALVOLIO.Qpaile.Cai.View.MyBetDetailActivity;
+import com.ALVOLIO.Qpaile.Kuai.View.KuaiBettingActivity;
+import com.ALVOLIO.Qpaile.Kuai.View.KuaiMyBetActivtiy;
+import com.ALVOLIO.Qpaile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.GameCodes;
+import standin.StandInServer;
+
+/** Cai (16 numbers) and Kuai (fast 3) from the left menu, and the rules of their slips. */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest extends LotteryJobs {
+
+	/** Picks a Cai number with a stake of two; returns the board. */
+	View caiPick() {
+		View board = open("shiliucai");
+		tap(board, R.id.cai, 3);
+		board.findViewById(R.id.add_bt).performClick();
+		board.findViewById(R.id.add_bt).performClick();
+		return board;
+	}
+
+	@Test
+	public void caiBetIsChargedListedAndPaidOnTheDraw() {
+		View board = caiPick();
+		assertEquals("投注:100积分", ((TextView) board.findViewById(R.id.usedpoint)).getText().toString());
+		Activity slip = click(board.findViewById(R.id.enter_bt));
+		assertTrue(texts(slip).contains("2注:100积分"));
+		Activity history = click(slip.findViewById(R.id.enter_bt));
+		assertEquals(MyBetActivity.class, history.getClass());
+		assertTrue(texts(history).containsAll(Arrays.asList("1305期", "等待开奖")));
+		assertEquals(4900, user.point);
+		GameCodes.draw(StandInServer.getState(), "cai", "4");
+		Activity detail = row(history, 1);
+		assertEquals(MyBetDetailActivity.class, detail.getClass());
+		assertTrue(texts(detail).toString(), texts(detail).contains("+1,400积分"));
+		assertEquals(6300, user.point);
+	}
+
+	@Test
+	public void caiRankingsShowTheBetsPlacedAndWon() {
+		GameCodes.Bet bet = new GameCodes.Bet();
+		bet.user = "laoyonghu";
+		bet.group = "1305";
+		bet.number = "09";
+		bet.quantity = 3;
+		bet.cost = 150;
+		GameCodes.game(StandInServer.getState(), "cai").bets.add(bet);
+		GameCodes.draw(StandInServer.getState(), "cai", "9");
+		Activity top = click(open("shiliucai").findViewById(R.id.top));
+		assertTrue(texts(top).toString(), texts(top).containsAll(Arrays.asList("老用户", "2,100")));
+		click(top.findViewById(R.id.bonus_top));
+		assertTrue(texts(top).containsAll(Arrays.asList("老用户", "2,100")));
+	}
+
+	@Test
+	public void caiSlipRefusesAnEmptyPickAndAShortBalance() {
+		View board = open("shiliucai");
+		board.findViewById(R.id.enter_bt).performClick();
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironmentString(R.string.select_zhu)));
+		user.point = 60;
+		tap(board, R.id.cai, 0);
+		board.findViewById(R.id.add_bt).performClick();
+		board.findViewById(R.id.add_bt).performClick();
+		Activity slip = click(board.findViewById(R.id.enter_bt));
+		assertEquals(slip, click(slip.findViewById(R.id.enter_bt)));
+		assertTrue(ShadowToast.showedToast("积分不足"));
+		assertEquals(60, user.point);
+	}
+
+	/** Going back to the board for more picks and returning keeps one row per number. */
+	@Test
+	public void caiSlipCountsEachPickOnceOnReturn() {
+		View board = caiPick();
+		Activity slip = click(board.findViewById(R.id.enter_bt));
+		click(slip.findViewById(R.id.select));
+		tap(board, R.id.cai, 5);
+		board.findViewById(R.id.add_bt).performClick();
+		slip = click(board.findViewById(R.id.enter_bt));
+		assertEquals(CaiBettingActivity.class, slip.getClass());
+		assertTrue(texts(slip).toString(), texts(slip).contains("3注:150积分"));
+	}
+
+	static String RuntimeEnvironmentString(int id) {
+		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+	}
+}
