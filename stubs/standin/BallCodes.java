@@ -3,11 +3,9 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -17,10 +15,8 @@ import org.json.JSONObject;
  * Stand-in server: the ball games, 6 red balls of 33 and 1 blue of 16. Shuang (paid in points, won
  * in coins): D1000 the group on sale, D1006 prices, D1002 bet, D1007 my groups, D1008 one group,
  * D1005 rankings, D1004 help. Xin (paid and won in coins): X1005 price and sale switch, X1004 the
- * group, X1000 bet, X1001 my groups, X1002 one group, X1006 help and agreement. U1023 tells whether
- * a deal needs the SMS check (need_auth "1", today_auth 0 until the user passes U1002 today);
- * U1001 and U1002 stand here for the account's own (area "sms": phone to code) where none is
- * registered.
+ * group, X1000 bet, X1001 my groups, X1002 one group, X1006 help and agreement (the deal's SMS
+ * check, U1023 and U1001/U1002, is the shop's and the account's).
  */
 public class BallCodes {
 
@@ -39,9 +35,6 @@ public class BallCodes {
 		codes.put("X1001", BallCodes::xinGroups);
 		codes.put("X1002", BallCodes::xinGroup);
 		codes.put("X1006", c -> data(new JSONObject().put("help", c.url("page/xin/help")).put("xieyi", c.url("page/xin/agreement"))));
-		codes.putIfAbsent("U1023", BallCodes::auth);
-		codes.putIfAbsent("U1001", BallCodes::sendCode);
-		codes.putIfAbsent("U1002", BallCodes::checkCode);
 	}
 
 	static GameCodes.Game game(Call call, String name) {
@@ -239,39 +232,5 @@ public class BallCodes {
 					.put("chupiao", bet.won < 0 ? "1" : "2").put("award_stat", bet.won > 0 ? "1" : "0").put("win", bet.won > 0 ? "2" : "1"));
 		}
 		return data.length() == 0 ? data("") : data(data);
-	}
-
-	// The SMS check of a deal
-
-	static Map<String, String> area(Call call, String name) {
-		return call.state.area(name, HashMap::new);
-	}
-
-	/** Whether the user's deal needs the SMS check: until the user passes it today. */
-	static JSONObject auth(Call call) throws Exception {
-		State.User user = call.needUser();
-		return new JSONObject().put("title_1", "安全验证").put("title_2", "短信验证").put("msg_1", "为了您的账户安全，请进行短信验证")
-				.put("msg_2", "验证码将发送至您绑定的手机").put("hphone", user.hphone).put("need_auth", "1")
-				.put("today_auth", State.now().substring(0, 10).equals(area(call, "verified").get(user.username)) ? 1 : 0);
-	}
-
-	static JSONObject sendCode(Call call) throws Exception {
-		String phone = call.get("hphone");
-		if (!phone.matches("1\\d{10}")) {
-			throw new Fail("手机号码格式不正确");
-		}
-		area(call, "sms").put(phone, String.valueOf(100000 + new Random().nextInt(900000)));
-		return new JSONObject().put("msg", "验证码已发送至" + phone);
-	}
-
-	static JSONObject checkCode(Call call) throws Exception {
-		String sent = area(call, "sms").get(call.get("hphone"));
-		if (sent == null || !sent.equals(call.get("authcode"))) {
-			throw new Fail("验证码错误");
-		}
-		if (call.user() != null) {
-			area(call, "verified").put(call.user().username, State.now().substring(0, 10));
-		}
-		return new JSONObject();
 	}
 }

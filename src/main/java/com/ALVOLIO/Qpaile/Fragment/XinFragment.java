@@ -411,7 +411,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 			} else if (tag.equals("main")) {
 				if (getActivity() instanceof MainPageActvity) {
 					MainPageActvity ma = (MainPageActvity) getActivity();
-					ma.switchContent(12);
+					ma.switchContent(5);
 				}
 				FragmentTransaction transaction = getFragmentManager()
 						.beginTransaction();

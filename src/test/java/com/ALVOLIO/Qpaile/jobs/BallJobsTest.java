@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.ALVOLIO.Qpaile.Fragment.XinFragment;
 import com.ALVOLIO.Qpaile.R;
+import com.ALVOLIO.Qpaile.Service.GameService;
 import com.ALVOLIO.Qpaile.Shuang.View.ShuangBettingActivity;
 import com.ALVOLIO.Qpaile.Shuang.View.ShuangResDetailsActivity;
 import com.ALVOLIO.Qpaile.Shuang.View.ShuangResultActivity;
@@ -23,7 +24,6 @@ import com.ALVOLIO.Qpaile.Xin.View.XinResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,19 +79,15 @@ public class BallJobsTest extends LotteryJobs {
 		View board = open("ssq");
 		pickTicket(board);
 		tap(board, R.id.red_ball, 1);
-		assertTrue(!GameServiceRed(1));
+		assertTrue(!GameService.redlist.get(1).isSelect());
 		tap(board, R.id.blue_ball, 6);
 		board.findViewById(R.id.enter).performClick();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_ball), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.select_ball), ShadowToast.getTextOfLatestToast());
 		assertEquals(MainPageActvity.class, app.settle().getClass());
 		board.findViewById(R.id.auto).performClick();
 		Activity slip = click(board.findViewById(R.id.enter));
 		assertEquals(ShuangBettingActivity.class, slip.getClass());
 		assertTrue(texts(slip).contains("1注: 200积分"));
-	}
-
-	static boolean GameServiceRed(int i) {
-		return com.ALVOLIO.Qpaile.Service.GameService.redlist.get(i).isSelect();
 	}
 
 	/** Gives the user the real name and account a Xin bet needs, and logs in again. */

@@ -10,13 +10,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ALVOLIO.Qpaile.AppRunner;
 import com.ALVOLIO.Qpaile.Cai.View.CaiBettingActivity;
 import com.ALVOLIO.Qpaile.Cai.View.MyBetActivity;
 import com.ALVOLIO.Qpaile.Cai.View.MyBetDetailActivity;
 import com.ALVOLIO.Qpaile.Kuai.View.KuaiBettingActivity;
 import com.ALVOLIO.Qpaile.Kuai.View.KuaiMyBetActivtiy;
 import com.ALVOLIO.Qpaile.R;
-import com.ALVOLIO.Qpaile.AppRunner;
 import com.ALVOLIO.Qpaile.Service.GameService;
 import com.ALVOLIO.Qpaile.View.MainPageActvity;
 
@@ -83,7 +83,7 @@ public class GameJobsTest extends LotteryJobs {
 	public void caiSlipRefusesAnEmptyPickAndAShortBalance() {
 		View board = open("shiliucai");
 		board.findViewById(R.id.enter_bt).performClick();
-		assertTrue(ShadowToast.showedToast(RuntimeEnvironmentString(R.string.select_zhu)));
+		assertEquals(string(R.string.select_zhu), ShadowToast.getTextOfLatestToast());
 		user.point = 60;
 		tap(board, R.id.cai, 0);
 		board.findViewById(R.id.add_bt).performClick();
@@ -160,7 +160,7 @@ public class GameJobsTest extends LotteryJobs {
 		tap(board, R.id.andvalue_gridview, 2);
 		board.findViewById(R.id.clean).performClick();
 		board.findViewById(R.id.enter).performClick();
-		assertEquals(RuntimeEnvironmentString(R.string.select_ball), ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.select_ball), ShadowToast.getTextOfLatestToast());
 		assertEquals(MainPageActvity.class, app.settle().getClass());
 	}
 
@@ -176,7 +176,4 @@ public class GameJobsTest extends LotteryJobs {
 		assertEquals(3, GameService.bet.size());
 	}
 
-	static String RuntimeEnvironmentString(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
-	}
 }

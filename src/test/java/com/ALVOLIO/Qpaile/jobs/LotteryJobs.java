@@ -81,6 +81,10 @@ abstract class LotteryJobs {
 		return app.settle();
 	}
 
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	static List<String> texts(Activity activity) {
 		return AppRunner.texts(activity.getWindow().getDecorView());
 	}

@@ -86,16 +86,18 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 				+ ToolsSystem.formatNumber(UserContact.getUser().getTotal_point()) + getString(R.string.score));
 		// 跳转过来时list进行处理数据
 		if(GameService.caibet.size()>=1){
-			// Drops the earlier rows and the placeholder: the rows are rebuilt below from each
-			// number's bet_now, which the random add and the delete keep in step.
-			GameService.caibet.clear();
+			// Drops the trailing entry, taken to be the placeholder, before rows are rebuilt. The
+			// size check covers a caibet left empty by the home exits.
+			GameService.caibet.remove(GameService.caibet.size()-1);
 		}
 		
 		// Every number is deselected. Each with a nonzero bet_now gets a row whose point is
-		// bet_now × consume_point, e.g. 3 bets at 10 points gives "30".
+		// bet_now × consume_point, e.g. 3 bets at 10 points gives "30", in place of its earlier row.
 		for (int i = 0; i < GameService.list.size(); i++) {
 			GameService.list.get(i).setSelect(false);
 			if (GameService.list.get(i).getBet_now() != 0) {
+				for (int j = GameService.caibet.size() - 1; j >= 0; j--)
+					if (GameService.caibet.get(j).getNo().equals(GameService.list.get(i).getNo())) GameService.caibet.remove(j);
 				CaiBetContact contact = new CaiBetContact(GameService.list
 						.get(i).getNo(), GameService.list.get(i).getBet_now(), GameService.list
 						.get(i).getBet_now() * Global.consume_point +"",1);
