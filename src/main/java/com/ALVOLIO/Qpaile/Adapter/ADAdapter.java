@@ -152,7 +152,7 @@ public class ADAdapter extends BaseAdapter {
                     Bitmap bitmap = loader.loadImage(holder1.imageview, String.valueOf(FilePath.smallImgFolder), contacts.get(position).getImage_url(), true, false, new AsynImageLoader_adapter.ImageDownloadCallBack() {
                         @Override
                         public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {
-                            if (imageView.getTag() != null && imageView.getTag().equals(contacts.get(position).getImage_url())) {
+                            if (imageView.getTag() != null && position < contacts.size() && imageView.getTag().equals(contacts.get(position).getImage_url())) {
                                 // Fades the image in from 10% to full opacity over 2000 ms.
                                 Animation alpha = new AlphaAnimation((float) 0.1, (float) 1);
                                 alpha.setDuration(2000);
@@ -215,7 +215,7 @@ public class ADAdapter extends BaseAdapter {
                     Bitmap bitmap = loader.loadImage(holder2.imageview, String.valueOf(FilePath.smallImgFolder), contacts.get(position).getImage_url(), true, false, new AsynImageLoader_adapter.ImageDownloadCallBack() {
                         @Override
                         public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {
-                            if (imageView.getTag() != null && imageView.getTag().equals(contacts.get(position).getImage_url())) {
+                            if (imageView.getTag() != null && position < contacts.size() && imageView.getTag().equals(contacts.get(position).getImage_url())) {
                                 Animation alpha = new AlphaAnimation((float) 0.1, (float) 1);
                                 alpha.setDuration(2000);
                                 imageView.startAnimation(alpha);

@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.GameCodes;
+import standin.ShopCodes;
 import standin.StandInServer;
-import standin.State;
 
 /** The ball games Shuang and Xin (6 red of 33 and 1 blue of 16) from the left menu, and their slips. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class BallJobsTest extends LotteryJobs {
 	@Test
 	public void xinBetOnceCheckedTodayGoesStraightThrough() {
 		xinUser();
-		StandInServer.getState().<Map<String, String>>area("verified", HashMap::new).put("qpaile01", State.now().substring(0, 10));
+		ShopCodes.shop(StandInServer.getState()).verified.add("qpaile01");
 		View board = open("xinhuacaipiao");
 		board.findViewById(R.id.auto).performClick();
 		Activity slip = click(board.findViewById(R.id.enter));
