@@ -36,6 +36,7 @@ public class StandInServer {
 		ShopCodes.register(CODES);
 		SocialCodes.register(CODES);
 		TabCodes.register(CODES);
+		GameCodes.register(CODES);
 	}
 
 	private static HttpServer server;

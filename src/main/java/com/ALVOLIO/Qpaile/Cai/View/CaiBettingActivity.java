@@ -92,10 +92,12 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 		}
 		
 		// Every number is deselected. Each with a nonzero bet_now gets a row whose point is
-		// bet_now × consume_point, e.g. 3 bets at 10 points gives "30".
+		// bet_now × consume_point, e.g. 3 bets at 10 points gives "30", in place of its earlier row.
 		for (int i = 0; i < GameService.list.size(); i++) {
 			GameService.list.get(i).setSelect(false);
 			if (GameService.list.get(i).getBet_now() != 0) {
+				for (int j = GameService.caibet.size() - 1; j >= 0; j--)
+					if (GameService.caibet.get(j).getNo().equals(GameService.list.get(i).getNo())) GameService.caibet.remove(j);
 				CaiBetContact contact = new CaiBetContact(GameService.list
 						.get(i).getNo(), GameService.list.get(i).getBet_now(), GameService.list
 						.get(i).getBet_now() * Global.consume_point +"",1);
