@@ -15,6 +15,8 @@ public class Call {
 	public State state;
 	/** The server's own address, e.g. http://127.0.0.1:18090/ */
 	public String base;
+	/** The file part of a multipart request, else null. */
+	public byte[] file;
 
 	public Call(String code, JSONObject header, JSONObject body) {
 		this.code = code;

@@ -55,8 +55,9 @@ public class MainCodes {
 	}
 
 	/**
-	 * One page of the ads of the asked kind (cpx "1" ads, "3" news): the carousel's top ads and
-	 * the list, each marked read when the user has read it.
+	 * One page of the ads of the asked kind (cpx "1" ads with the video ads "2", "3" news): the
+	 * carousel's top ads and the list, each marked read when the user has read it; the home list
+	 * also carries the third-party rows (adhub).
 	 */
 	static JSONObject ads(Call call) throws Exception {
 		String cpx = call.get("cpx");
@@ -68,7 +69,7 @@ public class MainCodes {
 		int n = 0;
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject ad = all.getJSONObject(i);
-			if (!ad.optString("cpx").equals(cpx)) {
+			if (!ad.optString("cpx").equals(cpx) && !(cpx.equals("1") && ad.optString("cpx").equals("2"))) {
 				continue;
 			}
 			if (ad.optString("top").equals("1")) {
@@ -82,7 +83,8 @@ public class MainCodes {
 				list.put(item);
 			}
 		}
-		return new JSONObject().put("ads_top", top).put("ads_list", list);
+		JSONObject info = new JSONObject().put("ads_top", top).put("ads_list", list);
+		return cpx.equals("1") ? info.put("adhub", call.state.seed.getJSONObject("adjobs").getJSONArray("adhub")) : info;
 	}
 
 	/** The notices of one section (menu_link), for NoticeDialog. */

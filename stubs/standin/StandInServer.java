@@ -32,6 +32,7 @@ public class StandInServer {
 	static {
 		StartCodes.register(CODES);
 		MainCodes.register(CODES);
+		AdCodes.register(CODES);
 	}
 
 	private static HttpServer server;
@@ -119,14 +120,17 @@ public class StandInServer {
 					}
 				}).start();
 			} else if (ex.getRequestMethod().equals("POST")) {
-				String request = form(ex).get("request");
+				Map<String, String> form = form(ex);
+				String request = form.get("request");
 				if (request == null) {
 					send(ex, 400, "text/plain", "no request".getBytes("UTF-8"));
 				} else {
-					send(ex, 200, "text/plain; charset=utf-8", answer(request).getBytes("UTF-8"));
+					send(ex, 200, "text/plain; charset=utf-8", answer(request, form.get("file")).getBytes("UTF-8"));
 				}
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Png.solid(path));
+			} else if (path.startsWith("/upload/") && state.area("uploads", HashMap<String, byte[]>::new).containsKey(path)) {
+				send(ex, 200, "image/jpeg", state.area("uploads", HashMap<String, byte[]>::new).get(path));
 			} else if (path.startsWith("/file/")) {
 				send(ex, 200, "application/octet-stream", ("stand-in file " + path).getBytes("UTF-8"));
 			} else {
@@ -144,9 +148,13 @@ public class StandInServer {
 		}
 	}
 
-	/** The reply to one request: its code's answer, or FAIL with failmsg. */
-	static String answer(String request) throws Exception {
+	/**
+	 * The reply to one request (with the file of a multipart one, as ISO-8859-1 text): its code's
+	 * answer, or FAIL with failmsg.
+	 */
+	static String answer(String request, String file) throws Exception {
 		Call call = Protocol.decode(request);
+		call.file = file == null ? null : file.getBytes("ISO-8859-1");
 		if (!call.intact) {
 			return Protocol.encode(call.code, false, Fail.info("数据校验失败"));
 		}
@@ -175,6 +183,7 @@ public class StandInServer {
 		return "<html><head><meta charset=\"utf-8\"></head><body>" + text + "</body></html>";
 	}
 
+	/** The posted fields: url-encoded, or multipart (each part's body as ISO-8859-1 text). */
 	private static Map<String, String> form(HttpExchange ex) throws Exception {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -183,6 +192,18 @@ public class StandInServer {
 			out.write(buf, 0, n);
 		}
 		Map<String, String> fields = new HashMap<String, String>();
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		if (type.startsWith("multipart/form-data")) {
+			String body = out.toString("ISO-8859-1");
+			for (String part : body.split("\r\n--" + java.util.regex.Pattern.quote(type.replaceAll(".*boundary=", "")))) {
+				int head = part.indexOf("\r\n\r\n");
+				String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+				if (head > 0 && !name.equals(part)) {
+					fields.put(name, part.substring(head + 4));
+				}
+			}
+			return fields;
+		}
 		for (String pair : out.toString("UTF-8").split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -375,6 +375,7 @@ public class ADVideoActivity extends Activity implements
 			intent.putExtra("market_id", "0");
 			intent.putExtra("detail", contact);
 			intent.putExtra("id","");
+			intent.putExtra("app_idx", contact.getApp_idx());
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.in_from_right,

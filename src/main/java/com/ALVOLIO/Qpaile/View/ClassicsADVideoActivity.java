@@ -132,6 +132,7 @@ public class ClassicsADVideoActivity extends Activity implements ActionBar.OnAct
 		videoView.setOnErrorListener(this);
 		videoView.setOnTouchListener(this);
 		videoView.setOnPreparedListener(this);
+		videoView.setOnCompletionListener(this);
 	}
 	/**
 	 * 对actionbar的监听事件的回复
@@ -221,12 +222,12 @@ public class ClassicsADVideoActivity extends Activity implements ActionBar.OnAct
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Only Has_userimg "1" opens the photo wall, which gets the whole contact under "detail".
+		// Only Has_userimg "1" opens the photo wall, which gets the contact's idx under "idx".
 		// The page closes either way.
 		isComplete=true;
 		if(contact.getHas_userimg().equals("1")){
 			Intent intent=new Intent(this,PhotoWallActivity.class);
-			intent.putExtra("detail", contact);
+			intent.putExtra("idx", contact.getIdx());
 			intent.putExtra("tag", "classics");
 			startActivity(intent);
 		}

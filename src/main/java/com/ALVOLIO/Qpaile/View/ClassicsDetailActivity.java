@@ -288,7 +288,7 @@ public class ClassicsDetailActivity extends Activity implements ActionBar.OnActi
 					break;
 				case R.id.next:
 					Intent intent=new  Intent();
-					// Passes only idx, whereas the video page passes the whole contact.
+					// Passes only idx, as the video page does.
 					intent.putExtra("idx", contact.getIdx());
 					intent.putExtra("tag", "classics");
 					intent.setClass(ClassicsDetailActivity.this, PhotoWallActivity.class);
