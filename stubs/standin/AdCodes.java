@@ -23,11 +23,11 @@ public class AdCodes {
 	static final int PAGE = 4;
 
 	/** This area's state: the steps each user was rewarded for, votes, impressions, uploads. */
-	static class Ads {
-		final Set<String> done = new HashSet<String>();
-		final Map<String, Integer> votes = new HashMap<String, Integer>();
-		final Map<String, Integer> impressions = new HashMap<String, Integer>();
-		final List<JSONObject> uploads = new ArrayList<JSONObject>();
+	public static class Ads {
+		public final Set<String> done = new HashSet<String>();
+		public final Map<String, Integer> votes = new HashMap<String, Integer>();
+		public final Map<String, Integer> impressions = new HashMap<String, Integer>();
+		public final List<JSONObject> uploads = new ArrayList<JSONObject>();
 	}
 
 	static void register(Map<String, Code> codes) {
@@ -45,8 +45,13 @@ public class AdCodes {
 		codes.put("A2004", AdCodes::mine);
 	}
 
+	/** This area's state in the server's state. */
+	public static Ads ads(State state) {
+		return state.area("ads", Ads::new);
+	}
+
 	static Ads ads(Call call) {
-		return call.state.area("ads", Ads::new);
+		return ads(call.state);
 	}
 
 	static JSONObject jobs(Call call) throws Exception {
