@@ -251,12 +251,13 @@ public class AdCodes {
 	/** A multipart upload: the picture joins the ad's wall, awaiting review, served under upload/. */
 	static JSONObject upload(Call call) throws Exception {
 		JSONObject info = check(call);
-		if (call.file == null || call.file.length == 0) {
+		String file = call.form == null ? null : call.form.get("file");
+		if (file == null || file.length() == 0) {
 			throw new Fail("请选择图片");
 		}
 		String idx = String.valueOf(call.state.next++);
 		String path = "upload/" + idx + ".jpg";
-		call.state.area("uploads", HashMap<String, byte[]>::new).put("/" + path, call.file);
+		call.state.area("uploads", HashMap<String, byte[]>::new).put("/" + path, file.getBytes("ISO-8859-1"));
 		ads(call).uploads.add(new JSONObject().put("idx", idx).put("adidx", call.get("adidx")).put("username", call.get("username"))
 				.put("hash", call.get("hash")).put("img_path", call.url(path)).put("add_date", State.now())
 				.put("is_auth", "0").put("memo", "").put("point", "0").put("coin", "0"));

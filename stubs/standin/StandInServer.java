@@ -32,6 +32,9 @@ public class StandInServer {
 	static {
 		StartCodes.register(CODES);
 		MainCodes.register(CODES);
+		AccountCodes.register(CODES);
+		ShopCodes.register(CODES);
+		SocialCodes.register(CODES);
 		AdCodes.register(CODES);
 	}
 
@@ -125,7 +128,7 @@ public class StandInServer {
 				if (request == null) {
 					send(ex, 400, "text/plain", "no request".getBytes("UTF-8"));
 				} else {
-					send(ex, 200, "text/plain; charset=utf-8", answer(request, form.get("file")).getBytes("UTF-8"));
+					send(ex, 200, "text/plain; charset=utf-8", answer(request, form).getBytes("UTF-8"));
 				}
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Png.solid(path));
@@ -148,13 +151,10 @@ public class StandInServer {
 		}
 	}
 
-	/**
-	 * The reply to one request (with the file of a multipart one, as ISO-8859-1 text): its code's
-	 * answer, or FAIL with failmsg.
-	 */
-	static String answer(String request, String file) throws Exception {
+	/** The reply to one request: its code's answer, or FAIL with failmsg. */
+	static String answer(String request, Map<String, String> form) throws Exception {
 		Call call = Protocol.decode(request);
-		call.file = file == null ? null : file.getBytes("ISO-8859-1");
+		call.form = form;
 		if (!call.intact) {
 			return Protocol.encode(call.code, false, Fail.info("数据校验失败"));
 		}
@@ -183,7 +183,6 @@ public class StandInServer {
 		return "<html><head><meta charset=\"utf-8\"></head><body>" + text + "</body></html>";
 	}
 
-	/** The posted fields: url-encoded, or multipart (each part's body as ISO-8859-1 text). */
 	private static Map<String, String> form(HttpExchange ex) throws Exception {
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -193,13 +192,14 @@ public class StandInServer {
 		}
 		Map<String, String> fields = new HashMap<String, String>();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		if (type.startsWith("multipart/form-data")) {
-			String body = out.toString("ISO-8859-1");
-			for (String part : body.split("\r\n--" + java.util.regex.Pattern.quote(type.replaceAll(".*boundary=", "")))) {
+		if (type.contains("boundary=")) {
+			// multipart/form-data: each part's value; a file's bytes kept as ISO-8859-1 text
+			for (String part : out.toString("ISO-8859-1").split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
 				int head = part.indexOf("\r\n\r\n");
-				String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
-				if (head > 0 && !name.equals(part)) {
-					fields.put(name, part.substring(head + 4));
+				if (head > 0 && part.contains("name=\"")) {
+					String value = part.substring(head + 4).replaceAll("\r\n$", "");
+					String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+					fields.put(name, part.substring(0, head).contains("filename=") ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
 				}
 			}
 			return fields;
