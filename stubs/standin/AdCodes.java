@@ -89,7 +89,7 @@ public class AdCodes {
 		JSONObject info = new JSONObject();
 		info.put("ad_urls", ad.getJSONArray("ad_urls"));
 		for (String name : new String[] { "adtitle", "description", "add_datetime", "ufile_upload", "upload_msg", "is_to_game" }) {
-			info.put(name, ad.optString(name, name.equals("ufile_upload") || name.equals("is_to_game") ? "0" : ""));
+			info.put(name, ad.optString(name));
 		}
 		info.put("pic_w", ad.optInt("pic_w")).put("pic_h", ad.optInt("pic_h"));
 		info.put("is_read", call.state.reads.contains(username + "/" + adidx) ? "1" : "0");
