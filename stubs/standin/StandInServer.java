@@ -35,6 +35,7 @@ public class StandInServer {
 		AccountCodes.register(CODES);
 		ShopCodes.register(CODES);
 		SocialCodes.register(CODES);
+		AdCodes.register(CODES);
 		TabCodes.register(CODES);
 		GameCodes.register(CODES);
 	}
@@ -133,6 +134,8 @@ public class StandInServer {
 				}
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Png.solid(path));
+			} else if (path.startsWith("/upload/") && state.area("uploads", HashMap<String, byte[]>::new).containsKey(path)) {
+				send(ex, 200, "image/jpeg", state.area("uploads", HashMap<String, byte[]>::new).get(path));
 			} else if (path.startsWith("/file/")) {
 				send(ex, 200, "application/octet-stream", ("stand-in file " + path).getBytes("UTF-8"));
 			} else {
