@@ -75,8 +75,7 @@ public class AdCodes {
 			throw new Fail(refusal);
 		}
 		long point = from.optLong("point"), coin = from.optLong("coin");
-		user.point += point;
-		user.coin += coin;
+		SocialCodes.earn(call.state, user, point, coin, from.optString("adtitle", "广告奖励"));
 		return new JSONObject().put("point", String.valueOf(point)).put("coin", String.valueOf(coin))
 				.put("tpoint", String.valueOf(user.point)).put("tcoin", String.valueOf(user.coin));
 	}

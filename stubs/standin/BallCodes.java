@@ -119,7 +119,7 @@ public class BallCodes {
 		if (tickets.isEmpty()) {
 			throw new Fail("请选择号码");
 		}
-		GameCodes.pay(user, cost);
+		GameCodes.pay(call, user, cost);
 		for (int i = 0; i < tickets.size(); i++) {
 			String type = infos.getJSONObject(i).optString("draw_type");
 			GameCodes.bet(game, user, tickets.get(i), type, 1, prices.getLong(type));
@@ -190,7 +190,7 @@ public class BallCodes {
 		if (cost > user.coin) {
 			throw new Fail("金币不足");
 		}
-		user.coin -= cost;
+		SocialCodes.earn(call.state, user, 0, -cost, "投注");
 		for (String ticket : tickets) {
 			GameCodes.bet(game, user, ticket, "1", 1, price);
 		}

@@ -109,12 +109,8 @@ public class GameCodes {
 		for (Bet bet : game.bets) {
 			if (bet.group.equals(group)) {
 				bet.won = name.equals("cai") ? caiWin(game, bet, prize) : name.equals("kuai") ? kuaiWin(game, bet, prize) : BallCodes.win(game, bet, prize);
-				State.User user = state.find(bet.user);
-				if (name.equals("cai")) {
-					user.point += bet.won;
-				} else {
-					user.coin += bet.won;
-				}
+				boolean cai = name.equals("cai");
+				SocialCodes.earn(state, state.find(bet.user), cai ? bet.won : 0, cai ? 0 : bet.won, "中奖");
 			}
 		}
 	}
@@ -157,11 +153,11 @@ public class GameCodes {
 	}
 
 	/** Takes the cost from the user's points, refused when they are short. */
-	static void pay(State.User user, long cost) throws Fail {
+	static void pay(Call call, State.User user, long cost) throws Fail {
 		if (cost > user.point) {
 			throw new Fail("积分不足");
 		}
-		user.point -= cost;
+		SocialCodes.earn(call.state, user, -cost, 0, "投注");
 	}
 
 	static JSONObject help(Call call, String name) throws Exception {
@@ -241,7 +237,7 @@ public class GameCodes {
 		if (cost == 0) {
 			throw new Fail("请选择号码");
 		}
-		pay(user, cost);
+		pay(call, user, cost);
 		for (int i = 0; i < numbers.length(); i++) {
 			JSONObject n = numbers.getJSONObject(i);
 			bet(game, user, n.getString("number"), "1", n.getInt("quantity"), n.getInt("quantity") * price);
@@ -361,7 +357,7 @@ public class GameCodes {
 			}
 		}
 		long price = game.seed.getJSONObject("draw_rules").getLong("1");
-		pay(user, infos.length() * price);
+		pay(call, user, infos.length() * price);
 		for (int i = 0; i < infos.length(); i++) {
 			bet(game, user, infos.getJSONObject(i).optString("number"), infos.getJSONObject(i).optString("type"), 1, price);
 		}

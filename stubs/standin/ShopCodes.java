@@ -135,7 +135,7 @@ public class ShopCodes {
 		if (user.coin < (long) price * quantity) {
 			throw new Fail("金币不足");
 		}
-		user.coin -= (long) price * quantity;
+		SocialCodes.earn(call.state, user, 0, -(long) price * quantity, "购买");
 		stock.put(idx(item), stock.get(idx(item)) - quantity);
 		return user;
 	}
@@ -253,8 +253,7 @@ public class ShopCodes {
 	static JSONObject exchange(Call call) throws Exception {
 		int coin = coins(call);
 		State.User user = call.needUser();
-		user.coin -= coin;
-		user.point += (long) coin * seed(call).getInt("rate");
+		SocialCodes.earn(call.state, user, (long) coin * seed(call).getInt("rate"), -coin, "金币兑换积分");
 		return new JSONObject();
 	}
 
@@ -270,8 +269,8 @@ public class ShopCodes {
 			throw new Fail(to == null ? "该用户不存在" : "不能赠送给自己");
 		}
 		int coin = coins(call);
-		user.coin -= coin;
-		to.coin += coin;
+		SocialCodes.earn(call.state, user, 0, -coin, "赠送给" + to.name);
+		SocialCodes.earn(call.state, to, 0, coin, user.name + "赠送");
 		return new JSONObject().put("coin", String.valueOf(user.coin));
 	}
 }

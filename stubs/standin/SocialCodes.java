@@ -70,7 +70,19 @@ public class SocialCodes {
 		});
 	}
 
-	/** Other areas call this where they give coins or points: kind coin, point, recommend or share (text: what for; share: the friend's username). */
+	/** Changes the user's balances by these amounts (negative: spent) and records each in the coin and point histories. */
+	public static void earn(State state, State.User user, long point, long coin, String text) {
+		user.point += point;
+		user.coin += coin;
+		if (point != 0) {
+			record(state, user.username, "point", point, text);
+		}
+		if (coin != 0) {
+			record(state, user.username, "coin", coin, text);
+		}
+	}
+
+	/** One history entry: kind coin, point, recommend or share (text: what for; share: the friend's username). */
 	public static void record(State state, String username, String kind, long amount, String text) {
 		try {
 			JSONObject e = new JSONObject().put("amount", amount).put("text", text).put("date", State.now());
@@ -95,10 +107,9 @@ public class SocialCodes {
 		}
 		int day = Math.min(user.sign_times + 1, 9);
 		long point = call.state.seed.getJSONObject("social").getJSONObject("sign_rules").getLong(String.valueOf(day));
-		user.point += point;
+		earn(call.state, user, point, 0, "第" + day + "天签到");
 		user.sign_times++;
 		user.signed = true;
-		record(call.state, user.username, "point", point, "第" + day + "天签到");
 		return new JSONObject().put("tpoint", String.valueOf(user.point));
 	}
 
@@ -190,14 +201,7 @@ public class SocialCodes {
 			throw new Fail("附件已经领取过了");
 		}
 		long point = m.optLong("point"), coin = m.optLong("coin");
-		user.point += point;
-		user.coin += coin;
-		if (point > 0) {
-			record(call.state, user.username, "point", point, "邮件附件：" + m.getString("title"));
-		}
-		if (coin > 0) {
-			record(call.state, user.username, "coin", coin, "邮件附件：" + m.getString("title"));
-		}
+		earn(call.state, user, point, coin, "邮件附件：" + m.getString("title"));
 		return new JSONObject();
 	}
 

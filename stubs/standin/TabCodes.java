@@ -66,9 +66,8 @@ public class TabCodes {
 	}
 
 	/** Adds a reward to the user's balances; info gets the amounts and the new balances. */
-	static JSONObject pay(State.User user, JSONObject info, long point, long coin) throws Exception {
-		user.point += point;
-		user.coin += coin;
+	static JSONObject pay(Call call, State.User user, JSONObject info, long point, long coin) throws Exception {
+		SocialCodes.earn(call.state, user, point, coin, "任务奖励");
 		return info.put("point", String.valueOf(point)).put("coin", String.valueOf(coin))
 				.put("tpoint", String.valueOf(user.point)).put("tcoin", String.valueOf(user.coin));
 	}
@@ -128,7 +127,7 @@ public class TabCodes {
 			throw new Fail("该应用的奖励已经领取过了");
 		}
 		mark(call, "app/" + key);
-		return pay(user, new JSONObject(), app.optLong("point"), app.optLong("coin"));
+		return pay(call, user, new JSONObject(), app.optLong("point"), app.optLong("coin"));
 	}
 
 	/** An option's votes: the seed's and those cast here. */
@@ -219,7 +218,7 @@ public class TabCodes {
 			JSONObject o = poll.getJSONArray("options").getJSONObject(i);
 			result.put(o.optString("idx"), percent(call, poll, o));
 		}
-		return pay(user, new JSONObject().put("vote_result", result), poll.optLong("point"), poll.optLong("coin"));
+		return pay(call, user, new JSONObject().put("vote_result", result), poll.optLong("point"), poll.optLong("coin"));
 	}
 
 	/** The questionnaires, each with how many joined and whether the user did. */
@@ -271,7 +270,7 @@ public class TabCodes {
 		}
 		mark(call, "qna/" + key);
 		mark(call, "qna/" + theme.optString("idx"));
-		pay(user, new JSONObject(), theme.optLong("point"), theme.optLong("coin"));
+		pay(call, user, new JSONObject(), theme.optLong("point"), theme.optLong("coin"));
 		return new JSONObject().put("result", new JSONObject().put("bonus_point", theme.optInt("point")).put("bonus_coin", theme.optInt("coin")));
 	}
 
@@ -337,7 +336,7 @@ public class TabCodes {
 		mark(call, "play/" + user.username + "/" + game.optString("type"));
 		mark(call, "play/" + game.optString("type"));
 		if (call.get("win").equals("1")) {
-			pay(user, new JSONObject(), game.getJSONObject("data").optLong("win_point"), game.getJSONObject("data").optLong("win_coin"));
+			pay(call, user, new JSONObject(), game.getJSONObject("data").optLong("win_point"), game.getJSONObject("data").optLong("win_coin"));
 		}
 		JSONArray all = seed(call, "tabs", "games");
 		JSONObject next = all.getJSONObject((game.optInt("idx") % all.length()));
@@ -373,7 +372,7 @@ public class TabCodes {
 		mark(call, "qr/" + user.username + "/" + code.optString("text"));
 		records(call).add(new JSONObject().put("username", user.username).put("day", State.now().substring(0, 10))
 				.put("point", code.optString("point")).put("coin", code.optString("coin")));
-		return pay(user, info, code.optLong("point"), code.optLong("coin"));
+		return pay(call, user, info, code.optLong("point"), code.optLong("coin"));
 	}
 
 	static JSONObject scans(Call call) throws Exception {
@@ -394,6 +393,27 @@ public class TabCodes {
 		JSONObject extra = new JSONObject().put("total_point", String.valueOf(user.point)).put("total_coin", String.valueOf(user.coin));
 		for (int i = 0; i < 4; i++) {
 			extra.put("title_" + (i + 1), hub.getJSONArray("titles").optString(i));
+		}
+		// The user's bets and wins in Shuang (dc), Cai (16cai) and Kuai (k3): all of them, and those of the latest draw.
+		for (String[] g : new String[][] { { "dc", "shuang", "coin" }, { "16cai", "cai", "point" }, { "k3", "kuai", "coin" } }) {
+			GameCodes.Game game = GameCodes.game(call.state, g[1]);
+			long total = 0, won = 0, latest = 0, latestWon = 0, latestCost = 0;
+			for (GameCodes.Bet bet : game.bets) {
+				if (bet.user.equals(user.username)) {
+					total++;
+					won += bet.won > 0 ? 1 : 0;
+					if (bet.group.equals(game.last())) {
+						latest++;
+						latestWon += Math.max(bet.won, 0);
+						latestCost += bet.cost;
+					}
+				}
+			}
+			extra.put(g[0] + "_total_betting", total).put(g[0] + "_won_count", won).put(g[0] + "_latest_count", latest)
+					.put(g[0] + "_latest_" + g[2], latestWon);
+			if (g[0].equals("dc")) {
+				extra.put("dc_latest_point", latestCost);
+			}
 		}
 		return new JSONObject().put("ads_top", new JSONArray()).put("user_info_extra", extra).put("lotteries", hub.getJSONArray("lotteries"));
 	}

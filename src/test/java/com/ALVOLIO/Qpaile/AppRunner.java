@@ -33,6 +33,13 @@ public class AppRunner {
 
 	/** Starts the stand-in server with its seed state. */
 	public static AppRunner withServer() {
+		// Statics outlive a test in Robolectric's sandbox; on a phone they end with the process.
+		com.ALVOLIO.Qpaile.View.MainPageActvity.fragments.clear();
+		com.ALVOLIO.Qpaile.Fragment.GameFragment.instance = null;
+		com.ALVOLIO.Qpaile.Fragment.CaiFragment.instance = null;
+		com.ALVOLIO.Qpaile.Fragment.KuaiFragment.instance = null;
+		com.ALVOLIO.Qpaile.Fragment.ShuangFragment.instance = null;
+		com.ALVOLIO.Qpaile.Fragment.XinFragment.instance = null;
 		StandInServer.start();
 		StandInServer.reset();
 		return new AppRunner();
@@ -51,6 +58,23 @@ public class AppRunner {
 		login.findViewById(R.id.login).performClick();
 		settle();
 		return com.ALVOLIO.Qpaile.Global.Global.isLogin;
+	}
+
+	/** The first start through the welcome guide: its Start on the last page opens the main page. */
+	public Activity startToMainPage() {
+		Activity guide = startApp();
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePages);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		settle(300);
+		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).findViewById(R.id.start_bt).performClick();
+		return settle();
+	}
+
+	/** Runs the app until the condition holds (timers run in real time; at most 20 s). */
+	public void until(java.util.function.BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); settle(50)) {
+			org.junit.Assert.assertTrue("timed out on " + current() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+		}
 	}
 
 	public Activity launch(Intent intent) {

@@ -1,8 +1,6 @@
 package com.ALVOLIO.Qpaile;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import java.io.File;
 
@@ -23,14 +21,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppRunner app = AppRunner.withServer();
-		Activity shown = app.startApp();
-		System.out.println("Guide: " + shown.getClass().getName() + " " + AppRunner.texts(app.screen()));
-		ViewPager guide = (ViewPager) shown.findViewById(R.id.guidePages);
-		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-		app.settle(300);
-		View start = ((View) guide.getAdapter().instantiateItem(guide, guide.getCurrentItem())).findViewById(R.id.start_bt);
-		start.performClick();
-		shown = app.settle(3000);
+		Activity shown = app.startToMainPage();
 		System.out.println("Showing: " + shown.getClass().getName());
 		System.out.println("Texts: " + AppRunner.texts(app.screen()));
 		app.png(new File("target/start.png"));

@@ -84,14 +84,8 @@ public class AdJobsTest {
 	/** The app's first start through the guide to the home tab, then the login of qpaile01. */
 	@Before
 	public void homeTab() {
-		MainPageActvity.fragments.clear();
 		app = AppRunner.withServer();
-		Activity guide = app.startApp();
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		app.settle(300);
-		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).findViewById(R.id.start_bt).performClick();
-		main = (MainPageActvity) app.settle();
+		main = (MainPageActvity) app.startToMainPage();
 		assertTrue(app.login("qpaile01", "123456"));
 		app.settle();
 		user = StandInServer.getState().users.get("qpaile01");
@@ -99,11 +93,7 @@ public class AdJobsTest {
 
 	/** Runs the app until the condition holds (timers run in real time). */
 	void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			app.settle(100);
-		}
+		app.until(done);
 	}
 
 	/** The text of the latest toast, plain or with its own text view (the bonus toast). */

@@ -8,10 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ALVOLIO.Qpaile.AppRunner;
-import com.ALVOLIO.Qpaile.Fragment.CaiFragment;
-import com.ALVOLIO.Qpaile.Fragment.KuaiFragment;
-import com.ALVOLIO.Qpaile.Fragment.ShuangFragment;
-import com.ALVOLIO.Qpaile.Fragment.XinFragment;
 import com.ALVOLIO.Qpaile.Global.Global;
 import com.ALVOLIO.Qpaile.Kuai.View.Kuai_Item_one;
 import com.ALVOLIO.Qpaile.Kuai.View.Kuai_Item_two;
@@ -42,11 +38,6 @@ abstract class LotteryJobs {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		// The app's static game state outlives a test as it would outlive a screen: start afresh.
 		GameService.instance = null;
-		MainPageActvity.fragments.clear();
-		CaiFragment.instance = null;
-		KuaiFragment.instance = null;
-		ShuangFragment.instance = null;
-		XinFragment.instance = null;
 		Global.Game_type = -1;
 		Kuai_Item_one.array_andvalues = Kuai_Item_one.array_triples = Kuai_Item_two.array_different = null;
 		app = AppRunner.withServer();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -118,9 +117,7 @@ public class ShopJobsTest {
 	}
 
 	void until(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); app.settle(50)) {
-			assertTrue("timed out on " + app.current() + " " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-		}
+		app.until(done);
 	}
 
 	<T extends Activity> T shown(Class<T> cls) {
@@ -193,11 +190,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void browsesGoodsPagesCouponsByCategoryAndADetailFromTheRightMenu() {
-		Activity guide = app.startApp();
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		app.settle(300);
-		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).findViewById(R.id.start_bt).performClick();
+		app.startToMainPage();
 		shown(MainPageActvity.class).findViewById(R.id.layout_shop).performClick();
 		MainShopActivity main = shown(MainShopActivity.class);
 		until(() -> TabContent.tabs.containsKey("tab_goods"));

@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.ALVOLIO.Qpaile.View.CoinActivity;
 import com.ALVOLIO.Qpaile.View.FeedBackActivity;
 import com.ALVOLIO.Qpaile.View.FeedbackChatActivity;
 import com.ALVOLIO.Qpaile.View.FeedbackListActivity;
-import com.ALVOLIO.Qpaile.View.MainPageActvity;
 import com.ALVOLIO.Qpaile.View.SignActivity;
 import com.ALVOLIO.Qpaile.View.TopActivity;
 import com.ALVOLIO.Qpaile.View.TransactionActivity;
@@ -73,15 +71,9 @@ public class SocialJobsTest {
 		// Statics a new process would not have (Robolectric keeps them from the last test).
 		FeedBackActivity.instance = null;
 		FeedbackListActivity.instanse = null;
-		MainPageActvity.fragments.clear();
 		MailDialog.mail = null;
 		app = AppRunner.withServer();
-		Activity shown = app.startApp();
-		ViewPager guide = (ViewPager) shown.findViewById(R.id.guidePages);
-		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-		app.settle(300);
-		((View) guide.getAdapter().instantiateItem(guide, guide.getCurrentItem())).findViewById(R.id.start_bt).performClick();
-		main = app.settle();
+		main = app.startToMainPage();
 		assertTrue(app.login("qpaile01", "123456"));
 		user = StandInServer.getState().users.get("qpaile01");
 	}

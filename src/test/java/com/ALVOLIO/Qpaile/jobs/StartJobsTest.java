@@ -32,12 +32,7 @@ import com.ALVOLIO.Qpaile.Database.Colleague_User;
 import com.ALVOLIO.Qpaile.Dialog.NoticeDialog;
 import com.ALVOLIO.Qpaile.Dialog.PupopDialog;
 import com.ALVOLIO.Qpaile.Dialog.VersionDialog;
-import com.ALVOLIO.Qpaile.Fragment.CaiFragment;
-import com.ALVOLIO.Qpaile.Fragment.GameFragment;
-import com.ALVOLIO.Qpaile.Fragment.KuaiFragment;
 import com.ALVOLIO.Qpaile.Fragment.RightFragment;
-import com.ALVOLIO.Qpaile.Fragment.ShuangFragment;
-import com.ALVOLIO.Qpaile.Fragment.XinFragment;
 import com.ALVOLIO.Qpaile.Global.DataBase;
 import com.ALVOLIO.Qpaile.Global.FilePath;
 import com.ALVOLIO.Qpaile.Global.Global;
@@ -88,12 +83,6 @@ public class StartJobsTest {
 	@Before
 	public void freshProcess() {
 		// Statics outlive a test in Robolectric's sandbox; on a phone they end with the process.
-		MainPageActvity.fragments.clear();
-		ShuangFragment.instance = null;
-		KuaiFragment.instance = null;
-		GameFragment.instance = null;
-		CaiFragment.instance = null;
-		XinFragment.instance = null;
 		Global.isLogin = false;
 		Global.updata_version = false;
 		Global.service_version = Global.app_version;

@@ -2,8 +2,6 @@ package com.ALVOLIO.Qpaile.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -12,11 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ALVOLIO.Qpaile.AppRunner;
-import com.ALVOLIO.Qpaile.Fragment.CaiFragment;
-import com.ALVOLIO.Qpaile.Fragment.GameFragment;
-import com.ALVOLIO.Qpaile.Fragment.KuaiFragment;
-import com.ALVOLIO.Qpaile.Fragment.ShuangFragment;
-import com.ALVOLIO.Qpaile.Fragment.XinFragment;
 import com.ALVOLIO.Qpaile.Mode.LeftMenuContact;
 import com.ALVOLIO.Qpaile.Mode.UserContact;
 import com.ALVOLIO.Qpaile.R;
@@ -44,21 +37,10 @@ abstract class TabJobs {
 	public void startToMainPage() {
 		// A new process starts with the static tab list empty and no screen of an earlier test
 		// (those are never destroyed here) left in the statics that route replies and keys.
-		MainPageActvity.fragments.clear();
 		VotePictureActivity.instance = null;
 		ADVoteActivity.instance = null;
-		GameFragment.instance = null;
-		KuaiFragment.instance = null;
-		ShuangFragment.instance = null;
-		CaiFragment.instance = null;
-		XinFragment.instance = null;
 		app = AppRunner.withServer();
-		Activity guide = app.startApp();
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		app.settle(300);
-		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).findViewById(R.id.start_bt).performClick();
-		main = (MainPageActvity) app.settle();
+		main = (MainPageActvity) app.startToMainPage();
 	}
 
 	/** Chooses the left menu's entry with this link and returns the tab it shows. */
@@ -105,11 +87,7 @@ abstract class TabJobs {
 
 	/** Runs the app until the condition holds (at most 20 s). */
 	void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			app.settle(100);
-		}
+		app.until(done);
 		app.settle(200);
 	}
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.GameCodes;
 import standin.StandInServer;
 
 /** The content tabs' jobs from the left menu: classics, mini-games, QR and the game hub. */
@@ -141,9 +142,14 @@ public class TabPlayJobsTest extends TabJobs {
 	public void gameHubShowsTheUsersWealthAndOpensALottery() throws Exception {
 		user().point = 4321;
 		user().coin = 12;
+		GameCodes.Bet bet = new GameCodes.Bet();
+		bet.user = "qpaile01";
+		bet.group = "1";
+		GameCodes.game(StandInServer.getState(), "shuang").bets.add(bet);
 		ListView hub = list(tab("33333"));
 		until(() -> rows(hub).contains("快3"));
 		assertTrue(rows(hub).contains("我的财富:12金币, 4,321积分"));
+		assertTrue(String.join("|", rows(hub)), String.join("|", rows(hub)).contains("双色球:1注"));
 		tap(hub, "快3");
 		app.settle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KuaiFragment);
