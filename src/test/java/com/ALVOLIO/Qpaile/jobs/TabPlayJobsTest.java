@@ -143,7 +143,7 @@ public class TabPlayJobsTest extends TabJobs {
 		user().point = 4321;
 		user().coin = 12;
 		GameCodes.Bet bet = new GameCodes.Bet();
-		bet.user = "qpaile01";
+		bet.user = user().username;
 		bet.group = "1";
 		GameCodes.game(StandInServer.getState(), "shuang").bets.add(bet);
 		ListView hub = list(tab("33333"));
