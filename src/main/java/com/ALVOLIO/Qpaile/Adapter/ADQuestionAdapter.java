@@ -17,11 +17,19 @@ import java.util.ArrayList;
 public class ADQuestionAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<ADQuestionContact> contact;
+	private ArrayList<? extends ADQuestionContact> contact;
+	private int selected, unselected;
 
 	public ADQuestionAdapter(Context context, ArrayList<ADQuestionContact> contact) {
+		this(context, contact, R.drawable.answer_select, R.drawable.answer_unselect);
+	}
+
+	/** Options shown with these backgrounds for a picked and an unpicked one. */
+	protected ADQuestionAdapter(Context context, ArrayList<? extends ADQuestionContact> contact, int selected, int unselected) {
 		this.context = context;
 		this.contact = contact;
+		this.selected = selected;
+		this.unselected = unselected;
 	}
 
 	class ViewHolder {
@@ -56,9 +64,9 @@ public class ADQuestionAdapter extends BaseAdapter {
 		}
 		holder.title.setText(contact.get(position).getTitle());
 		if (contact.get(position).isSelect()) {
-			convertView.setBackgroundResource(R.drawable.answer_select);
+			convertView.setBackgroundResource(selected);
 		} else {
-			convertView.setBackgroundResource(R.drawable.answer_unselect);
+			convertView.setBackgroundResource(unselected);
 		}
 		return convertView;
 	}

@@ -1,10 +1,6 @@
 package com.ALVOLIO.Qpaile.Adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ALVOLIO.Qpaile.Mode.ADVoteContact;
 import com.ALVOLIO.Qpaile.R;
@@ -12,54 +8,11 @@ import com.ALVOLIO.Qpaile.R;
 import java.util.ArrayList;
 
 /**
- * Options of an ad's vote, one row each; the picked option shows the selected background.
+ * Options of an ad's vote, one row each, as the question's (ADQuestionAdapter) with the vote's backgrounds.
  */
-public class ADVoteAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<ADVoteContact> contact;
+public class ADVoteAdapter extends ADQuestionAdapter {
 
 	public ADVoteAdapter(Context context, ArrayList<ADVoteContact> contact) {
-		this.context = context;
-		this.contact = contact;
-	}
-
-	class ViewHolder {
-		TextView title;
-	}
-
-	@Override
-	public int getCount() {
-		return contact.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return contact.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.adquestion_item, null);
-			holder.title = (TextView) convertView.findViewById(R.id.btn);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.title.setText(contact.get(position).getTitle());
-		if (contact.get(position).isSelect()) {
-			convertView.setBackgroundResource(R.drawable.vote_select);
-		} else {
-			convertView.setBackgroundResource(R.drawable.vote_select_false);
-		}
-		return convertView;
+		super(context, contact, R.drawable.vote_select, R.drawable.vote_select_false);
 	}
 }

@@ -6,10 +6,12 @@ import com.ALVOLIO.Qpaile.Global.Global;
 import com.ALVOLIO.Qpaile.Kuai.Mode.KuaiBetContact;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.Service.GameService;
+import com.ALVOLIO.Qpaile.Shuang.Mode.ShuangContact;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -89,32 +91,27 @@ public class ToolsGame {
 	 * ("2" 机选, "3" 摇一摇). 返回 "01 05 12 20 28 33 07" (红球由小到大, 最后为蓝球).
 	 */
 	public static String randomSelect(String type) {
-		String number = "";
-		for (int i : pick(6, GameService.redlist.size())) {
-			GameService.redlist.get(i).setSelect(true);
-			GameService.redlist.get(i).setType(type);
-			number += GameService.redlist.get(i).getNumber() + " ";
-		}
-		int blue = pick(1, GameService.bluelist.size()).get(0);
-		GameService.bluelist.get(blue).setSelect(true);
-		GameService.bluelist.get(blue).setType(type);
-		return number + GameService.bluelist.get(blue).getNumber();
+		return select(GameService.redlist, GameService.bluelist, type);
 	}
 
 	/**
 	 * 新华彩机选, 规则与randomSelect相同, 用GameService的新华彩球.
 	 */
 	public static String xinrandomSelect(String type) {
+		return select(GameService.xin_redlist, GameService.xin_bluelist, type);
+	}
+
+	private static String select(List<? extends ShuangContact> red, List<? extends ShuangContact> blue, String type) {
 		String number = "";
-		for (int i : pick(6, GameService.xin_redlist.size())) {
-			GameService.xin_redlist.get(i).setSelect(true);
-			GameService.xin_redlist.get(i).setType(type);
-			number += GameService.xin_redlist.get(i).getNumber() + " ";
+		for (int i : pick(6, red.size())) {
+			red.get(i).setSelect(true);
+			red.get(i).setType(type);
+			number += red.get(i).getNumber() + " ";
 		}
-		int blue = pick(1, GameService.xin_bluelist.size()).get(0);
-		GameService.xin_bluelist.get(blue).setSelect(true);
-		GameService.xin_bluelist.get(blue).setType(type);
-		return number + GameService.xin_bluelist.get(blue).getNumber();
+		int b = pick(1, blue.size()).get(0);
+		blue.get(b).setSelect(true);
+		blue.get(b).setType(type);
+		return number + blue.get(b).getNumber();
 	}
 
 	/**

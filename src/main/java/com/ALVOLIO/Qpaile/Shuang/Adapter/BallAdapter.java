@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class BallAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<ShuangContact> contact;
+	private ArrayList<? extends ShuangContact> contact;
 
-	public BallAdapter(Context context, ArrayList<ShuangContact> contact) {
+	public BallAdapter(Context context, ArrayList<? extends ShuangContact> contact) {
 		this.context = context;
 		this.contact = contact;
 	}
