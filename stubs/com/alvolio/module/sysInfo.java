@@ -1,3 +1,4 @@
+// Stand-in for the app's native system-info module: addresses and keys from sysinfo.properties.
 package com.alvolio.module;
 
 import java.io.InputStream;

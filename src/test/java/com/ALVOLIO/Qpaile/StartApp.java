@@ -1,8 +1,10 @@
 package com.ALVOLIO.Qpaile;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		// The native graphics set up here, on the test's own thread, before the app's image threads use them.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		AppRunner app = AppRunner.withServer();
 		Activity shown = app.startToMainPage();
 		System.out.println("Showing: " + shown.getClass().getName());
