@@ -26,6 +26,7 @@ import com.ALVOLIO.Qpaile.Mode.NoticeContact;
 import com.ALVOLIO.Qpaile.Mode.UserContact;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.Shop.View.MainShopActivity;
+import com.ALVOLIO.Qpaile.Task.B1000;
 import com.ALVOLIO.Qpaile.Task.U1020;
 import com.ALVOLIO.Qpaile.Tools.ToolsSystem;
 import com.ALVOLIO.Qpaile.Tools.UmengShare;
@@ -47,7 +48,7 @@ import java.util.Date;
 public class RightFragment extends Fragment implements View.OnClickListener{
 	public static RightFragment instance;
 	
-	private RelativeLayout bg,shop,help,upload,apk,version,noticelayout,actionslayout,sharelayout,exit_bt,layout_coin,layout_point;
+	private RelativeLayout bg,shop,give,help,upload,apk,version,noticelayout,actionslayout,sharelayout,exit_bt,layout_coin,layout_point;
 	private ImageView signbtn,notice_rightarrow,actions_rightarrow,share_rightarrow,line1,line2,line3,line4,line5,line6,line7,version_icon;
 	private ImageView Coin_icon,Point_icon,Download_icon,Pic_icon,Shop_icon,Help_icon;
 	private TextView username,phone,notice,actions,noticetextview,actionstextview,share,sharetextview,coin_text,point_text,version_tv,exit_tv,login_bt;
@@ -166,6 +167,7 @@ public class RightFragment extends Fragment implements View.OnClickListener{
 		actionslayout = (RelativeLayout) RightView.findViewById(R.id.actionslayout);
 		version = (RelativeLayout) RightView.findViewById(R.id.version);
 		shop = (RelativeLayout) RightView.findViewById(R.id.layout_shop);
+		give = (RelativeLayout) RightView.findViewById(R.id.layout_give);
 		help = (RelativeLayout) RightView.findViewById(R.id.layout_help);
 		upload = (RelativeLayout) RightView.findViewById(R.id.layout_pic);
 		apk = (RelativeLayout) RightView.findViewById(R.id.layout_download);
@@ -258,6 +260,7 @@ public class RightFragment extends Fragment implements View.OnClickListener{
 	version.setOnClickListener(this);
 	signbtn.setOnClickListener(this);
 	shop.setOnClickListener(this);
+	give.setOnClickListener(this);
 	help.setOnClickListener(this);
 	upload.setOnClickListener(this);
 	exit_bt.setOnClickListener(this);
@@ -363,6 +366,21 @@ public class RightFragment extends Fragment implements View.OnClickListener{
 			case R.id.layout_shop:
 				startActivity(new Intent(getActivity(),MainShopActivity.class));
 				getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+			break;
+			
+			case R.id.layout_give:
+				if (!Global.isLogin){
+					startActivity(new Intent(getActivity(),LoginActivity.class).putExtra("tag", "sign"));
+					getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+					return;
+				}
+				if (ToolsSystem.checkNetWork(getActivity())) {
+					B1000 task = new B1000();
+					task.context=getActivity();
+					task.tag="share_coin";
+					task.start();
+				}else
+				Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			break;
 			
 			case R.id.version:

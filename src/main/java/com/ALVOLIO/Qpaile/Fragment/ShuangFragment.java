@@ -115,16 +115,22 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 		super.onResume();
 		instances = this;
 		int temp;
-		// 清空所有选择
+		red_no = 0;
+		blue_no = 0;
+		// 清空所有选择; a ticket taken back from the slip (Game_type 1) keeps its balls, counted.
 		for (int i = 0; i < GameService.redlist.size(); i++) {
-			GameService.redlist.get(i).setSelect(false);
+			if (Global.Game_type == 1 && GameService.redlist.get(i).isSelect())
+				red_no++;
+			else
+				GameService.redlist.get(i).setSelect(false);
 		}
 
 		for (int i = 0; i < GameService.bluelist.size(); i++) {
-			GameService.bluelist.get(i).setSelect(false);
+			if (Global.Game_type == 1 && GameService.bluelist.get(i).isSelect())
+				blue_no++;
+			else
+				GameService.bluelist.get(i).setSelect(false);
 		}
-		red_no = 0;
-		blue_no = 0;
 		// 注册摇一摇监听
 		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
 		
@@ -294,7 +300,7 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 		red_ball.setAdapter(redadapter);
 		blue_ball.setAdapter(blueadapter);
 		actionbar.setTitle(getString(R.string.shuangseqiu));
-		// onResume runs after this and zeroes both counters, so these counts only hold until then.
+		// onResume counts again, keeping the balls only on return from a slip edit (Game_type 1).
 		for (int i = 0; i < GameService.redlist.size(); i++) {
 			if (GameService.redlist.get(i).isSelect()){
 				red_no++;

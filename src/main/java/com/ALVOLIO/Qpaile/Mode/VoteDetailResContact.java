@@ -47,6 +47,10 @@ public class VoteDetailResContact implements Serializable {
 		return num;
 	}
 
+	public void setNum(String num) {
+		this.num = num;
+	}
+
 	public String getVote_id() {
 		return vote_id;
 	}

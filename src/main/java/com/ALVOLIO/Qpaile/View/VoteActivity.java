@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
 
 public class VoteActivity extends Activity implements ActionBar.OnActionBarListener,AdapterView.OnItemClickListener{
 	
@@ -156,6 +157,12 @@ public class VoteActivity extends Activity implements ActionBar.OnActionBarListe
 				ToolsSystem.showBonus(this_vote, moneyChange.getPoint(), moneyChange.getCoin());
 				if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
 					ToolsSystem.wait_Dialog.dismiss();
+				}
+				// Each option's share is the one vote_result gives it, the user's vote counted.
+				Map<String, String> shares = (Map<String, String>) msg.obj;
+				for (VoteDetailResContact option : this_vote.list) {
+					option.setNum(shares.get(option.getIdx()));
+					option.setPercent(shares.get(option.getIdx()));
 				}
 				// A successful vote locks the poll. Row clicks are removed and the list is rebuilt
 				// in mode "1", the same mode used for a poll opened with is_read other than "0".

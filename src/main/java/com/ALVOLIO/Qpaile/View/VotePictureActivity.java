@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
 
 public class VotePictureActivity extends Activity implements ActionBar.OnActionBarListener{
 	
@@ -148,6 +149,12 @@ public class VotePictureActivity extends Activity implements ActionBar.OnActionB
 				ToolsSystem.showBonus(this_votepic, moneyChange.getPoint(), moneyChange.getCoin());
 				if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
 					ToolsSystem.wait_Dialog.dismiss();
+				}
+				// Each option's share is the one vote_result gives it, the user's vote counted.
+				Map<String, String> shares = (Map<String, String>) msg.obj;
+				for (VoteDetailResContact option : this_votepic.list) {
+					option.setNum(shares.get(option.getIdx()));
+					option.setPercent(shares.get(option.getIdx()));
 				}
 				// Code 94 locks the list: clicks are removed and the adapter is rebuilt in mode
 				// "1".

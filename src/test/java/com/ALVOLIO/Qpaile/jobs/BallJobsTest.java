@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.ALVOLIO.Qpaile.Fragment.XinFragment;
@@ -88,6 +89,20 @@ public class BallJobsTest extends LotteryJobs {
 		Activity slip = click(board.findViewById(R.id.enter));
 		assertEquals(ShuangBettingActivity.class, slip.getClass());
 		assertTrue(texts(slip).contains("1注: 200积分"));
+	}
+
+	/** A ticket tapped on the slip goes back to the board with its balls, and Enter puts it back once. */
+	@Test
+	public void shuangTicketEditedFromTheSlipComesBackOnce() {
+		View board = open("ssq");
+		pickTicket(board);
+		Activity slip = click(board.findViewById(R.id.enter));
+		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 0, 0);
+		assertEquals(MainPageActvity.class, app.settle().getClass());
+		slip = click(board.findViewById(R.id.enter));
+		assertEquals(ShuangBettingActivity.class, slip.getClass());
+		assertTrue(texts(slip).toString(), texts(slip).contains("1注: 200积分"));
+		assertEquals(TICKET, GameService.numlist.get(0).getNumber());
 	}
 
 	/** Gives the user the real name and account a Xin bet needs, and logs in again. */

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -110,7 +111,6 @@ public class ShopJobsTest {
 		Global.Coupon_Menu_id = "";
 		Global.Order_Menu_id = -1;
 		Global.carrier_type = "0";
-		GoodsActivity.page = 1;
 		app = AppRunner.withServer();
 		state = StandInServer.getState();
 		shop = ShopCodes.shop(state);
@@ -203,6 +203,16 @@ public class ShopJobsTest {
 		((AbsListView.OnScrollListener) goods).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		untilShows(list, "公仔抱枕");
 		assertEquals(2 + 11 + 1, list.getCount());
+		// Home, then the shop again from the left menu's shop group: the goods start at page 1.
+		main.onActionBarItemClicked(0);
+		TabContent.tabs.clear();
+		ExpandableListView menu = (ExpandableListView) shown(MainPageActvity.class).findViewById(R.id.exlistview);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 0);
+		main = shown(MainShopActivity.class);
+		until(() -> TabContent.tabs.containsKey("tab_goods"));
+		ListView again = list(TabContent.tabs.get("tab_goods"));
+		untilShows(again, "不锈钢保温杯");
+		assertEquals(2 + 10 + 1, again.getCount());
 
 		Activity coupons = tab(main, 1, "tab_coupon");
 		untilShows(list(coupons), "快餐10元代金券");
@@ -394,12 +404,12 @@ public class ShopJobsTest {
 		assertTrue(all(detail), all(detail).contains("充值号码：13800000001\n状态：已到账"));
 	}
 
-	/** The step before (B1000 "share_coin", RightFragment message 3) has no control that starts it. */
 	@Test
-	public void givesCoinsToAnotherUser() {
+	public void givesCoinsToAnotherUserFromTheRightMenu() {
 		shop.verified.add("qpaile01");
 		assertTrue(app.login("qpaile01", "123456"));
-		InputPasswordActivity input = (InputPasswordActivity) app.launch(intent(InputPasswordActivity.class).putExtra("tag", "input_share"));
+		app.launch(intent(MainPageActvity.class)).findViewById(R.id.layout_give).performClick();
+		InputPasswordActivity input = shown(InputPasswordActivity.class);
 		type(input.getWindow().getDecorView(), R.id.password, "123456");
 		next(input);
 		GiveActivity give = shown(GiveActivity.class);

@@ -226,6 +226,7 @@ public class StartJobsTest {
 		assertOpens(R.id.login_bt, LoginActivity.class);
 		assertOpens(R.id.signbtn, LoginActivity.class);
 		assertOpens(R.id.exit_bt, LoginActivity.class);
+		assertOpens(R.id.layout_give, LoginActivity.class);
 	}
 
 	@Test

@@ -106,11 +106,6 @@ public class TabJobsTest extends TabJobs {
 		tap(options, "咖啡");
 		poll.findViewById(R.id.vote).performClick();
 		toast("恭喜获得10 积分");
-		assertTrue(rows(options).contains("2:咖啡"));
-		poll.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		tap(list, "你最喜欢的夏日饮品？");
-		until(() -> app.current() != poll && app.current() instanceof VoteActivity);
-		options = (ListView) app.current().findViewById(R.id.list);
 		assertEquals(Arrays.asList("1:奶茶", "60%", "2:咖啡", "40%", "3:果汁", "0%"), rows(options));
 	}
 
@@ -122,6 +117,7 @@ public class TabJobsTest extends TabJobs {
 		Activity poll = app.current();
 		tap((ListView) poll.findViewById(R.id.list), "海岛").findViewById(R.id.votebutton).performClick();
 		toast("恭喜获得20积分和1 金币");
+		assertTrue(AppRunner.texts(poll.getWindow().getDecorView()).containsAll(Arrays.asList("33%", "67%")));
 		poll.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		tap(list, "最美的风景照");
 		until(() -> app.current() != poll && app.current() instanceof VotePictureActivity);

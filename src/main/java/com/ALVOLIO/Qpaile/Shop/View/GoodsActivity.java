@@ -45,8 +45,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 	private View footer, header;
 	private ArrayList<GoodsContact> goodslist;
 	/**
-	 * Static, so it outlives this activity. initData requests whatever page the last instance
-	 * reached; only onRefresh sets it back to 1.
+	 * Static, so it outlives this activity. initData and onRefresh set it back to 1.
 	 */
 	public static int page = 1;
 	private GoodsAdapter adapter;
@@ -110,6 +109,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 		this.top.setBackgroundResource(R.drawable.topmost);
 		if (ToolsSystem.checkNetWork(this)) {
 			ToolsSystem.pbar(this, getString(R.string.wait), true);
+			page = 1;
 			S1016 task = new S1016();
 			task.page = page;
 			task.context = this;
