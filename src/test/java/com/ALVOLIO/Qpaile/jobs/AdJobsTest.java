@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,8 @@ import com.ALVOLIO.Qpaile.AppRunner;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.Mode.ADContact;
 import com.ALVOLIO.Qpaile.Mode.ADDetailsContact;
-import com.ALVOLIO.Qpaile.Mode.ClassicsDetailContact;
+import com.ALVOLIO.Qpaile.Mode.AppsDetailContact;
+import com.ALVOLIO.Qpaile.Mode.ClassicsContact;
 import com.ALVOLIO.Qpaile.Mode.PhotoWallContact;
 import com.ALVOLIO.Qpaile.UI.PullToRefreshBase;
 import com.ALVOLIO.Qpaile.View.ADHubActivity;
@@ -42,6 +44,7 @@ import com.ALVOLIO.Qpaile.View.ADQuestionActivity;
 import com.ALVOLIO.Qpaile.View.ADVideoActivity;
 import com.ALVOLIO.Qpaile.View.ADVoteActivity;
 import com.ALVOLIO.Qpaile.View.ADWebActivity;
+import com.ALVOLIO.Qpaile.View.AppListActivity;
 import com.ALVOLIO.Qpaile.View.AppsDetailActivity;
 import com.ALVOLIO.Qpaile.View.ClassicsADVideoActivity;
 import com.ALVOLIO.Qpaile.View.MainPageActvity;
@@ -55,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -259,7 +263,13 @@ public class AdJobsTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals("黑色金色白色".substring(2 * i, 2 * i + 2), ((VoteResultContact) choices.getAdapter().getItem(i)).getTitle());
 		}
-		assertEquals(5000 + 30 + 10 + 10 + 5, user.point);
+		TabJobsTest.install("com.qpaile.phone");
+		main.findViewById(R.id.layout_download).performClick();
+		ListView apps = wallList(shows(AppListActivity.class));
+		until(() -> apps.getAdapter() != null && apps.getAdapter().getItem(2) instanceof AppsDetailContact);
+		apps.getAdapter().getView(2, null, apps).findViewById(R.id.appstatus).performClick();
+		until(() -> toast().equals(bonus(50, 0)));
+		assertEquals(5000 + 30 + 10 + 10 + 5 + 50, user.point);
 		assertEquals(202, user.coin);
 	}
 
@@ -380,14 +390,18 @@ public class AdJobsTest {
 
 	@Test
 	public void classicVideoHandsItsIdxToThePhotoWall() {
-		ClassicsDetailContact film = new ClassicsDetailContact();
-		film.setIdx("104");
-		film.setHas_userimg("1");
-		film.setMvurl(StandInServer.start() + "file/film104.mp4");
-		Activity video = app.launch(new Intent(main, ClassicsADVideoActivity.class).putExtra("details", film));
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.exlistview);
+		menu.expandGroup(0);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 6)), 0);
+		app.settle();
+		ListView films = (ListView) ((PullToRefreshBase<?>) MainPageActvity.fragments.get(8).getView().findViewById(R.id.pulltorefreshlistview)).getAdapterView();
+		until(() -> films.getAdapter() != null && films.getAdapter().getItem(2) instanceof ClassicsContact);
+		films.performItemClick(null, 2, 2);
+		Activity video = shows(ClassicsADVideoActivity.class);
 		shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
 		PhotoWallActivity wall = shows(PhotoWallActivity.class);
-		until(() -> wall(wall).size() == 4);
+		until(() -> wall(wall).equals(Arrays.asList("9")));
+		assertEquals("801", wall.getIntent().getStringExtra("idx"));
 	}
 
 	@Test
