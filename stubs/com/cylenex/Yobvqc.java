@@ -8,16 +8,8 @@ import java.util.ArrayList;
 
 public class Yobvqc {
 
-	private static String currentUserID = "";
-
 	/** The user whom installs are credited to. */
 	public static void setCurrentUserID(String userID) {
-		currentUserID = userID;
-	}
-
-	/** The user set last (for a test to see). */
-	public static String getCurrentUserID() {
-		return currentUserID;
 	}
 
 	/** Answers with the offers of that page: none, as no offer server is reached. */

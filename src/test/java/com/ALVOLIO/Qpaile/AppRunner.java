@@ -62,8 +62,9 @@ public class AppRunner {
 
 	/** The first start through the welcome guide: its Start on the last page opens the main page. */
 	public Activity startToMainPage() {
-		Activity guide = startApp();
-		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guidePages);
+		startApp();
+		until(() -> current().findViewById(R.id.guidePages) != null);
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) current().findViewById(R.id.guidePages);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
 		settle(300);
 		((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).findViewById(R.id.start_bt).performClick();

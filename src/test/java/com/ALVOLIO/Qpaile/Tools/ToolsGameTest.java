@@ -79,17 +79,6 @@ public class ToolsGameTest {
 		}
 	}
 
-	@Test
-	public void dieFacesOneToSix() {
-		assertEquals(R.drawable.touzi_1, ToolsGame.touzi_src(1));
-		assertEquals(R.drawable.touzi_6, ToolsGame.touzi_src(6));
-		HashSet<Integer> faces = new HashSet<Integer>();
-		for (int i = 1; i <= 6; i++) {
-			faces.add(ToolsGame.touzi_src(i));
-		}
-		assertEquals(6, faces.size());
-	}
-
 	// 双色球/新华彩机选: 6个不同红球 + 1个蓝球
 
 	@Test

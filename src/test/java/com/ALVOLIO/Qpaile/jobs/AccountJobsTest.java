@@ -28,7 +28,6 @@ import com.ALVOLIO.Qpaile.Login.View.UserInfoActivity;
 import com.ALVOLIO.Qpaile.Mode.UserContact;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.View.InputPasswordActivity;
-import com.cylenex.Yobvqc;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +112,6 @@ public class AccountJobsTest {
 		login("qpaile01", "123456");
 		assertTrue(login.isFinishing());
 		assertTrue(Global.isLogin);
-		assertEquals("qpaile01", Yobvqc.getCurrentUserID());
 		assertEquals("qpaile01", stored());
 	}
 

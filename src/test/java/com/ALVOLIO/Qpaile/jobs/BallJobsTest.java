@@ -153,5 +153,8 @@ public class BallJobsTest extends LotteryJobs {
 		View board = open("xinhuacaipiao");
 		Activity help = click(board.findViewById(R.id.introduction));
 		assertEquals(StandInServer.start() + "page/xin/help", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+		board.findViewById(R.id.auto).performClick();
+		Activity agreement = click(click(board.findViewById(R.id.enter)).findViewById(R.id.rule));
+		assertEquals(StandInServer.start() + "page/xin/agreement", shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ALVOLIO.Qpaile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,17 @@ public class GameJobsTest extends LotteryJobs {
 		bet.quantity = 3;
 		bet.cost = 150;
 		GameCodes.game(StandInServer.getState(), "cai").bets.add(bet);
+		GameCodes.Bet lost = new GameCodes.Bet();
+		lost.user = "qpaile01";
+		lost.group = "1305";
+		lost.number = "05";
+		GameCodes.game(StandInServer.getState(), "cai").bets.add(lost);
 		GameCodes.draw(StandInServer.getState(), "cai", "9");
 		Activity top = click(open("shiliucai").findViewById(R.id.top));
-		assertTrue(texts(top).toString(), texts(top).containsAll(Arrays.asList("老用户", "2,100")));
+		assertTrue(texts(top).toString(), texts(top).containsAll(Arrays.asList("老用户", "2,100", "小派")));
 		click(top.findViewById(R.id.bonus_top));
 		assertTrue(texts(top).containsAll(Arrays.asList("老用户", "2,100")));
+		assertFalse(texts(top).toString(), texts(top).contains("小派"));
 	}
 
 	@Test
