@@ -151,7 +151,8 @@ public class BallCodes {
 		String time = "";
 		for (GameCodes.Bet bet : GameCodes.mine(call, game)) {
 			if (bet.group.equals(group)) {
-				String[] n = bet.number.split(" ");
+				// Unpadded ("1,5,12"), the form D1002 carries them in: the app pads them itself.
+				String[] n = bet.number.replaceAll("\\b0", "").split(" ");
 				numbers.put(new JSONObject().put("number_red", String.join(",", Arrays.copyOf(n, 6))).put("number_blue", n[6])
 						.put("coin", String.valueOf(Math.max(0, bet.won))).put("point", String.valueOf(bet.cost)).put("add_datetime", bet.time));
 				price += bet.cost;

@@ -5,28 +5,19 @@ import android.content.Context;
 
 public class AdlibManager {
 
-	private String apiKey;
-	private int containerId;
-	private Context context;
-
 	public AdlibManager(String apiKey) {
-		this.apiKey = apiKey;
 	}
 
 	public void onCreate(Context context) {
-		this.context = context;
 	}
 
 	public void setAdsContainer(int containerId) {
-		this.containerId = containerId;
 	}
 
 	public void onResume(Context context) {
-		this.context = context;
 	}
 
 	public void onDestroy(Context context) {
-		this.context = null;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the Youmi ad SDK's AdManager (not served by any registry): keeps the app id it is given.
+// Stand-in for the Youmi ad SDK's AdManager (not served by any registry): takes the app id and serves nothing.
 package net.youmi.android;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.content.Context;
 public class AdManager {
 
 	private static AdManager instance;
-
-	private String appId;
-	private String appSecret;
-	private boolean testMode;
 
 	private AdManager() {
 	}
@@ -22,8 +18,5 @@ public class AdManager {
 	}
 
 	public void init(String appId, String appSecret, boolean testMode) {
-		this.appId = appId;
-		this.appSecret = appSecret;
-		this.testMode = testMode;
 	}
 }

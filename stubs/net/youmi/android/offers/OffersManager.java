@@ -9,8 +9,6 @@ public class OffersManager {
 	private static OffersManager instance;
 
 	private Context context;
-	private String customUserId;
-	private boolean launched;
 
 	private OffersManager(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -24,11 +22,9 @@ public class OffersManager {
 	}
 
 	public void setCustomUserId(String customUserId) {
-		this.customUserId = customUserId;
 	}
 
 	public void onAppLaunch() {
-		launched = true;
 	}
 
 	public void showOffersWall() {

@@ -62,6 +62,7 @@ public class BallJobsTest extends LotteryJobs {
 		Activity detail = row(results, 2);
 		assertEquals(ShuangResDetailsActivity.class, detail.getClass());
 		assertTrue(texts(detail).contains("5,000金币"));
+		assertTrue(texts(detail).toString(), texts(detail).contains("01 05 12 20 28 33 | 07"));
 	}
 
 	@Test
