@@ -96,8 +96,11 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 		for (int i = 0; i < GameService.list.size(); i++) {
 			GameService.list.get(i).setSelect(false);
 			if (GameService.list.get(i).getBet_now() != 0) {
-				for (int j = GameService.caibet.size() - 1; j >= 0; j--)
-					if (GameService.caibet.get(j).getNo().equals(GameService.list.get(i).getNo())) GameService.caibet.remove(j);
+				for (int j = GameService.caibet.size() - 1; j >= 0; j--) {
+					if (GameService.caibet.get(j).getNo().equals(GameService.list.get(i).getNo())) {
+						GameService.caibet.remove(j);
+					}
+				}
 				CaiBetContact contact = new CaiBetContact(GameService.list
 						.get(i).getNo(), GameService.list.get(i).getBet_now(), GameService.list
 						.get(i).getBet_now() * Global.consume_point +"",1);
