@@ -63,6 +63,7 @@ public class BallJobsTest extends LotteryJobs {
 		Activity detail = row(results, 2);
 		assertEquals(ShuangResDetailsActivity.class, detail.getClass());
 		assertTrue(texts(detail).contains("5,000金币"));
+		assertTrue(texts(detail).toString(), texts(detail).contains("01 05 12 20 28 33 | 07"));
 	}
 
 	@Test
@@ -168,5 +169,8 @@ public class BallJobsTest extends LotteryJobs {
 		View board = open("xinhuacaipiao");
 		Activity help = click(board.findViewById(R.id.introduction));
 		assertEquals(StandInServer.start() + "page/xin/help", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+		board.findViewById(R.id.auto).performClick();
+		Activity agreement = click(click(board.findViewById(R.id.enter)).findViewById(R.id.rule));
+		assertEquals(StandInServer.start() + "page/xin/agreement", shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
