@@ -15,12 +15,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -30,6 +35,8 @@ import standin.StandInServer;
  */
 public class AppRunner {
 	public final List<Activity> stack = new ArrayList<Activity>();
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+	private final Set<Activity> paused = new HashSet<Activity>();
 
 	/** Starts the stand-in server with its seed state. */
 	public static AppRunner withServer() {
@@ -82,7 +89,14 @@ public class AppRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+			// As on a phone, the activity that showed pauses under the new one.
+			Activity below = current();
+			if (below != null && paused.add(below)) {
+				controllers.get(below).pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			controllers.put(controller.get(), controller);
+			stack.add(controller.get());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -99,6 +113,10 @@ public class AppRunner {
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// The activity shown again once those above it finish resumes.
+			if (paused.remove(current())) {
+				controllers.get(current()).resume();
+			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				launch(next);

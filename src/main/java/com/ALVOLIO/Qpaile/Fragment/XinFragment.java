@@ -109,18 +109,24 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 
 	@Override
 	public void onResume() {
-		// Every resume starts from an empty selection, including a return from the betting screen.
-		// The counters are zeroed to match.
+		// A resume starts from an empty selection, except a ticket taken back from the slip
+		// (Game_type 1), which keeps its balls, counted.
 		super.onResume();
 		XinFragment.instances = this;
-		for (int i = 0; i < GameService.xin_redlist.size(); i++) {
-			GameService.xin_redlist.get(i).setSelect(false);
-		}
-		for (int i = 0; i < GameService.xin_bluelist.size(); i++) {
-			GameService.xin_bluelist.get(i).setSelect(false);
-		}
 		red_no = 0;
 		blue_no = 0;
+		for (int i = 0; i < GameService.xin_redlist.size(); i++) {
+			if (Global.Game_type == 1 && GameService.xin_redlist.get(i).isSelect())
+				red_no++;
+			else
+				GameService.xin_redlist.get(i).setSelect(false);
+		}
+		for (int i = 0; i < GameService.xin_bluelist.size(); i++) {
+			if (Global.Game_type == 1 && GameService.xin_bluelist.get(i).isSelect())
+				blue_no++;
+			else
+				GameService.xin_bluelist.get(i).setSelect(false);
+		}
 		sensorMgr.registerListener(lsn, sensor,
 				SensorManager.SENSOR_DELAY_GAME);
 		playBeep = true;

@@ -106,6 +106,19 @@ public class BallJobsTest extends LotteryJobs {
 		assertEquals(TICKET, GameService.numlist.get(0).getNumber());
 	}
 
+	@Test
+	public void xinTicketEditedFromTheSlipComesBackOnce() {
+		View board = open("xinhuacaipiao");
+		pickTicket(board);
+		Activity slip = click(board.findViewById(R.id.enter));
+		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 0, 0);
+		assertEquals(MainPageActvity.class, app.settle().getClass());
+		slip = click(board.findViewById(R.id.enter));
+		assertEquals(XinBettingActivity.class, slip.getClass());
+		assertTrue(texts(slip).toString(), texts(slip).contains("1注: 2金币"));
+		assertEquals(TICKET, GameService.xinlist.get(0).getNumber());
+	}
+
 	/** Gives the user the real name and account a Xin bet needs, and logs in again. */
 	void xinUser() {
 		user.real_name = user.account_name = "张三";

@@ -362,7 +362,7 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 				}
 			}
 			GameService.xinlist.remove(arg2);
-			Global.Game_type = -1;
+			Global.Game_type = 1;
 			finish();
 		}
 
