@@ -70,6 +70,9 @@ public class AccountCodes {
 		if (call.state.find(name) != null) {
 			throw new Fail("用户名已存在");
 		}
+		if (call.get("passwd").length() < 8 || call.get("passwd").length() > 16) {
+			throw new Fail("密码须为8-16位");
+		}
 		State state = call.state;
 		int n = state.next++;
 		JSONObject made = new JSONObject(state.seed.getJSONObject("device_account").toString());
