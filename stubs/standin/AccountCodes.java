@@ -70,13 +70,11 @@ public class AccountCodes {
 		if (call.state.find(name) != null) {
 			throw new Fail("用户名已存在");
 		}
-		if (call.get("passwd").length() < 8 || call.get("passwd").length() > 16) {
-			throw new Fail("密码须为8-16位");
-		}
+		String passwd = fitting(call.get("passwd"));
 		State state = call.state;
 		int n = state.next++;
 		JSONObject made = new JSONObject(state.seed.getJSONObject("device_account").toString());
-		made.put("user_idx", String.valueOf(n)).put("username", name).put("passwd", call.get("passwd"))
+		made.put("user_idx", String.valueOf(n)).put("username", name).put("passwd", passwd)
 				.put("name", call.get("name")).put("hphone", call.get("hphone")).put("askidx", call.get("askidx"))
 				.put("answer", call.get("answer")).put("recomcode", "QP" + n).put("is_registered", "1");
 		state.add(new State.User(made));
@@ -120,14 +118,18 @@ public class AccountCodes {
 
 	static JSONObject newPassword(Call call) throws Exception {
 		State.User user = call.state.find(area(call, "reset").remove(call.get("device_id")));
-		String passwd = call.get("npasswd");
 		if (user == null) {
 			throw new Fail("请先回答密保问题");
 		}
+		user.passwd = fitting(call.get("npasswd"));
+		return new JSONObject();
+	}
+
+	/** A password as the app's rule has it, 8 to 16 characters (U1004 and U1009). */
+	static String fitting(String passwd) throws Fail {
 		if (passwd.length() < 8 || passwd.length() > 16) {
 			throw new Fail("密码须为8-16位");
 		}
-		user.passwd = passwd;
-		return new JSONObject();
+		return passwd;
 	}
 }

@@ -114,8 +114,9 @@ public class AppRunner {
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			// The activity shown again once those above it finish resumes.
-			if (paused.remove(current())) {
-				controllers.get(current()).resume();
+			Activity shown = current();
+			if (paused.remove(shown)) {
+				controllers.get(shown).resume();
 			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
