@@ -19,7 +19,7 @@ public class ActionBarItem {
 		Info(R.drawable.userpicture, R.string.ab_info),//已登录：个人面板
 		Info_login(R.drawable.ab_info_login, R.string.ab_info_login),//未登录：登录
 		SecondMenu(R.drawable.ab_second_menu, R.string.ab_second_menu),//回游戏大厅
-		SusMenu(R.drawable.suspensionmenu, R.string.ab_sus_menu),//悬浮菜单
+		SusMenu(R.drawable.ab_sus_menu, R.string.ab_sus_menu),//悬浮菜单
 		Feedback(R.drawable.ab_write, R.string.ab_feedback),//写反馈
 		Pupop(R.drawable.ab_pupop, R.string.ab_pupop);//弹出招牌
 
