@@ -113,15 +113,16 @@ public class AppRunner {
 		long end = quietSince + 30000;
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			// The activity shown again once those above it finish resumes.
-			Activity shown = current();
-			if (paused.remove(shown)) {
-				controllers.get(shown).resume();
-			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				launch(next);
 				quietSince = System.currentTimeMillis();
+			} else {
+				// The activity shown again once those above it finish, with none started, resumes.
+				Activity shown = current();
+				if (paused.remove(shown)) {
+					controllers.get(shown).resume();
+				}
 			}
 			try {
 				Thread.sleep(20);
