@@ -122,7 +122,7 @@ public class ADAdapter extends BaseAdapter {
                     holder2.download_icon = (ImageView) convertView.findViewById(R.id.download_icon);
 
 
-                    // The default background is set only when the row is inflated, not each time
+                    // The default background is set when the row is inflated and again each time
                     // it is rebound.
                     holder2.imageview.setBackgroundResource(R.drawable.default_icon);
 
@@ -146,6 +146,7 @@ public class ADAdapter extends BaseAdapter {
                 // the bitmap only if the view still shows this URL and has not been reused for
                 // another row.
                 holder1.imageview.setTag(contacts.get(position).getImage_url());
+                holder1.imageview.setImageBitmap(null);
                 if (contacts.get(position).getImage_url() != null && !contacts.get(position).getImage_url().equals("")) {
                     // A non-null result is shown at once below. A later result arrives through the
                     // callback.
@@ -211,6 +212,7 @@ public class ADAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder2.imageview.setTag(contacts.get(position).getImage_url());
+                holder2.imageview.setImageBitmap(null);
                 if (contacts.get(position).getImage_url() != null && !contacts.get(position).getImage_url().equals("")) {
                     Bitmap bitmap = loader.loadImage(holder2.imageview, String.valueOf(FilePath.smallImgFolder), contacts.get(position).getImage_url(), true, false, new AsynImageLoader_adapter.ImageDownloadCallBack() {
                         @Override
@@ -234,6 +236,8 @@ public class ADAdapter extends BaseAdapter {
                 if (contacts.get(position).getIdx().equals("999999") || contacts.get(position).getIdx().equals("999998")) {
                     holder2.imageview.setImageBitmap(null);
                     holder2.imageview.setBackgroundResource(R.drawable.sand);
+                } else {
+                    holder2.imageview.setBackgroundResource(R.drawable.default_icon);
                 }
                 holder2.title.setText(contacts.get(position).getTitle());
                 holder2.point.setText(contacts.get(position).getTotle_point());
