@@ -105,6 +105,7 @@ public class AppListAdapter extends BaseAdapter {
 		// The placeholder is reset on every bind because a recycled view may still show the
 		// previous row's bitmap.
 		holder.imageView.setBackgroundResource(R.drawable.default_icon);
+		holder.imageView.setImageBitmap(null);
 
 		// A null or empty image key skips loading, and the placeholder stays.
 		if (contact.get(position).getImg() != null
@@ -147,11 +148,13 @@ public class AppListAdapter extends BaseAdapter {
 		if( contact.get(position).getTotal_point().equals("0")){
 			holder.point.setVisibility(View.GONE);
 		}else{
+			holder.point.setVisibility(View.VISIBLE);
 			holder.point.setText(contact.get(position).getTotal_point());
 		}
 		if( contact.get(position).getTotal_coin().equals("0")){
 			holder.coin.setVisibility(View.GONE);
 		}else{
+			holder.coin.setVisibility(View.VISIBLE);
 			holder.coin.setText(contact.get(position).getTotal_coin());
 		}
 		
