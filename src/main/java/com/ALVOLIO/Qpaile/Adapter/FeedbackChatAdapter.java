@@ -51,7 +51,7 @@ public class FeedbackChatAdapter extends BaseAdapter {
     /**
      * is_manager must be a decimal integer string, or Integer.valueOf throws
      * NumberFormatException. The result must lie in 0..4 to fit getViewTypeCount; getView builds a
-     * row only for 0 and 1.
+     * client row for 0 and a service row for any other value.
      */
     @Override
     public int getItemViewType(int position) {
@@ -66,6 +66,7 @@ public class FeedbackChatAdapter extends BaseAdapter {
 			v = Client(convertView, position, parent);
 			break;
 		case 1:
+		default:
 			v = Service(convertView, position, parent);
 			break;
 
