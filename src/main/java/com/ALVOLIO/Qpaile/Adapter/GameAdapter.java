@@ -90,7 +90,7 @@ public class GameAdapter extends BaseAdapter {
 		holder.won.setText(info.getTitle3()+"\n("+context.getString(R.string.shuangseqiu)+":"+info.getDc_total_betting()+context.getString(R.string.zhu)+", "+context.getString(R.string.cai)+":"+info.getCai_total_betting()+context.getString(R.string.zhu)+", "+context.getString(R.string.kuai)+":"+info.getK3_total_betting()+context.getString(R.string.zhu)+")");
 		holder.previous.setText(info.getTitle4()+"\n("+context.getString(R.string.shuangseqiu)+":"+info.getDc_latest_count()+context.getString(R.string.zhu)+", "+info.getDc_latest_coin()+context.getString(R.string.coin)+", "+info.getDc_latest_point()+context.getString(R.string.score)+")\n"+
 		                            "("+context.getString(R.string.cai)+":"+info.getCai_latest_count()+context.getString(R.string.zhu)+", "+info.getCai_latest_point()+context.getString(R.string.score)+")\n"+
-		                            "("+context.getString(R.string.kuai)+":"+info.getK3_latest_count()+context.getString(R.string.zhu)+", "+info.getK3_latest_coin()+context.getString(R.string.score)+")");
+		                            "("+context.getString(R.string.kuai)+":"+info.getK3_latest_count()+context.getString(R.string.zhu)+", "+info.getK3_latest_coin()+context.getString(R.string.coin)+")");
 		return convertView;
 	}
 	private View Game(final int position,View convertView , ViewGroup parent){
@@ -113,6 +113,7 @@ public class GameAdapter extends BaseAdapter {
 		holder.icon.setTag(contact.get(position).getImage());
 		// Reset to the placeholder first so a recycled row does not show the previous game's icon
 		// while the new one loads.
+		holder.icon.setImageBitmap(null);
 		holder.icon.setBackgroundResource(R.drawable.default_icon);
 		if(contact.get(position).getImage() != null  && !contact.get(position).getImage().equals("")){
 			// A non-null bitmap returned here is shown at once; otherwise the callback supplies it
@@ -152,6 +153,8 @@ public class GameAdapter extends BaseAdapter {
 		// Only idx "1" gets the kuai logo.
 		if(contact.get(position).getIdx().equals("1")){
 			holder.kuai_logo.setBackgroundResource(R.drawable.kuai_logo);
+		}else{
+			holder.kuai_logo.setBackgroundResource(0);
 		}
 		// is_new "0" hides the badge; any other value shows it.
 		if(contact.get(position).getIs_new().equals("0")){
