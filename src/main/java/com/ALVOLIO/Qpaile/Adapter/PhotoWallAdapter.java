@@ -39,6 +39,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 		TextView username;
 		TextView total_coin; 
 		TextView total_point;
+		int imgHeight;
 	}
 
 	@Override
@@ -83,6 +84,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 			holder.time = (TextView)convertview.findViewById(R.id.time);
 			holder.total_coin = (TextView)convertview.findViewById(R.id.coin);
 			holder.total_point =(TextView) convertview.findViewById(R.id.point);
+			holder.imgHeight = holder.imageview.getLayoutParams().height;
 		
 			convertview.setTag(holder);
 		}else{
@@ -92,6 +94,10 @@ public class PhotoWallAdapter extends BaseAdapter {
 		// Tag with the image URL so a late download can tell whether the view was reused for
 		// another row.
 		holder.imageview.setTag(contact.get(position).getImg());
+		holder.imageview.setImageBitmap(null);
+		ViewGroup.LayoutParams resetParams = holder.imageview.getLayoutParams();
+		resetParams.height = holder.imgHeight;
+		holder.imageview.setLayoutParams(resetParams);
 		
 		if(contact.get(position).getImg() != null && !contact.get(position).getImg().equals("")){
 			
