@@ -99,6 +99,7 @@ public class PicConfirmAdapter extends BaseAdapter {
 		
 		if(contact.get(position).getImg() == null || contact.get(position).getImg().equals(""))
 		{
+			holder.imageview.setImageDrawable(null);
 			
 		}else{
 			Bitmap bitmap = loader.loadImage(holder.imageview, FilePath.smallImgFolder+"",
