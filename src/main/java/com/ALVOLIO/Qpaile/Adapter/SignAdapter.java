@@ -27,6 +27,8 @@ public class SignAdapter extends BaseAdapter{
 		ImageView status;
 		RelativeLayout bg;
 		TextView point;
+		android.graphics.drawable.Drawable bgDefault;
+		android.graphics.drawable.Drawable statusDefault;
 	}
 
 	public SignAdapter(Context context,ArrayList<SignContact> contact){
@@ -58,6 +60,8 @@ public class SignAdapter extends BaseAdapter{
 			holder.status=(ImageView)convertView.findViewById(R.id.status);
 			holder.point=(TextView)convertView.findViewById(R.id.point);
 			holder.bg=(RelativeLayout)convertView.findViewById(R.id.registration_bg);
+			holder.bgDefault=holder.bg.getBackground();
+			holder.statusDefault=holder.status.getBackground();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -65,6 +69,8 @@ public class SignAdapter extends BaseAdapter{
 		// sign_time and num must be decimal integer strings, or Integer.valueOf throws
 		// NumberFormatException. When getIs_sign() is "1", rows with num up to sign_time get the
 		// highlight.
+		holder.bg.setBackgroundDrawable(holder.bgDefault);
+		holder.status.setBackgroundDrawable(holder.statusDefault);
 		if(UserContact.getUser().getIs_sign().equals("1")){
 			if(Integer.valueOf(UserContact.getUser().getSign_time())>=Integer.valueOf(contact.get(position).getNum())){
 				holder.bg.setBackgroundResource(R.drawable.sign_in_true);
