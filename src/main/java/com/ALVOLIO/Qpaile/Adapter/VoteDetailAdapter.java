@@ -90,12 +90,12 @@ public class VoteDetailAdapter extends BaseAdapter{
 			holder.numberpercent=(TextView)view.findViewById(R.id.numberpercent);
 			holder.imageView=(ImageView)view.findViewById(R.id.showpercent);
 			holder.title=(TextView)view.findViewById(R.id.title);
-			// Set only when the row is inflated; a later step may overwrite it.
-			holder.numberpercent.setText(String.valueOf(contact.get(position).getPercent())+"%");
 			view.setTag(holder);
 		}else{
 			holder=(ViewHolder)view.getTag();
 		}
+		// Set on every bind; a later step may overwrite it.
+		holder.numberpercent.setText(String.valueOf(contact.get(position).getPercent())+"%");
 		
 		holder.title.setText(String.valueOf(position+1)+":"+contact.get(position).getTitle());
 
@@ -127,10 +127,10 @@ public class VoteDetailAdapter extends BaseAdapter{
 		
 		// bar width in dip, derived from the percentage
 		int w = (Integer.valueOf(contact.get(position).getPercent()) / 5);
-		// Percent 47 gives 47/5 = 9 plus remainder 2, so 11 dip. Percent 50 gives 10 dip, and 100
+		// Percent 47 gives 47/5 = 9 rounded up, so 10 dip. Percent 50 gives 10 dip, and 100
 		// gives 20 dip.
 		if(Integer.valueOf(contact.get(position).getPercent())%5!=0){
-			w += (Integer.valueOf(contact.get(position).getPercent())%5);
+			w += 1;
 		}
 		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(
 				dip2px(context, w), RelativeLayout.LayoutParams.WRAP_CONTENT);
