@@ -100,10 +100,10 @@ public class VoteDetaileAdapter extends BaseAdapter {
 			holder.imageView = (ImageView)convertView.findViewById(R.id.showpercent);
 			holder.title = (TextView)convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
-			holder.numberpercent.setText(String.valueOf(contact.get(position).getPercent()) + "%");
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.numberpercent.setText(String.valueOf(contact.get(position).getNum()) + "%");
 		
 		holder.title.setText(contact.get(position).getTitle());
 		// The first four rows get red, blue, orange and green bars; every later row reuses red.
@@ -129,10 +129,10 @@ public class VoteDetaileAdapter extends BaseAdapter {
 		
 		// bar width in dip derived from the percentage
 		int margin = Integer.valueOf(contact.get(position).getPercent())/5;
-		// A remainder adds to the width instead of rounding: 37% gives 7 + 2 = 9 dip, 40% gives 8
+		// A remainder rounds the width up: 37% gives 7 + 1 = 8 dip, 40% gives 8
 		// dip, 100% gives 20 dip.
 		if(Integer.valueOf(contact.get(position).getPercent())%5 !=0){
-			margin = margin+Integer.valueOf(contact.get(position).getPercent())%5;
+			margin = margin+1;
 		}
 		
 		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(dip2px(context, margin),
