@@ -100,6 +100,7 @@ public class VotePicDetailAdapter extends BaseAdapter {
 		holder.imageView.setTag(contact.get(position).getImg());
 		// The default icon shows until a bitmap arrives. Setting background 0 later removes it so
 		// it does not show behind the image.
+		holder.imageView.setImageBitmap(null);
 		holder.imageView.setBackgroundResource(R.drawable.default_icon);
 		
 		// A null or empty image name skips loading, and the default icon remains.
@@ -196,10 +197,10 @@ public class VotePicDetailAdapter extends BaseAdapter {
 		
 		// bar width in dip derived from the percentage
 		int margin = Integer.valueOf(contact.get(position).getPercent())/5;
-		// Percent points above a multiple of 5 are added directly: 37% gives 7 + 2 = 9 dip, 100%
+		// Any remainder above a multiple of 5 adds one dip: 37% gives 7 + 1 = 8 dip, 100%
 		// gives 20 dip.
 		if(Integer.valueOf(contact.get(position).getPercent())%5 !=0){
-			margin = margin+Integer.valueOf(contact.get(position).getPercent())%5;
+			margin = margin+1;
 		}
 		
 		RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(dip2px(context, margin),
