@@ -266,17 +266,21 @@ public class CaiTopActivity extends Activity implements
 			// 94 delivers the friends list. It shows that list, resets the selection to friends
 			// and closes the wait dialog.
 			case 94:
-				top.friends = (ArrayList<TopContact>) msg.obj;
-				top.adapter=new TopAdapter(top, top.friends);
-				top.top.setAdapter(top.adapter);
-				top.top_tag=0;
+				if (top != null) {
+					top.friends = (ArrayList<TopContact>) msg.obj;
+					top.adapter=new TopAdapter(top, top.friends);
+					top.top.setAdapter(top.adapter);
+					top.top_tag=0;
+				}
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
 				break;
 			// 0 only stores the bonus list; it appears the next time the bonus tab is clicked.
 			case 0:
-				top.bonus = (ArrayList<TopContact>) msg.obj;
+				if (top != null) {
+					top.bonus = (ArrayList<TopContact>) msg.obj;
+				}
 				break;
 			// The failure text is read from the "failmsg" bundle entry. When the activity is gone,
 			// the application context is used for the toast.
