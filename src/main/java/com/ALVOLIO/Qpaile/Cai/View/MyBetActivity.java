@@ -92,7 +92,7 @@ OnScrollListener,OnClickListener{
     	loading = (TextView) footer.findViewById(R.id.title);
     	// The footer is added before any adapter is set, because older ListView versions reject
     	// addFooterView after setAdapter. It shows the loading or "no more" text.
-    	listview.addFooterView(footer);
+    	listview.addFooterView(footer, null, false);
 		actionbar = (ActionBar)v.findViewById(R.id.actionbar);
 		actionbar.setTitle(getString(R.string.cai)+"—"+getString(R.string.recent_lottery));
 		actionbar.setIcon(this, R.drawable.back_ac);
@@ -123,12 +123,13 @@ OnScrollListener,OnClickListener{
 					ToolsSystem.pbar(MyBetActivity.this,
 							MyBetActivity.this.getString(R.string.wait),true);
 					L1010 task = new L1010();
-					// Refresh requests whatever page is current. Only a page-1 result replaces the
-					// list.
+					// Refresh starts again from page 1, whose result replaces the list.
+					page = 1;
 					task.page = page;
 					task.context = MyBetActivity.this;
 					task.start();
 				}else {
+					pullToRefresh.onRefreshComplete();
 					Toast.makeText(MyBetActivity.this, getString(R.string.network_error),Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -248,6 +249,9 @@ OnScrollListener,OnClickListener{
 				break;
 			case 98: // 解析错误
 				pullToRefresh.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (MyBetActivity.this != null) {
 					Toast.makeText(MyBetActivity.this, getString(R.string.resolve),
 							Toast.LENGTH_SHORT).show();
@@ -262,6 +266,9 @@ OnScrollListener,OnClickListener{
 				break;
 			case 99: // 服务器异常
 				pullToRefresh.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				if (MyBetActivity.this != null) {
 					Toast.makeText(MyBetActivity.this, getString(R.string.timeout),
 							Toast.LENGTH_SHORT).show();
@@ -321,7 +328,7 @@ OnScrollListener,OnClickListener{
 		if (list.size()>0) {
 			if (visiblePosition - 1 == list.size()&&scrollState == 0) {
 				if (ToolsSystem.checkNetWork(MyBetActivity.this)) {
-					// page advances before the request is sent, whatever the request's outcome.
+					// page advances before the request is sent; a server or parse error steps it back.
 					page++;
 					L1010 task = new L1010();
 					task.page = page;
