@@ -48,9 +48,9 @@ public class ContentProvider_User extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		sql_User = Sql_User.getWritableDatabase();
-		sql_User.delete("user", selection, selectionArgs);
-		// Always returns 0, whatever the number of rows removed.
-		return 0;
+		int count = sql_User.delete("user", selection, selectionArgs);
+		// Returns the number of rows removed.
+		return count;
 	}
 
 	@Override
@@ -87,7 +87,6 @@ public class ContentProvider_User extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		sql_User = Sql_User.getWritableDatabase();
-		sql_User.update("user", values, selection, selectionArgs);
-		return 0;
+		return sql_User.update("user", values, selection, selectionArgs);
 	}
 }
