@@ -234,7 +234,6 @@ public class MailDialog {
         Spanned s = Html.fromHtml(content);
         detail.setText(s);
         detail.setMovementMethod(LinkMovementMethod.getInstance());
-        detail.setMovementMethod(ScrollingMovementMethod.getInstance());
         mail_title.setText(title);
         // There are three states. An attachment already taken shows the received button with no
         // listener. An attachment not yet taken shows a claim button. No attachment shows a close
