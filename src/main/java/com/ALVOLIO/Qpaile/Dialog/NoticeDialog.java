@@ -86,12 +86,14 @@ public class NoticeDialog {
 					title.setText(MainPageActvity.NoticeList.get(num).getTitle());
 					if (MainPageActvity.NoticeList.get(num).getName().equals("")) {
 						text.setText(MainPageActvity.NoticeList.get(num).getContent());
+						image.setImageBitmap(null);
 					} else {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inJustDecodeBounds = true;
 						opts.inSampleSize = 2;
 						opts.inJustDecodeBounds = false;
 						Bitmap bm = BitmapFactory.decodeFile(FilePath.filegroup + "/" + MainPageActvity.NoticeList.get(num).getName(), opts);
+						text.setText("");
 						image.setImageBitmap(bm);
 					}
 				} else {
