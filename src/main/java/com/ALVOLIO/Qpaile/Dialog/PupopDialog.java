@@ -109,7 +109,7 @@ public class PupopDialog {
             AsynImage.showImageAsyn(context, FilePath.bigImgFolder + "/"
                     + Global.popup_name);
             Matrix matrix = new Matrix();
-            Bitmap bm = BitmapFactory.decodeFile(photo_file.toString());
+            bm = BitmapFactory.decodeFile(photo_file.toString());
             if (bm != null) {
                 width = bm.getWidth();
                 heigh = bm.getHeight();
