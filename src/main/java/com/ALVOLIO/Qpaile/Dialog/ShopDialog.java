@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,6 +114,7 @@ public class ShopDialog {
         dialog_bg = (RelativeLayout) view.findViewById(R.id.dialog_bg);
         title = (TextView) view.findViewById(R.id.title);
         content = (TextView) view.findViewById(R.id.content);
+        clearViews(dialog);
         login_name = (TextView) view.findViewById(R.id.login_name);
         cancle_name = (TextView) view.findViewById(R.id.cancle_name);
         register_name = (TextView) view.findViewById(R.id.register_name);
@@ -215,6 +217,7 @@ public class ShopDialog {
         dialog.getWindow().setContentView(view);
 
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        clearViews(dialog);
 
         title = (TextView) view.findViewById(R.id.title);
         dialog_bg = (RelativeLayout) view.findViewById(R.id.dialog_bg);
@@ -290,7 +293,6 @@ public class ShopDialog {
                                 context.getString(R.string.network_error), 0)
                                 .show();
                     }
-                }
                 dialog_bg.setBackgroundResource(0);
                 enter.setBackgroundResource(0);
                 cancle.setBackgroundResource(0);
@@ -299,6 +301,7 @@ public class ShopDialog {
                 address_edit.setBackgroundResource(0);
                 password.setBackgroundResource(0);
                 dialog.dismiss();
+                }
             }
         });
     }
@@ -333,6 +336,7 @@ public class ShopDialog {
         cancle = (LinearLayout) view.findViewById(R.id.cancle);
         password = (EditText) view.findViewById(R.id.password);
         dialog_bg = (RelativeLayout) view.findViewById(R.id.dialog_bg);
+        clearViews(dialog);
 
         password.setBackgroundResource(R.drawable.recharge_ps_bg);
         enter.setBackgroundResource(R.drawable.dialog_enter);
@@ -385,12 +389,12 @@ public class ShopDialog {
                                 context.getString(R.string.network_error), 0)
                                 .show();
                     }
-                }
                 password.setBackgroundResource(0);
                 enter.setBackgroundResource(0);
                 cancle.setBackgroundResource(0);
                 dialog_bg.setBackgroundResource(0);
                 dialog.dismiss();
+                }
             }
         });
     }
@@ -435,6 +439,7 @@ public class ShopDialog {
         enter_name = (TextView) view.findViewById(R.id.enter_name);
         cancle_name = (TextView) view.findViewById(R.id.cancle_name);
         operator = (TextView) view.findViewById(R.id.operator);
+        clearViews(dialog);
         password = (EditText) view.findViewById(R.id.password);
         enter = (LinearLayout) view.findViewById(R.id.enter);
         cancle = (LinearLayout) view.findViewById(R.id.cancle);
@@ -486,12 +491,12 @@ public class ShopDialog {
                                 context.getString(R.string.network_error), 0)
                                 .show();
                     }
-                }
                 dialog_bg.setBackgroundResource(0);
                 password.setBackgroundResource(0);
                 enter.setBackgroundResource(0);
                 cancle.setBackgroundResource(0);
                 dialog.dismiss();
+                }
             }
         });
 
@@ -504,6 +509,22 @@ public class ShopDialog {
                 enter.setBackgroundResource(0);
                 cancle.setBackgroundResource(0);
                 dialog.dismiss();
+            }
+        });
+    }
+
+    private static void clearViews(final Dialog shown) {
+        shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog != shown)
+                    return;
+                register_name = operator = title = content = enter_name = cancle_name = login_name = null;
+                address_edit = phone_edit = password = username_edit = null;
+                enter = cancle = register = login = null;
+                dialog_bg = null;
+                dialog = null;
             }
         });
     }
