@@ -21,7 +21,8 @@ import com.ALVOLIO.Qpaile.Xin.View.XinBettingActivity;
 
     /**
      * All views and the current dialog live in static fields, so each call overwrites them. The
-     * click handlers read these fields, so they always act on the dialog built most recently.
+     * Dialog and UnEnough_Point click handlers read these fields, so they act on the dialog built
+     * most recently.
      */
     public class ShuangDialog {
     public static Dialog dialog;
@@ -59,13 +60,16 @@ import com.ALVOLIO.Qpaile.Xin.View.XinBettingActivity;
         dialog_bg.setBackgroundResource(R.drawable.dialog_bg);
         enter.setBackgroundResource(R.drawable.dialog_enter);
         text.setText(context.getString(R.string.game_network_error));
+        final Dialog shownDialog = dialog;
+        final RelativeLayout shownBg = dialog_bg;
+        final LinearLayout shownEnter = enter;
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Clearing the backgrounds drops the views' references to the drawables before the
                 // dialog closes.
-                ShuangDialog.dialog_bg.setBackgroundResource(0);
-                ShuangDialog.enter.setBackgroundResource(0);
-                ShuangDialog.dialog.dismiss();
+                shownBg.setBackgroundResource(0);
+                shownEnter.setBackgroundResource(0);
+                shownDialog.dismiss();
             }
         });
     }
@@ -87,11 +91,14 @@ import com.ALVOLIO.Qpaile.Xin.View.XinBettingActivity;
         dialog_bg.setBackgroundResource(R.drawable.dialog_bg);
         enter.setBackgroundResource(R.drawable.dialog_enter);
         text.setText(holiday_msg);
+        final Dialog shownDialog = dialog;
+        final RelativeLayout shownBg = dialog_bg;
+        final LinearLayout shownEnter = enter;
         enter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ShuangDialog.dialog_bg.setBackgroundResource(0);
-                ShuangDialog.enter.setBackgroundResource(0);
-                ShuangDialog.dialog.dismiss();
+                shownBg.setBackgroundResource(0);
+                shownEnter.setBackgroundResource(0);
+                shownDialog.dismiss();
             }
         });
     }
