@@ -115,6 +115,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 	public static String cid, impUrlGw, get_log_id;
 	private String ADLIB_API_KEY = "YOUR_ADLIB_API_KEY";
 	private Timer timer;
+	private boolean destroyed;
 	private AdlibManager _amanager;
 	private AdlibAdViewContainer Adrenmin;
 	public static ADFragment instance=null;
@@ -183,6 +184,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 		// Cancelling the timer stops further carousel messages. Backgrounds and lists are released
 		// so they stop holding drawables and views.
 		super.onDestroy();
+		destroyed = true;
 		if (timer != null) {
 		    timer.cancel();
 		}
@@ -286,8 +288,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 		top.setBackgroundResource(R.drawable.topmost);//效能
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
-		// The alpha byte is 0, so this color draws fully transparent.
-		layout_bg.setBackgroundColor(0xf0f0f0);//設定背景顔色
+		layout_bg.setBackgroundColor(0xfff0f0f0);//設定背景顔色
 		if (ToolsSystem.checkNetWork(getActivity())) {
 			// On first run the guide overlay is shown instead of the wait dialog.
 			if (ToolsSystem.activityIsGuided(getActivity(), getActivity().getClass().getName())) {
@@ -354,6 +355,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 			task_ad.context = getActivity();
 			task_ad.start();
 		}else{
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
       //#########################################################################
@@ -788,11 +790,12 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 					  // message is posted through the static handler, so it reaches whichever
 					  // ADHandler is current by then.
 					  this_fragment.contact=(CollectionContact)msg.obj;
-					 	Timer timer_succ = new Timer();
+					 	final Timer timer_succ = new Timer();
 						timer_succ.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										handler.sendEmptyMessage(92);
+										timer_succ.cancel();
 									}
 						}, 1500);
 					  break;
@@ -901,11 +904,14 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 						    
 							this_fragment.viewPager.setLayoutParams(lp);
 							this_fragment.viewPager.setAdapter(new GuidePageAdapter(this_fragment.pageViews));
-							this_fragment.viewPager.setOnPageChangeListener(this_fragment.new GuidePageChangeListener());
+							GuidePageChangeListener pageListener = this_fragment.new GuidePageChangeListener();
+							this_fragment.viewPager.setOnPageChangeListener(pageListener);
+							pageListener.onPageSelected(0);
 						}
 						
                         // A new timer starts on every reload and fires every 5000 ms after a 5000
                         // ms delay. onDestroy and the next reload cancel it.
+                        if (!this_fragment.destroyed) {
                         this_fragment.timer = new Timer();
                         this_fragment.timer.schedule(new TimerTask() {
                             @Override
@@ -913,6 +919,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
                             	ADFragment.handler.sendEmptyMessage(top_refresh);
                             }
                         }, 5000, 5000);
+                        }
                         // The footer shows only when there are 5 or more rows. Fewer rows fit on
                         // screen without a load-more row.
                         if (this_fragment.adapter.getCount()<5) {
@@ -954,7 +961,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 				        break;
 					case 99:  this_fragment.pullToRefresh.onRefreshComplete();
 							if (this_fragment.getActivity()==null) {
-								Toast.makeText(AppStartApplication.getInstance(),this_fragment.getString(R.string.timeout),Toast.LENGTH_SHORT).show();
+								Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.timeout),Toast.LENGTH_SHORT).show();
 							}
@@ -962,7 +969,7 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 								ToolsSystem.wait_Dialog.dismiss(); // 收吊 Dialog
 							}
 					  break;
-					case 95: this_fragment.pullToRefresh.onRefreshComplete();
+					case 95: if (this_fragment != null) this_fragment.pullToRefresh.onRefreshComplete();
 							if (this_fragment==null) {
 								Toast.makeText(AppStartApplication.getInstance(),msg.getData().getString("failmsg"),Toast.LENGTH_SHORT).show();
 							} else {
@@ -989,9 +996,9 @@ public class ADFragment extends Fragment implements PullToRefreshBase.OnRefreshL
 						}
 						break;
 						//##################################################################################
-					case 98: this_fragment.pullToRefresh.onRefreshComplete();
+					case 98: if (this_fragment != null) this_fragment.pullToRefresh.onRefreshComplete();
 							if (this_fragment==null) {
-								Toast.makeText(AppStartApplication.getInstance(),this_fragment.getString(R.string.resolve),Toast.LENGTH_SHORT).show();
+								Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.resolve),Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(this_fragment.getActivity(),this_fragment.getString(R.string.resolve),Toast.LENGTH_SHORT).show();
 							}
