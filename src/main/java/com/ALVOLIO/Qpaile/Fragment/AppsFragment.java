@@ -205,12 +205,12 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 					break;
 				case 91:
 					if((this_fragment==null)){
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();;
 					}else{
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();
 					}
 					Setup setup = new Setup();
-					setup.context=this_fragment.getActivity();
+					setup.context=this_fragment==null?AppStartApplication.getInstance():this_fragment.getActivity();
 					setup.down_url=msg.getData().getString("url");
 					setup.name=msg.getData().getString("name");
 					setup.start();
@@ -297,7 +297,9 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 						this_fragment.viewPager.setLayoutParams(lp);
 						this_fragment.viewPager.setAdapter(new GuidePageAdapter(this_fragment.pageViews));
 						//绑定页面切换监听
-						this_fragment.viewPager.setOnPageChangeListener(this_fragment.new GuidePageChangeListener());
+						GuidePageChangeListener pageListener = this_fragment.new GuidePageChangeListener();
+						this_fragment.viewPager.setOnPageChangeListener(pageListener);
+						pageListener.onPageSelected(0);
 					}
 					if(this_fragment.pageViews!=null&&this_fragment.pageViews.size()>0){
 						
@@ -317,17 +319,19 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 				case 94://获取列表
 					this_fragment.contact=(AppsContact)msg.obj;
 					// This one-shot timer is not kept in a field, so onDestroy() cannot cancel it.
-					Timer timer_succ = new Timer();
+					final Timer timer_succ = new Timer();
 					timer_succ.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(92);
+							timer_succ.cancel();
 						}
 					}, 1000);
 					break;
 				case 95://失败
-					this_fragment.pullToRefresh.onRefreshComplete();
+					if(this_fragment!=null)
+						this_fragment.pullToRefresh.onRefreshComplete();
 					if((this_fragment==null)){
 						Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();;
 					}else{
@@ -343,9 +347,10 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 					}
 					break;
 				case 98://解析错误
-					this_fragment.pullToRefresh.onRefreshComplete();
+					if(this_fragment!=null)
+						this_fragment.pullToRefresh.onRefreshComplete();
 					if((this_fragment==null)){
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();;
 					}else{
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}
@@ -354,9 +359,10 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 					}
 					break;
 				case 99://超时处理
-					this_fragment.pullToRefresh.onRefreshComplete();
+					if(this_fragment!=null)
+						this_fragment.pullToRefresh.onRefreshComplete();
 					if((this_fragment==null)){
-						Toast.makeText(AppStartApplication.getInstance(),this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();;
 					}else{
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}
@@ -499,7 +505,7 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 		top.setBackgroundResource(R.drawable.topmost);
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
-		layout_bg.setBackgroundColor(0xf0f0f0);
+		layout_bg.setBackgroundColor(0xfff0f0f0);
 		actionbar.setTitle(getString(R.string.app));
 		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
 		actionbar.addItem(ActionBarItem.Type.Info, R.id.info);
@@ -747,6 +753,7 @@ public class AppsFragment extends Fragment implements OnAddPointsListener,Action
 			task.context=getActivity();
 			task.start();
 		}else{
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 
