@@ -158,15 +158,18 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 		}  
 		select_no.setText("00");
 		multiple.setText("  0  ");
-		// If the previous progress was not zero, this fires onProgressChanged. With a number still
-		// selected (no_bet survives resumes), that writes 0 into that number's bet.
+		// The listener is detached while the progress is reset, so a number still selected
+		// (no_bet survives resumes) keeps its bet.
+		seekbar.setOnSeekBarChangeListener(null);
 		seekbar.setProgress(0);
+		seekbar.setOnSeekBarChangeListener(this);
 		seekbar.setEnabled(false);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekbar.setOnSeekBarChangeListener(null);
 		seekbar.setProgress(0);
 		// handler is not cleared here, so a late message can still reach this instance.
 		instance = null;
@@ -417,6 +420,7 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 				GameService.list.get(i).setSelect(false);
 				GameService.list.get(i).setBet_now(0);
 			}
+			adapter.notifyDataSetChanged();
 			if(menu.isShown()){
 				menu.setVisibility(View.GONE);
 			}
@@ -549,7 +553,7 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 					break;
 				case 98:
 					if(getActivity() == null){
-						Toast.makeText(AppStartApplication.getInstance(), getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}else{
 					    Toast.makeText(getActivity(), getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}	
@@ -559,7 +563,7 @@ public class CaiFragment extends Fragment implements  ActionBar.OnActionBarListe
 					break;
 				case 99:
 					if(getActivity() == null){
-						Toast.makeText(AppStartApplication.getInstance(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}else{
 					    Toast.makeText(getActivity(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}	
