@@ -313,7 +313,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
 
                         this_fragment.pullToRefresh.onRefreshComplete();
                         if (this_fragment.getActivity() == null)
-                            Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
                         else
                             Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
                         break;
@@ -322,7 +322,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
 
                         this_fragment.pullToRefresh.onRefreshComplete();
                         if (this_fragment.getActivity() == null)
-                            Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         else
                             Toast.makeText(this_fragment.getActivity(), this_fragment.getActivity().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         break;
@@ -422,7 +422,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
                 task.start();
             }
             else
-                Toast.makeText(getActivity(), getString(R.string.wait), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
         }
         catch (Exception e)
         {
@@ -466,6 +466,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
         }
         else
         {
+            pullToRefresh.onRefreshComplete();
             Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), 0).show();
         }
     }
