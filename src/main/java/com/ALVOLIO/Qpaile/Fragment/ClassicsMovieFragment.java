@@ -247,7 +247,8 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 					// Falls back to the application context when the fragment is not attached to
 					// an activity.
 					if (this_fragment.getActivity() == null) {
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.timeout), 0)
+						Toast.makeText(AppStartApplication.getInstance(),
+								AppStartApplication.getInstance().getString(R.string.timeout), 0)
 								.show();
 					} else {
 						Toast.makeText(this_fragment.getActivity(),
@@ -257,7 +258,8 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 				case 98:
 					this_fragment.pullToRefresh.onRefreshComplete();
 					if (this_fragment.getActivity() == null) {
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), 0)
+						Toast.makeText(AppStartApplication.getInstance(),
+								AppStartApplication.getInstance().getString(R.string.resolve), 0)
 								.show();
 					} else {
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), 0)
@@ -375,7 +377,7 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 				task.type = 2;
 				task.start();
 			} else {
-				Toast.makeText(getActivity(), getString(R.string.wait), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
 			}
 		} catch (Exception e) {
 		}
@@ -408,6 +410,7 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 			task.context = getActivity();
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), 0).show();
 		}
 	}
