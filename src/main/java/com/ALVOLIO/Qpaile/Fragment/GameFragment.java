@@ -216,8 +216,7 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 		this.top.setBackgroundResource(R.drawable.topmost);
 		this.suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		this.menu.setBackgroundResource(R.drawable.backtopmenu);
-		// The alpha byte is 00, so this colour is fully transparent.
-		this.layout_bg.setBackgroundColor(0x00f0f0f0);
+		this.layout_bg.setBackgroundColor(0xfff0f0f0);
 
 		actionbar.setTitle(getString(R.string.game));
 		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
@@ -311,6 +310,7 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 			task.context = getActivity();
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -403,9 +403,9 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run two ahead of adlist, so position 3 reads adlist[1]. Position 2 does
-		// nothing.
-		if (position != 2) {
+		// List positions run two ahead of adlist, so position 3 reads adlist[1]. Positions up to
+		// 2 do nothing.
+		if (position > 2) {
 			int temp = Integer.valueOf(adlist.get(position - 2).getIdx());
 			Bundle bundle = new Bundle();
 			bundle.putString("tag", "main");
@@ -629,8 +629,10 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 						gameFragment.viewPager.setLayoutParams(lp);
 						gameFragment.viewPager.setAdapter(new GuidePageAdapter(
 								gameFragment.pageViews));
-						gameFragment.viewPager.setOnPageChangeListener(Objects.requireNonNull(gameFragment)
-								.new GuidePageChangeListener());
+						GuidePageChangeListener pageListener = Objects.requireNonNull(gameFragment)
+								.new GuidePageChangeListener();
+						gameFragment.viewPager.setOnPageChangeListener(pageListener);
+						pageListener.onPageSelected(0);
 					}
 					
 					// The first tick comes after 5000 ms, then one every 5000 ms, until message 92
@@ -647,12 +649,12 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 				// Load failed: ends the pull-to-refresh, shows the "failmsg" string from the
 				// message data, and closes the wait dialog.
 				case 95:
-					gameFragment.pullToRefresh.onRefreshComplete();
 					if (gameFragment == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
 								msg.getData().getString("failmsg"),
 								Toast.LENGTH_SHORT).show();
 					} else {
+						gameFragment.pullToRefresh.onRefreshComplete();
 						Toast.makeText(gameFragment.getActivity(), msg.getData()
 								.getString("failmsg"), Toast.LENGTH_SHORT).show();
 					}
@@ -665,12 +667,12 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 					break;
 				// Result could not be parsed: same cleanup, with the R.string.resolve text.
 				case 98:
-					gameFragment.pullToRefresh.onRefreshComplete();
 					if (gameFragment == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								gameFragment.getString(R.string.resolve),
+								AppStartApplication.getInstance().getString(R.string.resolve),
 								Toast.LENGTH_SHORT).show();
 					} else {
+						gameFragment.pullToRefresh.onRefreshComplete();
 						Toast.makeText(gameFragment.getActivity(),
 								gameFragment.getString(R.string.resolve),
 								Toast.LENGTH_SHORT).show();
@@ -687,7 +689,7 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 					gameFragment.pullToRefresh.onRefreshComplete();
 					if (gameFragment.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								gameFragment.getString(R.string.timeout),
+								AppStartApplication.getInstance().getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(gameFragment.getActivity(),
@@ -704,12 +706,13 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 				// runs on a Timer thread, and the message goes through the static handler.
 				case 94:
 					gameFragment.contact = (CollectionContact) msg.obj;
-					Timer timer_succ = new Timer();
+					final Timer timer_succ = new Timer();
 					timer_succ.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(92);
+							timer_succ.cancel();
 						}
 					}, 1500);
 					break;
@@ -792,6 +795,14 @@ public class GameFragment extends Fragment implements ActionBar.OnActionBarListe
 							cf.setArguments(bundle);
 							transaction.replace(R.id.content_frame, cf);
 							break;
+						case 4:
+							Global.Game_type = -1;
+							XinFragment xf = new XinFragment();
+							xf.setArguments(bundle);
+							transaction.replace(R.id.content_frame, xf);
+							break;
+						default:
+							return;
 						}
 						transaction.commitAllowingStateLoss();
 					}
