@@ -140,8 +140,8 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 		and_valus_adapter.notifyDataSetChanged();
 		triples_adapter.notifyDataSetChanged();
 		different_adapter.notifyDataSetChanged();
-		same_number.setBackgroundResource(R.drawable.kuai_all);
-		hyphen.setBackgroundResource(R.drawable.kuai_all);
+		same_number.setBackgroundResource(triples_b ? R.drawable.kuai_all_true : R.drawable.kuai_all);
+		hyphen.setBackgroundResource(different_b ? R.drawable.kuai_all_true : R.drawable.kuai_all);
 		totle.setText(ToolsGame.totle(2, getActivity()));
 		point.setText(getString(R.string.my_point) + "\uff1a" + ToolsSystem.formatNumber(UserContact.getUser().getTotal_point()) +
 				getString(R.string.fen));
@@ -364,6 +364,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 		}else{
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+		}
+		if (time_clock != null) {
+			time_clock.cancel();
 		}
 		time_clock = new Timer();
 		time_clock.schedule(new TimerTask() {
@@ -965,7 +968,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				// Falls back to the application context when the fragment is detached, so the
 				// toast can still show.
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_kuai.getString(R.string.resolve), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
 				}else{
 					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.resolve), 0).show();
 				}
@@ -978,7 +981,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				
 			case 99:
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_kuai.getString(R.string.timeout), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
 				}else{
 					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.timeout), 0).show();
 				}
