@@ -1,5 +1,6 @@
 package com.ALVOLIO.Qpaile.Fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.ALVOLIO.Qpaile.Adapter.LeftFragmentAdapter;
 import com.ALVOLIO.Qpaile.AppStartApplication;
+import com.ALVOLIO.Qpaile.Dialog.GameDialog;
 import com.ALVOLIO.Qpaile.Global.Global;
 import com.ALVOLIO.Qpaile.Login.View.LoginActivity;
 import com.ALVOLIO.Qpaile.Mode.LeftMenuContact;
@@ -208,6 +210,8 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
 						startActivity(new Intent(getActivity(),LoginActivity.class).putExtra("tag","left"));
 						getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 					}
+				} catch (ActivityNotFoundException e) {
+					GameDialog.Game(getActivity(), 0, "");
 				} catch (Exception e) {
 				}
 			}
@@ -257,7 +261,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener,Adapt
 					break;
 				// timeout
 				case 99:
-					if(this_leftview.getActivity()==null)
+					if(this_leftview==null||this_leftview.getActivity()==null)
 						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(this_leftview.getActivity(), this_leftview.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
