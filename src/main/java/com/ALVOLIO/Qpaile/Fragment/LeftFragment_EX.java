@@ -364,15 +364,15 @@ public class LeftFragment_EX extends Fragment implements OnClickListener, OnGrou
 					if (Group != null && Group.size() > 0) {
 						this_leftview.adapter = new LeftFragmentAdapter_EX(this_leftview.getActivity(), Group, this_leftview.Child);
 						this_leftview.listView.setAdapter(this_leftview.adapter);
+						this_leftview.listView.expandGroup(this_leftview.Group_num);
 					}
-					this_leftview.listView.expandGroup(this_leftview.Group_num);
 
 					if (ADFragment.instance != null) {
-						if (!ToolsSystem.activityIsGuided(ADFragment.instance.getActivity(), ADFragment.instance.getActivity().getClass().getName())) {
+						if (!ToolsSystem.activityIsGuided(ADFragment.instance.getActivity(), ADFragment.instance.getActivity().getClass().getName()) && Guide.getParent() == null && bg.getParent() == null) {
 							int totalHeight = 0;
 							int lastheight = -1;
 							ListAdapter mAdapter = this_leftview.listView.getAdapter();
-							for (int i = 0, len = mAdapter.getCount(); i < len; i++) {
+							for (int i = 0, len = mAdapter == null ? 0 : mAdapter.getCount(); i < len; i++) {
 								View listItem = mAdapter.getView(i, null, this_leftview.listView);
 								listItem.measure(0, 0);
 								int list_child_item_height = listItem.getMeasuredHeight() + this_leftview.listView.getDividerHeight();
@@ -406,7 +406,7 @@ public class LeftFragment_EX extends Fragment implements OnClickListener, OnGrou
 					}
 					break;
 				case 99:
-					if (this_leftview.getActivity() == null) {
+					if (this_leftview == null || this_leftview.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this_leftview.getActivity(), this_leftview.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
