@@ -121,7 +121,7 @@ public class MiniGameFragment extends Fragment implements ActionBar.OnActionBarL
 				case 98:
 					minigamefragment.pullToRefresh.onRefreshComplete();
 					if (minigamefragment.getActivity() == null) {
-						Toast.makeText(AppStartApplication.getInstance(), (minigamefragment.getString(R.string.resolve)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), (AppStartApplication.getInstance().getString(R.string.resolve)), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(minigamefragment.getActivity(), minigamefragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}
@@ -132,7 +132,7 @@ public class MiniGameFragment extends Fragment implements ActionBar.OnActionBarL
 				case 99:
 					minigamefragment.pullToRefresh.onRefreshComplete();
 					if (minigamefragment.getActivity() == null) {
-						Toast.makeText(AppStartApplication.getInstance(), (minigamefragment.getString(R.string.timeout)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), (AppStartApplication.getInstance().getString(R.string.timeout)), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(minigamefragment.getActivity(), minigamefragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}
@@ -226,7 +226,7 @@ public class MiniGameFragment extends Fragment implements ActionBar.OnActionBarL
 		top.setBackgroundResource(R.drawable.topmost);
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
-		layout_bg.setBackgroundColor(0xF0F0F0);
+		layout_bg.setBackgroundColor(0xFFF0F0F0);
 		actionbar.setTitle(getString(R.string.Minigame));
 		actionbar.addItem(ActionBarItem.Type.GoHome, R.id.home);
 		actionbar.addItem(ActionBarItem.Type.Info, R.id.info);
@@ -321,6 +321,7 @@ public class MiniGameFragment extends Fragment implements ActionBar.OnActionBarL
 			task.context = getActivity();
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -351,6 +352,9 @@ public class MiniGameFragment extends Fragment implements ActionBar.OnActionBarL
 		// Rows map to MiniList at position - 2, so this relies on exactly two list rows sitting
 		// ahead of the games, one being the viewflow header added in initComponent. Id and count
 		// are parsed with Integer.valueOf, so both must be numeric strings.
+		if (position < 2) {
+			return;
+		}
 		int minigamelink = Integer.valueOf(MiniList.get(position - 2).getId());
 		// A game opens only while its count is above zero; ids other than 1, 2 and 3 open nothing.
 		if (Integer.valueOf(MiniList.get(position - 2).getCount()) > 0) {
