@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements PullToRefreshBase.OnRefres
 		top.setBackgroundResource(R.drawable.topmost);
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
-		layout_bg.setBackgroundColor(0xf0f0f0);
+		layout_bg.setBackgroundColor(0xfff0f0f0);
 		// Without network, no request is sent, so the list stays empty until a refresh.
 		if(ToolsSystem.checkNetWork(getActivity()))
 		{
@@ -470,7 +470,9 @@ public class NewsFragment extends Fragment implements PullToRefreshBase.OnRefres
 						lp.height = height;
 						this_fragment.viewPager.setLayoutParams(lp);
 						this_fragment.viewPager.setAdapter(new GuidePageAdapter(this_fragment.pageViews));
-						this_fragment.viewPager.setOnPageChangeListener(this_fragment.new GuidePageChangeListener());
+						GuidePageChangeListener pageListener = this_fragment.new GuidePageChangeListener();
+						this_fragment.viewPager.setOnPageChangeListener(pageListener);
+						pageListener.onPageSelected(0);
 					}
 					if(this_fragment.pageViews!=null && this_fragment.pageViews.size()>0)
 					{
@@ -498,8 +500,12 @@ public class NewsFragment extends Fragment implements PullToRefreshBase.OnRefres
 					break;
 				case 98:
 					this_fragment.pullToRefresh.onRefreshComplete();
+					if(this_fragment.page>1)
+					{
+						this_fragment.page--;
+					}
 					if(this_fragment.getActivity() == null)
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing())
@@ -508,7 +514,7 @@ public class NewsFragment extends Fragment implements PullToRefreshBase.OnRefres
 				case 99:
 					this_fragment.pullToRefresh.onRefreshComplete();
 					if(this_fragment.getActivity() == null)
-						Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing())
@@ -555,13 +561,14 @@ public class NewsFragment extends Fragment implements PullToRefreshBase.OnRefres
 					// The result is stored first. Rendering (message 92) is posted one second
 					// later from a one-shot timer.
 					this_fragment.contact = (CollectionContact)msg.obj;
-					Timer timer_succ = new Timer();
+					final Timer timer_succ = new Timer();
 					timer_succ.schedule(new TimerTask()
 					{
 						@Override
 						public void run() 
 						{
 							handler.sendEmptyMessage(92);
+							timer_succ.cancel();
 						}
 					}, 1000);
 					break;
