@@ -131,7 +131,7 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 	}
 	
 	private void initData(){
-		layout_bg.setBackgroundColor(0xf0f0f0);
+		layout_bg.setBackgroundColor(0xfff0f0f0);
 		top.setBackgroundResource(R.drawable.topmost);
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
@@ -170,6 +170,8 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 			menu.setVisibility(View.GONE);
 		// Clicked positions count the rows placed before the first item, including the header
 		// added in init. Position 2 maps to adlist index 0, and position 5 maps to index 3.
+		if(position-2<0||position-2>=adlist.size())
+			return;
 		if(adlist.get(position-2).getDeleted().equals("1"))
 			Toast.makeText(getActivity(), getString(R.string.delete),Toast.LENGTH_SHORT).show();
 		else if(adlist.get(position-2).getJoined().equals("1"))
@@ -193,6 +195,7 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 			task_ad.context=getActivity();
 			task_ad.start();
 		}else{
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(),getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -330,7 +333,8 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void handleMessage(Message msg) {
 			// The handler holds the fragment weakly, so this can be null once the fragment is
-			// gone. Cases 98 and 95 check for that and fall back to the application context.
+			// gone. Cases 98, 99 and 95 check for that and fall back to the application context;
+			// 93 and 94 then drop the message.
 			QNAFragment this_fragment=fragment.get();
 			super.handleMessage(msg);
 			// 93 starts a load and 94 delivers the loaded list in msg.obj. 98 and 99 show the
@@ -338,6 +342,8 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 			// bundle. Each result case ends the refresh and dismisses the shared wait dialog.
 			switch (msg.what) {
 			case 93:
+				if(this_fragment==null)
+					break;
 				if(ToolsSystem.checkNetWork(this_fragment.getActivity())){
 					ToolsSystem.pbar(this_fragment.getActivity(), this_fragment.getString(R.string.wait), true);
 					O2000 task_ad=new O2000();
@@ -348,9 +354,12 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 				}
 				break;
 			case 94:
-				this_fragment.pullToRefresh.onRefreshComplete();
+				if(this_fragment!=null)
+					this_fragment.pullToRefresh.onRefreshComplete();
 				if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
+				if(this_fragment==null)
+					break;
 				ArrayList<QNAContact> list=new ArrayList<QNAContact>();
 				list=(ArrayList<QNAContact>) msg.obj;
 				// An empty adlist means this is the first load. It takes the response as-is and
@@ -396,8 +405,9 @@ public class QNAFragment extends Fragment implements AdapterView.OnItemClickList
 					ToolsSystem.wait_Dialog.dismiss();
 				break;
 			case 99:
-				this_fragment.pullToRefresh.onRefreshComplete();
-				if(this_fragment.getActivity()==null)
+				if(this_fragment!=null)
+					this_fragment.pullToRefresh.onRefreshComplete();
+				if(this_fragment==null||this_fragment.getActivity()==null)
 					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_fragment.getActivity(),this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
