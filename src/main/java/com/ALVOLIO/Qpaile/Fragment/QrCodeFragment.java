@@ -287,6 +287,9 @@ public class QrCodeFragment extends Fragment implements ActionBar.OnActionBarLis
 					break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				closeWait();
+				Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
