@@ -209,6 +209,12 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 	}
 	
 	@Override
+	public void onPause() {
+		sensorMgr.unregisterListener(lsn);
+		super.onPause();
+	}
+
+	@Override
 	public void onStop() {
 		instances = null;
 		super.onStop();
@@ -228,6 +234,10 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 		enter.setBackgroundResource(0);
 		menu.setBackgroundResource(0);
 		lsn = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// The GameService lists are static and outlive this fragment, so the numbers and
 		// selections are reset here.
 		GameService.numlist.clear();
@@ -291,11 +301,13 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 			redadapter = new BallAdapter(getActivity(), GameService.redlist);
 		} else {
 			GameService.initredlist();
+			redadapter = new BallAdapter(getActivity(), GameService.redlist);
 		}
 		if (GameService.bluelist != null) {
 			blueadapter = new BallAdapter(getActivity(), GameService.bluelist);
 		} else {
 			GameService.initbluelist();
+			blueadapter = new BallAdapter(getActivity(), GameService.bluelist);
 		}
 		red_ball.setAdapter(redadapter);
 		blue_ball.setAdapter(blueadapter);
@@ -635,7 +647,12 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 	        mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 	        mediaPlayer.prepare();
 	      } catch (IOException e) {
+	        mediaPlayer.release();
 	        mediaPlayer = null;
+	        try {
+	          file.close();
+	        } catch (IOException e2) {
+	        }
 	      }
 	    }
 	}
@@ -801,7 +818,7 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 					case 98:
 						
 						if (this_fragment.getActivity() == null) {
-							Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+							Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 						}
@@ -812,7 +829,7 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 						break;
 					case 99:
 						if (this_fragment.getActivity() == null) {
-							Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+							Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 						}
@@ -822,6 +839,8 @@ public class ShuangFragment extends Fragment implements ActionBar.OnActionBarLis
 						}
 						break;
 					case 0:
+						this_fragment.enter.setBackgroundResource(R.drawable.shuang_enter);
+						this_fragment.enter.setEnabled(true);
 						// If the user's points are below the shake cost, enter is disabled and the
 						// not-enough-points dialog opens. A non-numeric point value throws here
 						// and is swallowed.
