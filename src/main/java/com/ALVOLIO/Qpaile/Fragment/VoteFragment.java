@@ -206,7 +206,7 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 		top.setBackgroundResource(R.drawable.topmost);
 		suspensionmenu.setBackgroundResource(R.drawable.suspensionmenu);
 		menu.setBackgroundResource(R.drawable.backtopmenu);
-		layout_bg.setBackgroundColor(0xf0f0f0);
+		layout_bg.setBackgroundColor(0xfff0f0f0);
 		// Startup requests page 1, the top list and the menu. The wait dialog shown here is
 		// dismissed by handler messages 1, 92, 95, 98 and 99.
 		if(ToolsSystem.checkNetWork(getActivity())){
@@ -308,6 +308,7 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 			task_top.context=getActivity();
 			task_top.start();
 		}else{
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -419,6 +420,9 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 			menu.setVisibility(View.GONE);
 		}
 		if(ToolsSystem.checkNetWork(getActivity())){
+			if(position-2<0 || position-2>=votelist.size()){
+				return;
+			}
 			ToolsSystem.pbar(getActivity(),getString(R.string.wait),true);
 			// The ListView position counts header rows, and the data index is position minus 2.
 			// This assumes exactly two rows sit above the first vote; the viewflow header added in
@@ -581,7 +585,9 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 						lp.height =viewPager_height;
 						voteFragment.viewPager.setLayoutParams(lp);
 						voteFragment.viewPager.setAdapter(new GuidePageAdapter(voteFragment.pageViews));
-						voteFragment.viewPager.setOnPageChangeListener(Objects.requireNonNull(voteFragment).new GuidePageChangeListener()); 
+						GuidePageChangeListener pageListener=Objects.requireNonNull(voteFragment).new GuidePageChangeListener();
+						voteFragment.viewPager.setOnPageChangeListener(pageListener); 
+						pageListener.onPageSelected(0);
 						
 					}
 					if(ToolsSystem.wait_Dialog !=null && ToolsSystem.wait_Dialog.isShowing()){
@@ -664,6 +670,9 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 					}
 					break;
 				case 95:
+					if(voteFragment.page>1){
+						voteFragment.page--;
+					}
 					if(voteFragment.getActivity() == null){
 						// When the fragment is detached, getActivity() is null, so the toast uses
 						// the application context instead.
@@ -682,8 +691,11 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 					}
 					break;
 				case 98:
+					if(voteFragment.page>1){
+						voteFragment.page--;
+					}
 					if(voteFragment.getActivity() == null){
-						Toast.makeText(AppStartApplication.getInstance(), voteFragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(voteFragment.getActivity(), voteFragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 					}
@@ -692,8 +704,11 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 					}
 					break;
 				case 99:
+					if(voteFragment.page>1){
+						voteFragment.page--;
+					}
 					if(voteFragment.getActivity() == null){
-						Toast.makeText(AppStartApplication.getInstance(), voteFragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(voteFragment.getActivity(), voteFragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}
@@ -738,8 +753,9 @@ public class VoteFragment extends Fragment implements ActionBar.OnActionBarListe
 
 		/**
 		 * page_no follows the shown page, so auto-advance continues from a page the user swiped
-		 * to. A page gets its click listener only once selected. Tapping it opens the toplist
-		 * entry with the same index through O1005, using getIdx rather than getVote_idx.
+		 * to. A page gets its click listener once selected; page 0 is selected when the carousel is
+		 * built. Tapping it opens the toplist entry with the same index through O1005, using getIdx
+		 * rather than getVote_idx.
 		 */
 		@Override
 		public void onPageSelected(final int position) {
