@@ -108,6 +108,12 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 	}
 
 	@Override
+	public void onPause() {
+		sensorMgr.unregisterListener(lsn);
+		super.onPause();
+	}
+
+	@Override
 	public void onResume() {
 		// A resume starts from an empty selection, except a ticket taken back from the slip
 		// (Game_type 1), which keeps its balls, counted.
@@ -211,6 +217,10 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 		delete.setBackgroundResource(0);
 		enter.setBackgroundResource(0);
 		menu.setBackgroundResource(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		lsn = null;
 		GameService.xinlist.clear();
 		for (int i = 0; i < GameService.xin_redlist.size(); i++) {
@@ -261,18 +271,22 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 		delete.setBackgroundResource(R.drawable.shuang_delete);
 		enter.setBackgroundResource(R.drawable.shuang_enter);
 		menu.setBackgroundResource(R.drawable.menubottom);
-		// An adapter is created only over a list that already exists.
+		// An adapter is created over each list, building the list first when it is missing.
 		if (GameService.xin_redlist != null) {
 			redadapter = new XinBallAdapter(getActivity(),
 					GameService.xin_redlist);
 		} else {
 			GameService.initxinredlist();
+			redadapter = new XinBallAdapter(getActivity(),
+					GameService.xin_redlist);
 		}
 		if (GameService.xin_bluelist != null) {
 			blueadapter = new XinBallAdapter(getActivity(),
 					GameService.xin_bluelist);
 		} else {
 			GameService.initxinbluelist();
+			blueadapter = new XinBallAdapter(getActivity(),
+					GameService.xin_bluelist);
 		}
 		red_ball.setAdapter(redadapter);
 		blue_ball.setAdapter(blueadapter);
@@ -636,7 +650,12 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException e2) {
+				}
 			}
 		}
 	}
@@ -796,6 +815,9 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 					// Only sale status "1" goes on to fetch the issue through X1004, whose reply
 					// arrives as message 0. Any other value disables Enter.
 					if (this_fragment.sell_status.equals("1")) {
+						this_fragment.enter
+								.setBackgroundResource(R.drawable.shuang_enter);
+						this_fragment.enter.setEnabled(true);
 						if (ToolsSystem.checkNetWork(this_fragment
 								.getActivity())) {
 							ToolsSystem.pbar(this_fragment.getActivity(),
@@ -840,7 +862,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 				case 99:
 					if (this_fragment.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								this_fragment.getString(R.string.timeout),
+								AppStartApplication.getInstance().getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this_fragment.getActivity(),
@@ -855,7 +877,7 @@ public class XinFragment extends Fragment implements ActionBar.OnActionBarListen
 				case 98:
 					if (this_fragment.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								this_fragment.getString(R.string.resolve),
+								AppStartApplication.getInstance().getString(R.string.resolve),
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this_fragment.getActivity(),
