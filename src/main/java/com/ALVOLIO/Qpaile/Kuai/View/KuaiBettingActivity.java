@@ -413,18 +413,26 @@ public class KuaiBettingActivity extends Activity implements
 			KuaiBettingActivity this_bet = bet.get();
 			switch (msg.what) {
 			case 94:
-				this_bet.payment.setEnabled(true);
-				this_bet.payment.setBackgroundResource(R.drawable.shuang_enter);
-				Toast.makeText(this_bet, this_bet.getString(R.string.code_update),
-						Toast.LENGTH_SHORT).show();
-				this_bet.startActivity(new Intent(this_bet,
-						KuaiMyBetActivtiy.class).putExtra("tag", "bet"));
+				if (this_bet != null) {
+					this_bet.payment.setEnabled(true);
+					this_bet.payment.setBackgroundResource(R.drawable.shuang_enter);
+					Toast.makeText(this_bet, this_bet.getString(R.string.code_update),
+							Toast.LENGTH_SHORT).show();
+					this_bet.startActivity(new Intent(this_bet,
+							KuaiMyBetActivtiy.class).putExtra("tag", "bet"));
+				} else {
+					Toast.makeText(AppStartApplication.getInstance(),
+							AppStartApplication.getInstance().getString(R.string.code_update),
+							Toast.LENGTH_SHORT).show();
+				}
 				// The list is cleared only after the bet screen has been started, since this
 				// screen is being finished.
 				GameService.bet.clear();
-				this_bet.finish();
-				this_bet.overridePendingTransition(android.R.anim.fade_in,
-						android.R.anim.fade_out);
+				if (this_bet != null) {
+					this_bet.finish();
+					this_bet.overridePendingTransition(android.R.anim.fade_in,
+							android.R.anim.fade_out);
+				}
 				// Dismisses the wait dialog opened by ToolsSystem.pbar in onClick.
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {
