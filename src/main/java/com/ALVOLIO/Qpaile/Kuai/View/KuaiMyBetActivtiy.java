@@ -233,6 +233,9 @@ public class KuaiMyBetActivtiy extends Activity implements
 				win = mybet.getWin();
 				past = mybet.getPast();
 
+				Current.setBackgroundResource(R.drawable.kuai_all_true);
+				Winning.setBackgroundResource(R.drawable.kuai_all);
+				Prior.setBackgroundResource(R.drawable.kuai_all);
 				adapter = new MyBetAdapter(KuaiMyBetActivtiy.this, now);
 				code_list.setAdapter(adapter);
 
@@ -261,16 +264,13 @@ public class KuaiMyBetActivtiy extends Activity implements
 
 				if (KuaiMyBetActivtiy.this == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							getString(R.string.timeout), Toast.LENGTH_SHORT)
+							getString(R.string.resolve), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(KuaiMyBetActivtiy.this,
-							getString(R.string.timeout), Toast.LENGTH_SHORT)
+							getString(R.string.resolve), Toast.LENGTH_SHORT)
 							.show();
 				}
-
-				Toast.makeText(KuaiMyBetActivtiy.this,
-						getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
