@@ -222,6 +222,7 @@ public class TopActivity extends Activity implements ActionBar.OnActionBarListen
 			TopActivity this_top = top.get();
 			switch (msg.what) {
 			case 94:
+				if (this_top != null){
 				// The reply list gains a type-2 share row and then a type-0 footer, in that order.
 				// For example, 10 entries become 12 rows: share at index 10 and footer at 11.
 				this_top.toplist = (ArrayList<KuaiTopContact>)msg.obj;
@@ -231,6 +232,7 @@ public class TopActivity extends Activity implements ActionBar.OnActionBarListen
 				this_top.toplist.add(footer);
 				this_top.adapter = new TopAdapter(this_top, this_top.toplist);
 				this_top.top_list.setAdapter(this_top.adapter);
+				}
 				
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
