@@ -206,9 +206,8 @@ public class ForgetPasswordActivity extends Activity implements ActionBar.OnActi
 			// Same flow as the next case in onClick; keep the two in step.
 			case R.id.next:
 				if (question_witch != -1){
-					// This is checked before trimming, so an answer of only spaces passes and is
-					// stored as an empty string.
-					if(answer_ed.getText().toString().length()>0){
+					// This is checked after trimming, as the answer is stored.
+					if(answer_ed.getText().toString().trim().length()>0){
 						String askid = "";
 						if (map != null){
 							askid = map.get(question_witch).getIdx();
@@ -267,7 +266,7 @@ public class ForgetPasswordActivity extends Activity implements ActionBar.OnActi
 			break;
 		case R.id.next:
 			if (question_witch != -1){
-				if(answer_ed.getText().toString().length()>0){
+				if(answer_ed.getText().toString().trim().length()>0){
 					String askid = "";
 					if (map != null){
 						askid = map.get(question_witch).getIdx();
@@ -315,6 +314,12 @@ public class ForgetPasswordActivity extends Activity implements ActionBar.OnActi
 			case 0:
 				// The tag is forwarded to SetNewPasswordActivity, and this screen finishes so back
 				// does not return here.
+				if (this_forget == null){
+					if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
+						ToolsSystem.wait_Dialog.dismiss();
+					}
+					break;
+				}
 				this_forget.startActivity(new Intent(this_forget,SetNewPasswordActivity.class).putExtra("tag", this_forget.tag));
 				this_forget.finish();
 				this_forget.overridePendingTransition(R.anim.in_from_right,
@@ -326,10 +331,12 @@ public class ForgetPasswordActivity extends Activity implements ActionBar.OnActi
 			case 94:
 				// Replaces any earlier list and rebuilds questions in the same order, keeping
 				// indices into both arrays aligned.
-				this_forget.map = (ArrayList<ForgetPsContact>)msg.obj;
-				this_forget.questions = new String[this_forget.map.size()];
-				for (int i=0;i<this_forget.map.size();i++){
-					this_forget.questions[i] = this_forget.map.get(i).getTitle();
+				if (this_forget != null){
+					this_forget.map = (ArrayList<ForgetPsContact>)msg.obj;
+					this_forget.questions = new String[this_forget.map.size()];
+					for (int i=0;i<this_forget.map.size();i++){
+						this_forget.questions[i] = this_forget.map.get(i).getTitle();
+					}
 				}
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
