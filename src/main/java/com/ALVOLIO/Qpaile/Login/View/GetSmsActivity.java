@@ -104,6 +104,8 @@ public class GetSmsActivity extends Activity implements ActionBar.OnActionBarLis
             // The SMS was sent: verification becomes usable and the resend countdown starts, first
             // tick after 1000 ms and then every second.
             case 0:
+                if(this_sms==null)
+                    break;
                 Toast.makeText(this_sms, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
                 this_sms.verification.setEnabled(true);
                 this_sms.verification.setBackgroundResource(R.drawable.login_enter);
@@ -125,6 +127,8 @@ public class GetSmsActivity extends Activity implements ActionBar.OnActionBarLis
                 break;
             // msg.obj carries the terms text as HTML; LinkMovementMethod makes its links tappable.
             case 94:
+                if(this_sms==null)
+                    break;
                 this_sms.rule.setText(Html.fromHtml((String) msg.obj));
                 this_sms.rule.setMovementMethod(LinkMovementMethod.getInstance());
                 if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
@@ -134,8 +138,13 @@ public class GetSmsActivity extends Activity implements ActionBar.OnActionBarLis
             // The code was accepted. The trimmed code is stored on the user, and the phone and
             // entry tag go on to the next screen.
             case 1:
+                if(this_sms==null)
+                    break;
                 UserContact.getUser().setAuth_code(this_sms.code.getText().toString().trim());
                 this_sms.startActivity(new Intent(this_sms,UserInfoActivity.class).putExtra("phone", this_sms.phone.getText().toString().trim()).putExtra("tag", this_sms.tag));
+                if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
+                   ToolsSystem.wait_Dialog.dismiss();
+                }
                 this_sms.finish();
                 this_sms.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                 break;
@@ -155,8 +164,8 @@ public class GetSmsActivity extends Activity implements ActionBar.OnActionBarLis
                     this_sms.getsms.setBackgroundResource(R.drawable.login_cancle);
                     this_sms.getsms.setTextColor(0xffb3b3b3);
                     this_sms.getsms.setText(this_sms.getString(R.string.get_sms)+"("+this_sms.time+")");
+                    this_sms.time--;
                 }
-                this_sms.time--;
                 break;
             default:
                 break;
