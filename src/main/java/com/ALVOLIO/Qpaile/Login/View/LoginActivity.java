@@ -333,8 +333,9 @@ public class LoginActivity extends Activity implements ActionBar.OnActionBarList
 					ToolsSystem.debug("E", "qpaile", "LoginActivity");
 					Global.isLogin=true;
 					Global.isVerification=0;
-					Colleague_User.insertUser(this_login);
+					Colleague_User.insertUser(AppStartApplication.getInstance());
 					Yobvqc.setCurrentUserID(UserContact.getUser().getUsername());
+					if (this_login!=null) {
 					//登录进入商城
 					if(this_login.tag.equals("shop_login"))
 					{
@@ -345,6 +346,7 @@ public class LoginActivity extends Activity implements ActionBar.OnActionBarList
 					}
 					this_login.finish();
 					this_login.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+					}
 					if((ToolsSystem.wait_Dialog!=null)&&(ToolsSystem.wait_Dialog.isShowing()))
 					{
 						ToolsSystem.wait_Dialog.dismiss();
@@ -371,6 +373,7 @@ public class LoginActivity extends Activity implements ActionBar.OnActionBarList
 				// the field at this point.
 				case 94://密码提示安全问题请求成功
 				{
+					if (this_login!=null) {
 					ArrayList<ForgetPsContact> map = (ArrayList<ForgetPsContact>) msg.obj;
 					this_login.startActivity(new Intent(this_login, ForgetPasswordActivity.class)
 							.putExtra("user", this_login.account_num_et.getText().toString().trim())
@@ -378,6 +381,7 @@ public class LoginActivity extends Activity implements ActionBar.OnActionBarList
 							.putExtra("tag", this_login.tag));
 					this_login.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					this_login.finish();	
+					}
 					if((ToolsSystem.wait_Dialog!=null)&&(ToolsSystem.wait_Dialog.isShowing()))
 					{
 						ToolsSystem.wait_Dialog.dismiss();
