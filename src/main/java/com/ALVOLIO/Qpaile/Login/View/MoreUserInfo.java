@@ -253,6 +253,16 @@ public class MoreUserInfo extends Activity implements View.OnClickListener, Acti
 	        	// Submitting requires the question list from message 94. Without it, the selected
 	        	// title cannot be mapped back to an idx.
 	        	if(map!=null){
+	        		if(realname.getText().toString().length()==0){
+	        			Toast.makeText(this, getString(R.string.realname_tishi), Toast.LENGTH_SHORT).show();
+	        			break;
+	        		}else if(realnum.getText().toString().length()==0){
+	        			Toast.makeText(this, getString(R.string.realnum_tishi2), Toast.LENGTH_SHORT).show();
+	        			break;
+	        		}else if(realnum.getText().toString().length()!= 18){
+	        			Toast.makeText(this, getString(R.string.realnum_tishi1), Toast.LENGTH_SHORT).show();
+	        			break;
+	        		}
 	        		questions = new String[map.size()];
 	                for (int i = 0; i < map.size(); i++) {
 	                    questions[i] = map.get(i).getTitle();
