@@ -102,9 +102,8 @@ public class OldUserEnter extends Activity implements View.OnClickListener, Acti
 		{
 			case R.id.dl:
 			{
-				// The emptiness check uses the untrimmed text, while the values stored below are
-				// trimmed.
-				if (phone.getText().toString().length() > 0 && password.getText().toString().length() > 0)
+				// The emptiness check uses the trimmed text, as do the values stored below.
+				if (phone.getText().toString().trim().length() > 0 && password.getText().toString().trim().length() > 0)
 				{
 
 					// The keyboard is hidden only when both fields are filled; otherwise only the
