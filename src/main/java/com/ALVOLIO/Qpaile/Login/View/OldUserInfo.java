@@ -33,8 +33,8 @@ import java.util.List;
 public class OldUserInfo extends Activity implements View.OnClickListener, ActionBar.OnActionBarListener
 {
 	/**
-	 * Points at the most recently created screen, since init overwrites it on every creation; it
-	 * is public and static so other classes can reach it.
+	 * Points at the most recently created screen until it is destroyed, since init overwrites it
+	 * on every creation; it is public and static so other classes can reach it.
 	 */
 	public static OldUserInfo instance;
 	private ActionBar actionbar;
@@ -79,6 +79,14 @@ public class OldUserInfo extends Activity implements View.OnClickListener, Actio
 
 		MobclickAgent.onResume(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	private void init()
 	{
