@@ -175,7 +175,7 @@ public class SetNewPasswordActivity extends Activity implements ActionBar.OnActi
 						if (this.password.getText().toString().trim().length() >= 8 && this.password_again.getText().toString().trim().length() >= 8
 								&& this.password.getText().toString().trim().length() <= 16 && this.password_again.getText().toString().trim().length() <= 16)
 						{
-							if (this.password.getText().toString().trim().equals(this.password_again.getText().toString()))
+							if (this.password.getText().toString().trim().equals(this.password_again.getText().toString().trim()))
 							{
 								if (ToolsSystem.checkNetWork(this))
 								{
@@ -250,7 +250,7 @@ public class SetNewPasswordActivity extends Activity implements ActionBar.OnActi
 					if (this.password.getText().toString().trim().length() >= 8 && this.password_again.getText().toString().trim().length() >= 8
 							&& this.password.getText().toString().trim().length() <= 16 && this.password_again.getText().toString().trim().length() <= 16)
 					{
-						if (this.password.getText().toString().trim().equals(this.password_again.getText().toString()))
+						if (this.password.getText().toString().trim().equals(this.password_again.getText().toString().trim()))
 						{
 							if (ToolsSystem.checkNetWork(this))
 							{
@@ -309,6 +309,8 @@ public class SetNewPasswordActivity extends Activity implements ActionBar.OnActi
 				case 94:
 					// On success the trimmed new password is written to the in-memory user and
 					// then to the database, before leaving the screen.
+					if (this_newpassword != null)
+					{
 					UserContact.getUser().setPassword(this_newpassword.password.getText().toString().trim());
 					Colleague_User.updatePassword(this_newpassword);
 					if (this_newpassword.tag.contains("input"))
@@ -322,6 +324,7 @@ public class SetNewPasswordActivity extends Activity implements ActionBar.OnActi
 					
 					this_newpassword.finish();
 					this_newpassword.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+					}
 					// The dialog is dismissed only if it still exists and is showing; messages
 					// outside these four codes leave it open.
 					if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing())
