@@ -305,6 +305,12 @@ public class UserInfoActivity extends Activity implements
 			switch (msg.what) {
 
 			case 0:
+				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
+					ToolsSystem.wait_Dialog.dismiss();
+				}
+				if (this_info == null) {
+					break;
+				}
 				// 注册成功，异步线程返回结果，跳转到注册成功界面
 				// 先记住用户名，密码，以便显示在注册成功界面
 				// 注册成功，插入本地数据库，方便快速登录
@@ -321,6 +327,9 @@ public class UserInfoActivity extends Activity implements
 				break;
 				
 			case 94:
+				if (this_info == null) {
+					break;
+				}
 				// 异步线程返回密保问题，此时可获取
 				this_info.Q_list = (ArrayList<ForgetPsContact>)msg.obj;
 				
