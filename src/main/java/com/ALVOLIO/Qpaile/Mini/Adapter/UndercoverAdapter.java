@@ -130,6 +130,8 @@ public class UndercoverAdapter extends BaseAdapter {
 				ImageMemoryCache.getCache(context).addBitmapToCache(String.valueOf(FilePath.bigImgFolder+"/"+name), ToolsSystem.getRCB(bitmap, 80, position));
 				holder.img.setImageBitmap(ImageMemoryCache.getCache(context).getBitmapFromCache(String.valueOf(FilePath.bigImgFolder+"/"+name)));
 			}
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		
 		ViewGroup.LayoutParams lp_img=holder.img.getLayoutParams();
