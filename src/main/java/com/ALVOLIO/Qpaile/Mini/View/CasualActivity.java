@@ -341,6 +341,8 @@ public class CasualActivity extends Activity implements
 			// msg.obj must be a MiniGameDetailsContact. The image file name is the last path
 			// segment of img, e.g. "a/b/c.jpg" gives "c.jpg".
 			case 94:
+				if (this_casual == null)
+					break;
 				this_casual.contact = (MiniGameDetailsContact) msg.obj;
 				this_casual.AnswerList = this_casual.contact.getList();
 				this_casual.point.setText(this_casual.contact.getWin_point());
@@ -426,6 +428,8 @@ public class CasualActivity extends Activity implements
 			// Repeats the image steps of case 94 without reading msg, so contact must already be
 			// set by an earlier 94 message.
 			case 0: {
+				if (this_casual == null)
+					break;
 				String name_succ = this_casual.contact.getImg().substring(
 						this_casual.contact.getImg().lastIndexOf("/") + 1);
 				this_casual.res = AsynImage.showImageAsyn(
