@@ -150,6 +150,9 @@ public class CasualResultActivity extends Activity implements ActionBar.OnAction
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.next:
+				if (contact_res == null) {
+					break;
+				}
 				if (contact_res.getNext().equals("1")) {
 					finish();
 					startActivity(new Intent(CasualResultActivity.this, CasualActivity.class).putExtra("url", MiniGameFragment.MiniList.get(2).getHelp_url()));
@@ -241,6 +244,9 @@ public class CasualResultActivity extends Activity implements ActionBar.OnAction
 				case 94:
 					if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 						ToolsSystem.wait_Dialog.dismiss();
+					}
+					if (this_casulares == null) {
+						break;
 					}
 					this_casulares.contact_res = (MiniGameResultContact) msg.obj;
 					if (this_casulares.contact_res.getNext().equals("1")) {
