@@ -434,6 +434,8 @@ public class GuessActivity extends Activity implements ActionBar.OnActionBarList
 			// Message 94 carries a MiniGameDetailsContact in obj. It fills the score and count,
 			// the question list and the shuffled image.
 			case 94:
+				if (this_guess == null)
+					break;
 				this_guess.contact = ((MiniGameDetailsContact) msg.obj);
 				this_guess.QuestionList = this_guess.contact.getList();
 				this_guess.point.setText(this_guess.contact.getWin_point());
@@ -558,6 +560,8 @@ public class GuessActivity extends Activity implements ActionBar.OnActionBarList
 				break;
 
 			case 0:
+				if (this_guess == null)
+					break;
 				name = this_guess.contact.getImg().substring(
 						this_guess.contact.getImg().lastIndexOf("/") + 1);
 				this_guess.res_succ = AsynImage.showImageAsyn(this_guess,
