@@ -231,6 +231,9 @@ public class GuessResultActivity extends Activity implements ActionBar.OnActionB
 					if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
 	        			ToolsSystem.wait_Dialog.dismiss();
 					}
+					if (this_guessres == null) {
+						break;
+					}
 					this_guessres.contact_res = (MiniGameResultContact) msg.obj;
 					if(this_guessres.contact_res.getNext().equals("1")){
 						this_guessres.next.setText(this_guessres.contact_res.getNext_msg());
@@ -286,6 +289,9 @@ public class GuessResultActivity extends Activity implements ActionBar.OnActionB
 		switch (v.getId()) {
 		case R.id.next:
 			
+			if(contact_res == null){
+				break;
+			}
 			if(contact_res.getNext().equals("1")){
 				//下一题
 				finish();
