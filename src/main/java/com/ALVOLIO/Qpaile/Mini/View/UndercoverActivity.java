@@ -69,6 +69,8 @@ public class UndercoverActivity extends Activity implements
 			UndercoverActivity this_under = under.get();
 			switch (msg.what) {
 			case 94:
+				if (this_under == null)
+					break;
 				// Message 94 carries the game details. The grids get adapters only here, so before
 				// it arrives they are empty and the click listeners cannot index into a null
 				// imgList.
