@@ -176,6 +176,9 @@ public class UndercoverAnswerActivity extends Activity implements ActionBar.OnAc
             // "1" replays this game; otherwise next_game picks the next one, "C" for casual and
             // anything else for guess. Help urls come from MiniList in the order 0 guess, 1
             // undercover, 2 casual.
+            if(contact_res==null){
+                break;
+            }
             if(contact_res.getNext().equals("1")){
                 this.finish();  
                 this.startActivity(new Intent(UndercoverAnswerActivity.this,UndercoverActivity.class)
@@ -264,6 +267,9 @@ public class UndercoverAnswerActivity extends Activity implements ActionBar.OnAc
                 }
                 // msg.obj must be a MiniGameResultContact. onClick reads this field, so the next
                 // button only works after this message.
+                if(this_underres==null){
+                    break;
+                }
                 this_underres.contact_res = (MiniGameResultContact) msg.obj;
                 if(this_underres.contact_res.getNext().equals("1")){
                     this_underres.next.setText(this_underres.contact_res.getNext_msg());
