@@ -86,6 +86,7 @@ public class OrderCouponAdapter extends  BaseAdapter {
         // row can be recognised. The default icon background is reset on every bind.
         holder.image.setTag(contact.get(i).getImage());
         holder.image.setBackgroundResource(R.drawable.default_icon);
+        holder.image.setImageDrawable(null);
 
 
         // A null or empty image key skips loading and leaves only the default background.
