@@ -74,6 +74,7 @@ public class RechargeAdapter  extends BaseAdapter {
         // still using this view.
         holder.image.setTag(contact.get(i).getImage());
         holder.image.setBackgroundResource(R.drawable.default_icon);
+        holder.image.setImageDrawable(null);
 
 
         if (contact.get(i).getImage()!=null) {
