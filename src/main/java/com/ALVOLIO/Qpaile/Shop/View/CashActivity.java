@@ -131,6 +131,9 @@ public class CashActivity extends Activity implements View.OnClickListener, Pull
 		// Click positions run two rows ahead of the data, the header added in initComponent among
 		// them, so cashlist index = position - 2 (position 2 is the first item). Only a rest of
 		// exactly "0" blocks payment.
+		if(arg2 < 2){
+			return;
+		}
 		if(cashlist.get(arg2-2).getRest().equals("0")){
 			Toast.makeText(this, getString(R.string.shop_enough_not), Toast.LENGTH_SHORT).show();
 		}else{
@@ -174,6 +177,7 @@ public class CashActivity extends Activity implements View.OnClickListener, Pull
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -257,12 +261,15 @@ public class CashActivity extends Activity implements View.OnClickListener, Pull
 				// Replaces the whole list with msg.obj and builds a new adapter, so a refresh
 				// never appends. An empty result shows the no_goods text.
 				case 94:
+					if(this_cash != null) {
 					this_cash.pullToRefresh.onRefreshComplete();
 					this_cash.cashlist = (ArrayList<CashContact>)msg.obj;
 					this_cash.adapter = new CashAdapter(this_cash, this_cash.cashlist);
 					this_cash.list.setAdapter(this_cash.adapter);
 					if(this_cash.cashlist.size() == 0) {
 					 this_cash.no_goods.setText(this_cash.getString(R.string.no_goods));}
+					else { this_cash.no_goods.setText(""); }
+					}
 					// The wait dialog is shared and static; dismiss it only if it is showing.
 					if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 						ToolsSystem.wait_Dialog.dismiss();
