@@ -127,6 +127,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Same two-row offset as the header: goodslist index = position - 2. The "coupon" tag goes
 		// with the idx.
+		if(arg2-2 < 0 || arg2-2 >= goodslist.size()) return;
 		startActivity(new Intent(this, GoodsDetailActivity.class).putExtra("idx", goodslist.get(arg2-2).getIdx()).putExtra("tag", "coupon"));
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		finish();
@@ -190,6 +191,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 			task.coupon_cid = Global.Coupon_Menu_id;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -241,6 +243,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 			switch (msg.what) {
 				// 93 requests the first page of the chosen category, but only when a category is set.
 				case 93:
+					if(this_coupon == null) break;
 					if(!Global.Coupon_Menu_id.equals("")) {
 						if(ToolsSystem.checkNetWork(this_coupon)){
 							ToolsSystem.pbar(this_coupon, this_coupon.getString(R.string.wait), true);
@@ -260,6 +263,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 				// goodslist and idx with a new adapter. Later pages append in place and notify the
 				// existing adapter.
 				case 94:
+					if(this_coupon == null) break;
 					this_coupon.pullToRefresh.onRefreshComplete();
 					ArrayList<GoodsContact> list = (ArrayList<GoodsContact>)msg.obj;
 					if(this_coupon.goodslist.size() == 0) {
@@ -319,6 +323,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 				case 95:
 					if(this_coupon != null) {
 						this_coupon.pullToRefresh.onRefreshComplete();
+						if(this_coupon.page > 1) this_coupon.page--;
 					}
 					data = msg.getData();
 					if(this_coupon == null) {
@@ -333,6 +338,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 				case 98:
 					if(this_coupon != null) {
 						this_coupon.pullToRefresh.onRefreshComplete();
+						if(this_coupon.page > 1) this_coupon.page--;
 					}
 					if(this_coupon == null) {
 						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
@@ -346,6 +352,7 @@ public class CouponActivity extends Activity implements View.OnClickListener, Pu
 				case 99:
 					if(this_coupon != null) {
 						this_coupon.pullToRefresh.onRefreshComplete();
+						if(this_coupon.page > 1) this_coupon.page--;
 					}
 					if(this_coupon == null) {
 						Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
