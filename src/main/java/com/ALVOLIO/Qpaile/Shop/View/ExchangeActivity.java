@@ -109,7 +109,7 @@ public class ExchangeActivity extends Activity implements OnClickListener,OnActi
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Both the input and Rate must parse as int. For example, input 5 with Rate "20"
 				// shows 100 followed by the score text. An empty field empties the label.
-				if(inputcoin.getText().toString().length()!=0){
+				if(inputcoin.getText().toString().length()!=0 && Rate!=null){
 					int temp=Integer.valueOf(inputcoin.getText().toString())*Integer.valueOf(Rate);
 					needpoint.setText(temp+getString(R.string.score));
 				}else needpoint.setText(inputcoin.getText());
@@ -159,7 +159,7 @@ public class ExchangeActivity extends Activity implements OnClickListener,OnActi
 			case R.id.enter:
 				if (inputcoin.getText().length()==0) {
 					Toast.makeText(this, getString(R.string.coin_error),Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (Rate != null) {
 					sinputcoin=inputcoin.getText().toString();
 					sneedpoint=needpoint.getText().toString();
 					// These are what DealSuccActivity shows for the "exchange" tag. goods_name
