@@ -185,8 +185,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			task.page = page;
 			task.context = this;
 			task.start();
-		} else
+		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error), 0).show();
+		}
 	}
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -234,6 +236,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 
 			// Message 94 carries the fetched page in msg.obj.
 			case 94:
+				if (this_goods == null)
+					break;
 				this_goods.pullToRefresh.onRefreshComplete();
 				ArrayList<GoodsContact> list = (ArrayList<GoodsContact>) msg.obj;
 				// On the first load, goodslist takes the received list object itself rather than a
@@ -270,6 +274,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 				if (list.size() == 0 && this_goods.goodslist.size() == 0)
 					this_goods.no_goods.setText(this_goods
 							.getString(R.string.no_goods));
+				else
+					this_goods.no_goods.setText("");
 				if (list.size() == 0) {
 					this_goods.loading.setText(this_goods
 							.getString(R.string.nomore));
@@ -291,6 +297,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			case 95:
 				if (this_goods != null)
 					this_goods.pullToRefresh.onRefreshComplete();
+				if (page > 1)
+					page--;
 				// If the activity is gone, the toast falls back to the application context.
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
@@ -306,6 +314,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			case 99:
 				if (this_goods != null)
 					this_goods.pullToRefresh.onRefreshComplete();
+				if (page > 1)
+					page--;
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
 							AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
@@ -320,6 +330,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			case 98:
 				if (this_goods != null)
 					this_goods.pullToRefresh.onRefreshComplete();
+				if (page > 1)
+					page--;
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
 							AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
