@@ -168,10 +168,11 @@ public class GoodsDetailActivity extends Activity implements
 		case R.id.buy:
 			if (Global.isLogin) {
 				if (tag.equals("goods")) {
-					// contact is set only by message 94, so this relies on the detail having
-					// loaded.
-					ShopDialog.GoodsBuy(this, idx, contact.getTitle());
-				} else {
+					// contact is set only by message 94, so buying waits for the detail to
+					// load.
+					if (contact != null)
+						ShopDialog.GoodsBuy(this, idx, contact.getTitle());
+				} else if (contact != null) {
 					ShopDialog.CouponBuy(this, idx);
 				}
 			} else {
@@ -193,6 +194,8 @@ public class GoodsDetailActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			GoodsDetailActivity this_goods = goods.get();
+			if (this_goods == null && (msg.what == 94 || msg.what == 0 || msg.what == 2))
+				return;
 			switch (msg.what) {
 
 			case 94:
