@@ -223,6 +223,10 @@ public class MainCashActivity extends Activity implements OnClickListener{
     					}
     				}
     	    		
+    	    		if(this_maincash == null){
+    	    			break;
+    	    		}
+    	    		
     	    		if(UserContact.getUser().getCash_value().equals("1")){
     	    			try {
     	    				//檢查規則是否超過時限
