@@ -387,10 +387,12 @@ public class MainShopActivity extends TabActivity implements OnActionBarListener
 				// msg.obj must be an ArrayList<MenuContact>; the cast is unchecked. The first
 				// entry's idx becomes the default coupon selection, and only now does coupon_menu
 				// get an adapter, so its items cannot be clicked before this message arrives.
-				this_main_shop.menu_coupon=(ArrayList<MenuContact>)msg.obj;
-				Global.Coupon_Menu_id=this_main_shop.menu_coupon.get(0).getIdx();
-				this_main_shop.coupon_adapter=new MenuAdapter(this_main_shop, this_main_shop.menu_coupon);
-				this_main_shop.coupon_menu.setAdapter(this_main_shop.coupon_adapter);
+				if (this_main_shop!=null) {
+					this_main_shop.menu_coupon=(ArrayList<MenuContact>)msg.obj;
+					Global.Coupon_Menu_id=this_main_shop.menu_coupon.get(0).getIdx();
+					this_main_shop.coupon_adapter=new MenuAdapter(this_main_shop, this_main_shop.menu_coupon);
+					this_main_shop.coupon_menu.setAdapter(this_main_shop.coupon_adapter);
+				}
 				// Every result code closes the shared wait dialog, if one is showing, so it does
 				// not stay on screen after success or failure.
 				if ((ToolsSystem.wait_Dialog!=null)&&(ToolsSystem.wait_Dialog.isShowing())) {
