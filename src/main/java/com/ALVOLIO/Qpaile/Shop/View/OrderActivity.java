@@ -221,6 +221,7 @@ public class OrderActivity extends Activity implements PullToRefreshBase.OnRefre
 				break;
 			}
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(OrderActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -280,6 +281,9 @@ public class OrderActivity extends Activity implements PullToRefreshBase.OnRefre
 			// Case 93 reruns the load for the current menu id, this time with the wait dialog
 			// shown.
 			case 93:
+				if (this_order == null) {
+					break;
+				}
 
 				if (ToolsSystem.checkNetWork(this_order)) {
 					switch (Global.Order_Menu_id) {
@@ -318,8 +322,12 @@ public class OrderActivity extends Activity implements PullToRefreshBase.OnRefre
 			// Case 94 carries the loaded list in msg.obj. Its element type must match the menu id
 			// read here: coupon contacts for 1, cash contacts for 0, 2 and 3.
 			case 94:
+				if (this_order == null) {
+					break;
+				}
 
 				this_order.pullToRefresh.onRefreshComplete();
+				this_order.no_goods.setText("");
 
 				switch (Global.Order_Menu_id) {
 				case 0:
