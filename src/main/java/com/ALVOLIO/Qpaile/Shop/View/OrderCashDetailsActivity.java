@@ -201,21 +201,23 @@ public class OrderCashDetailsActivity extends Activity implements ActionBar.OnAc
 
 			case 94:
 
-				this_cash.contact = (OrderCashDetailContact) msg.obj;
-				// The image loads asynchronously into the view from the small image folder, while
-				// the text fields below are filled at once.
-				this_cash.loader.showImageAsyn(this_cash, this_cash.image, String.valueOf(FilePath.smallImgFolder), 0, this_cash.contact.getImg(), false, false);
+				if (this_cash != null) {
+					this_cash.contact = (OrderCashDetailContact) msg.obj;
+					// The image loads asynchronously into the view from the small image folder, while
+					// the text fields below are filled at once.
+					this_cash.loader.showImageAsyn(this_cash, this_cash.image, String.valueOf(FilePath.smallImgFolder), 0, this_cash.contact.getImg(), false, false);
 
-				// Every "$" in the template is replaced by the formatted price, then the money
-				// string is appended. For example, with a template "Total $" and a formatNumber
-				// result of "12.5", the text becomes "Total 12.5" followed by R.string.money.
-				this_cash.price_order.setText(this_cash.getString(R.string.price_order).replace("$", ToolsSystem.formatNumber(this_cash.contact.getPrice())) + this_cash.getString(R.string.money));
+					// Every "$" in the template is replaced by the formatted price, then the money
+					// string is appended. For example, with a template "Total $" and a formatNumber
+					// result of "12.5", the text becomes "Total 12.5" followed by R.string.money.
+					this_cash.price_order.setText(this_cash.getString(R.string.price_order).replace("$", ToolsSystem.formatNumber(this_cash.contact.getPrice())) + this_cash.getString(R.string.money));
 
-				this_cash.order_number.setText(this_cash.getString(R.string.order_number).replace("$", this_cash.contact.getOrder_num()));
+					this_cash.order_number.setText(this_cash.getString(R.string.order_number).replace("$", this_cash.contact.getOrder_num()));
 
-				this_cash.description_title.setText(this_cash.contact.getTitle());
+					this_cash.description_title.setText(this_cash.contact.getTitle());
 
-				this_cash.Order_date.setText(this_cash.contact.getDetail_msg());
+					this_cash.Order_date.setText(this_cash.contact.getDetail_msg());
+				}
 
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
