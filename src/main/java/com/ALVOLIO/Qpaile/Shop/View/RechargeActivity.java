@@ -325,8 +325,7 @@ public class RechargeActivity extends Activity implements AdapterView.OnItemClic
 				break;
 			case 95:
 				if (this_recharge == null) {
-					Toast.makeText(this_recharge, msg.getData().getString("failmsg"),
-							Toast.LENGTH_SHORT).show();
+					// The activity is gone; there is nothing to show the message on.
 				} else {
 					Toast.makeText(this_recharge, msg.getData().getString("failmsg"),
 							Toast.LENGTH_SHORT).show();
@@ -338,9 +337,7 @@ public class RechargeActivity extends Activity implements AdapterView.OnItemClic
 				break;
 			case 99:
 				if (this_recharge == null) {
-					Toast.makeText(this_recharge,
-							this_recharge.getString(R.string.timeout),
-							Toast.LENGTH_SHORT).show();
+					// The activity is gone; there is nothing to show the message on.
 				} else {
 					Toast.makeText(this_recharge,
 							this_recharge.getString(R.string.timeout),
@@ -353,17 +350,12 @@ public class RechargeActivity extends Activity implements AdapterView.OnItemClic
 				break;
 			case 98:
 				if (this_recharge == null) {
-					Toast.makeText(this_recharge,
-							this_recharge.getString(R.string.resolve),
-							Toast.LENGTH_SHORT).show();
+					// The activity is gone; there is nothing to show the message on.
 				} else {
 					Toast.makeText(this_recharge,
 							this_recharge.getString(R.string.resolve),
 							Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(this_recharge,
-						this_recharge.getString(R.string.resolve),
-						Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
@@ -428,7 +420,7 @@ public class RechargeActivity extends Activity implements AdapterView.OnItemClic
 			} else {
 				boolean select = false;
 				// Takes the first selected item; onItemClick ensures there is at most one.
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; list != null && i < list.size(); i++) {
 					if (list.get(i).isSelect()) {
 						select = true;
 						name = list.get(i).getName();
