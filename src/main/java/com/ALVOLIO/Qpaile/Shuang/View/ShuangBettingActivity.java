@@ -58,6 +58,8 @@ public class ShuangBettingActivity extends Activity implements
 	
 	private String tag;
 	
+	private boolean editing;
+	
 	private static final int CLEAR = 94;
 	private static final int TIMEOUT = 99;
 	private static final int RESOLVE = 98;
@@ -105,12 +107,14 @@ public class ShuangBettingActivity extends Activity implements
 		betting.setBackgroundResource(0);
 		menu.setBackgroundResource(0);
 		// Ball selections are global in GameService, so they are reset here to keep them out of
-		// the next screen.
-		for (int i = 0; i < GameService.redlist.size(); i++) {
-			GameService.redlist.get(i).setSelect(false);
-		}
-		for (int i = 0; i < GameService.bluelist.size(); i++) {
-			GameService.bluelist.get(i).setSelect(false);
+		// the next screen, unless an entry is being edited.
+		if (!editing) {
+			for (int i = 0; i < GameService.redlist.size(); i++) {
+				GameService.redlist.get(i).setSelect(false);
+			}
+			for (int i = 0; i < GameService.bluelist.size(); i++) {
+				GameService.bluelist.get(i).setSelect(false);
+			}
 		}
 		System.gc();
 	}
@@ -409,8 +413,8 @@ public class ShuangBettingActivity extends Activity implements
 			case R.id.betting:
 				if (menu.isShown())
 					menu.setVisibility(View.GONE);
-				// The button stays disabled while the request runs. Only the CLEAR case of
-				// BetHandler enables it again.
+				// The button stays disabled while the request runs. It is enabled again when the
+				// request ends or cannot start.
 				betting.setBackgroundResource(R.drawable.shuang_enter_false);
 				betting.setEnabled(false);
 				if (ToolsSystem.checkNetWork(this)) {
@@ -421,6 +425,8 @@ public class ShuangBettingActivity extends Activity implements
 				} else {
 					Toast.makeText(this, getString(R.string.network_error),
 							Toast.LENGTH_SHORT).show();
+					betting.setEnabled(true);
+					betting.setBackgroundResource(R.drawable.shuang_enter);
 				}
 				break;
 			case R.id.introduction:
@@ -456,7 +462,7 @@ public class ShuangBettingActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 	                        long id) {
-		if (GameService.numlist.size() > 1) {
+		if (GameService.numlist.size() > 1 && position < GameService.numlist.size() - 1) {
 			// The entry must hold at least seven space-separated numbers: six red at indexes 0 to
 			// 5, then the blue at index 6.
 			String[] number = GameService.numlist.get(position).getNumber()
@@ -488,6 +494,7 @@ public class ShuangBettingActivity extends Activity implements
 			// before returning to selection.
 			GameService.numlist.remove(position);
 			Global.Game_type = 1;
+			editing = true;
 			this.finish();
 		}
 	}
@@ -550,6 +557,8 @@ public class ShuangBettingActivity extends Activity implements
 					} else {
 						Toast.makeText(this_bet, this_bet.getString(R.string.resolve),
 								Toast.LENGTH_SHORT).show();
+						this_bet.betting.setEnabled(true);
+						this_bet.betting.setBackgroundResource(R.drawable.shuang_enter);
 					}
 					if ((ToolsSystem.wait_Dialog != null)
 							&& ToolsSystem.wait_Dialog.isShowing()) {
@@ -564,6 +573,8 @@ public class ShuangBettingActivity extends Activity implements
 					} else {
 						Toast.makeText(this_bet, this_bet.getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
+						this_bet.betting.setEnabled(true);
+						this_bet.betting.setBackgroundResource(R.drawable.shuang_enter);
 					}
 					if ((ToolsSystem.wait_Dialog != null)
 							&& ToolsSystem.wait_Dialog.isShowing()) {
@@ -578,6 +589,8 @@ public class ShuangBettingActivity extends Activity implements
 					} else {
 						Toast.makeText(this_bet, msg.getData().getString("failmsg"),
 								Toast.LENGTH_SHORT).show();
+						this_bet.betting.setEnabled(true);
+						this_bet.betting.setBackgroundResource(R.drawable.shuang_enter);
 					}
 					if ((ToolsSystem.wait_Dialog != null)
 							&& ToolsSystem.wait_Dialog.isShowing()) {
