@@ -229,6 +229,7 @@ public class ShuangHelpActivity extends Activity implements ActionBar.OnActionBa
 			switch (msg.what) {
 			case 94:
 
+				if (this_help != null) {
 				this_help.web_play = msg.getData().getString("play");
 				this_help.web_award = msg.getData().getString("award");
 				this_help.web_notice = msg.getData().getString("notice");
@@ -240,6 +241,7 @@ public class ShuangHelpActivity extends Activity implements ActionBar.OnActionBa
 				this_help.award.setTextColor(0xff958a6c);
 				this_help.play.setTextColor(0xffffffff);
 				this_help.webview.loadUrl(this_help.web_play);
+				}
 
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
