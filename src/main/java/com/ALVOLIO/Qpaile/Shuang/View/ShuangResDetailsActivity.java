@@ -215,6 +215,9 @@ public class ShuangResDetailsActivity extends Activity implements
 
 			switch (msg.what) {
 			case 94:
+				if (this_details == null) {
+					break;
+				}
 
 				this_details.group.setText(this_details
 						.getString(R.string.shuang_group).replace(
