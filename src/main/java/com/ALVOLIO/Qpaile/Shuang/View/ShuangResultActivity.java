@@ -57,6 +57,7 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 	 * reads it to choose between replacing and appending.
 	 */
 	private int page = 1;
+	private boolean loading;
 	private String tag;
 	
 	
@@ -230,6 +231,7 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 			task.context = this;
 			task.start();
 		}else{
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -266,8 +268,9 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 		// Two rows come before the first result, so the footer sits at position size + 2. With 20
 		// results, stopping with position 22 visible requests the next page.
 		if(res_list.size() > 0){
-			if ((visiblePosition - 2) == res_list.size() && scrollState == SCROLL_STATE_IDLE) {
+			if (!loading && (visiblePosition - 2) == res_list.size() && scrollState == SCROLL_STATE_IDLE) {
 				//下一页数据
+				loading = true;
 				page = page + 1;
 				D1007 task = new D1007();
 				task.page = page;
@@ -293,9 +296,19 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		//进入开奖详情
+		if(arg2 < 2 || arg2 - 2 >= res_list.size()){
+			return;
+		}
 		startActivity(new Intent(this, ShuangResDetailsActivity.class).putExtra("group", res_list.get(arg2 - 2).getGroup()).putExtra("tag", tag));
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+	
+	private void pageFailed() {
+		if (loading && page > 1) {
+			page = page - 1;
+		}
+		loading = false;
 	}
 	
 	/**
@@ -318,6 +331,13 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 			switch (msg.what) {
 			case 94:
 				
+				if(this_res == null){
+					if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
+						ToolsSystem.wait_Dialog.dismiss();
+					}
+					break;
+				}
+				this_res.loading = false;
 				this_res.pullToRefresh.onRefreshComplete();
 				ArrayList<ResultContact> data_list = new ArrayList<ResultContact>();
 				data_list=(ArrayList<ResultContact>)msg.obj;
@@ -354,10 +374,11 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 				}
 				break;
 			case 95:
-				this_res.pullToRefresh.onRefreshComplete();
 				if(this_res == null){
 					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}else{
+					this_res.pullToRefresh.onRefreshComplete();
+					this_res.pageFailed();
 					Toast.makeText(this_res, msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}
 				if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
@@ -365,10 +386,11 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 				}
 				break;
 			case 98:
-				this_res.pullToRefresh.onRefreshComplete();
 				if(this_res == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_res.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}else{
+					this_res.pullToRefresh.onRefreshComplete();
+					this_res.pageFailed();
 					Toast.makeText(this_res, this_res.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}
 				if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
@@ -376,10 +398,11 @@ public class ShuangResultActivity extends Activity implements ActionBar.OnAction
 				}
 				break;
 			case 99:
-				this_res.pullToRefresh.onRefreshComplete();
 				if(this_res == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_res.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
+					this_res.pullToRefresh.onRefreshComplete();
+					this_res.pageFailed();
 					Toast.makeText(this_res, this_res.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
 				if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
