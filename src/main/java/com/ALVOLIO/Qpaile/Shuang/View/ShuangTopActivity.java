@@ -283,12 +283,14 @@ public class ShuangTopActivity extends Activity implements ActionBar.OnActionBar
 			ShuangTopActivity this_top = top.get();
 			switch (msg.what) {
 			case 94:
-				this_top.friends = ((TopListContact)msg.obj).getFriend();
-				this_top.bonus = ((TopListContact)msg.obj).getBonus();
-				// A successful load always shows the friends list and sets top_tag back to 0.
-				this_top.adapter = new TopAdapter(this_top, this_top.friends);
-				this_top.top.setAdapter(this_top.adapter);
-				this_top.top_tag = 0;
+				if(this_top != null){
+					this_top.friends = ((TopListContact)msg.obj).getFriend();
+					this_top.bonus = ((TopListContact)msg.obj).getBonus();
+					// A successful load always shows the friends list and sets top_tag back to 0.
+					this_top.adapter = new TopAdapter(this_top, this_top.friends);
+					this_top.top.setAdapter(this_top.adapter);
+					this_top.top_tag = 0;
+				}
 				// The wait dialog from initData is dismissed whatever the outcome.
 				if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
 					ToolsSystem.wait_Dialog.dismiss();
@@ -306,7 +308,7 @@ public class ShuangTopActivity extends Activity implements ActionBar.OnActionBar
 				break;
 			case 98:
 				if(this_top == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_top.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(this_top, this_top.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}
@@ -316,7 +318,7 @@ public class ShuangTopActivity extends Activity implements ActionBar.OnActionBar
 				break;
 			case 99:
 				if(this_top == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_top.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(this_top, this_top.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
