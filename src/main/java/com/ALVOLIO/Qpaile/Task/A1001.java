@@ -231,7 +231,7 @@ public class A1001 extends Volley {
 		}else if(returnView.equals("4")){
 			PicConfirmActivity.handler.sendEmptyMessage(99);
 		}else if(returnView.equals("7")){
-			QrCodeFragment.qrHandler.sendEmptyMessage(98);
+			QrCodeFragment.qrHandler.sendEmptyMessage(99);
 		}
 	}
 	
