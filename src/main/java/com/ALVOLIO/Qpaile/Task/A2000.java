@@ -96,9 +96,9 @@ public class A2000 extends Volley{
                         Download_Picture task=new Download_Picture();
                         task.url=bet.get(i).toString();
                         task.path=FilePath.bigImgFolder+"/"+imagesname[imagesname.length-1];
-                        // Only the last image's download carries to="Begin". If that file already
+                        // Only the chosen image's download carries to="Begin". If that file already
                         // exists no such download starts, so message 2 is sent below instead.
-                        if (i == bet.length() - 1) {
+                        if (i == no) {
                             data = true;
                             task.to="Begin";
                         }
