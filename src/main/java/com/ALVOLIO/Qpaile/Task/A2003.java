@@ -13,6 +13,7 @@ import com.ALVOLIO.Qpaile.View.UploadImageActivity;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,14 +53,15 @@ public class A2003{
             Map<String, String> param = new HashMap<String, String>();
             param.put("request", new EncryptTools().method1("A2003", header, body));
 
-            // Any exception up to here, such as a null path, is only printed and no handler
-            // message is sent.
+            // Any exception up to here, such as a null path, is printed and reported to the
+            // handler as 99.
             FormFile FILE = new FormFile(new File(path), "file", "file");
 
             post(param, FILE);
 
         }catch (Exception ex){
             ex.printStackTrace();
+            UploadImageActivity.handler.sendEmptyMessage(99);
         }
     }
 
@@ -74,6 +76,9 @@ public class A2003{
 
             URL url = new URL(Network.KPATH);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            DataOutputStream outPutStream = null;
+            BufferedReader reader = null;
+            try {
 
             con.setConnectTimeout(25 * 1000); // 设置连接主机超时（单位：毫秒）
             con.setReadTimeout(25 * 1000); // 设置从主机读取数据超时（单位：毫秒）
@@ -100,7 +105,7 @@ public class A2003{
                 buffer.append(entry.getValue()).append(newLine);
             }
 
-            DataOutputStream outPutStream = new DataOutputStream(con
+            outPutStream = new DataOutputStream(con
                     .getOutputStream());
 
             // getBytes uses the platform default charset.
@@ -145,11 +150,14 @@ public class A2003{
                 int len = 0;
                 // Copies in 1024-byte chunks and adds each length to the current size, so for a
                 // 2500-byte file it grows 1024, 2048, 2500.
-                while ((len = FILE.getInStream().read(bytes)) != -1) {
-                    outPutStream.write(bytes, 0, len);
-                    FILE.setCurrentSize(FILE.getCurrentSize() + len);
+                try {
+                    while ((len = FILE.getInStream().read(bytes)) != -1) {
+                        outPutStream.write(bytes, 0, len);
+                        FILE.setCurrentSize(FILE.getCurrentSize() + len);
+                    }
+                } finally {
+                    FILE.getInStream().close();
                 }
-                FILE.getInStream().close();
 
             }
             // This CRLF ends the file data before the closing boundary; without it the boundary
@@ -159,7 +167,7 @@ public class A2003{
                     + newLine).getBytes();
             outPutStream.write(end_data);
             //请求服务器返回结果
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                     new InputStreamReader(con.getInputStream(), "utf-8"));
             // Only the first line of the response is decrypted.
             String result = reader.readLine();
@@ -194,6 +202,24 @@ public class A2003{
             outPutStream.flush();
             outPutStream.close();
             con.disconnect();
+
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (outPutStream != null) {
+                    try {
+                        outPutStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                con.disconnect();
+            }
 
         }catch (Exception ex){
             ToolsSystem.debug("E","qpaile","A2003 error--->"+ex.toString());
