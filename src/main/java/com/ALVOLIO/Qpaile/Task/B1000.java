@@ -67,13 +67,12 @@ public class B1000 extends Volley{
             final String rlt=obj.optString("rlt");
             final JSONTokener jsonParser_info=new JSONTokener(obj.optString("info"));
             final JSONObject obj_info=(JSONObject)jsonParser_info.nextValue();
-            // This is parsed before rlt is checked. A reply whose info has no JSON "result"
-            // therefore ends in the catch with 98, even when it is a failure.
-            final JSONObject result_info=new JSONObject(obj_info.optString("result"));
             
             
             
             if(rlt.equals("SUCC")){
+            	// A success reply whose info has no JSON "result" ends in the catch with 98.
+            	final JSONObject result_info=new JSONObject(obj_info.optString("result"));
             	// This is set before the loop. If a later entry lacks var_name or var_value, this
             	// value and any settings already copied stay changed while the handler gets 98.
             	UserContact.getUser().setRegistered_datetime(result_info.getString("registered_datetime"));
@@ -107,7 +106,8 @@ public class B1000 extends Volley{
             else{
            
             	final Bundle bundle=new Bundle();
-                bundle.putString("failmsg", result_info.optString("failmsg"));
+                final String failmsg=!obj_info.isNull("result")?new JSONObject(obj_info.optString("result")).optString("failmsg"):obj_info.optString("failmsg");
+                bundle.putString("failmsg", failmsg);
                 final Message message=new Message();
                 message.what=95;
                 message.setData(bundle);
