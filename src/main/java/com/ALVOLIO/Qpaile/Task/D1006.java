@@ -70,7 +70,7 @@ public class D1006 extends Volley {
         Message fail = new Message();
         fail.what = 95;
         Bundle bundle = new Bundle();
-        bundle.putString("failmsg", obj.getString("failmsg"));
+        bundle.putString("failmsg", new JSONObject(obj.getString("info")).getString("failmsg"));
         fail.setData(bundle);
         ShuangFragment.handler.sendMessage(fail);
       }
