@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.ALVOLIO.Qpaile.Fragment.QNAFragment;
 import com.ALVOLIO.Qpaile.Global.Network;
 import com.ALVOLIO.Qpaile.Key.EncryptTools;
 import com.ALVOLIO.Qpaile.Mode.QNAContact;
@@ -18,9 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests the questions for theme_idx and turns them into QNAContact objects. Success (94) and
- * server failure (95) go to QNAActivity.handler, but parse errors (98) and request errors (99) go
- * to QNAFragment.handler.
+ * Requests the questions for theme_idx and turns them into QNAContact objects. Success (94),
+ * server failure (95), parse errors (98) and request errors (99) all go to
+ * QNAActivity.handler.
  */
 public class O2002 extends Volley
 {
@@ -111,14 +110,14 @@ public class O2002 extends Volley
 		{
 			e.printStackTrace();
 			ToolsSystem.debug("E", "qpaile", "O2002 error=" + e.toString());
-			QNAFragment.handler.sendEmptyMessage(98);
+			QNAActivity.handler.sendEmptyMessage(98);
 		}				
 	}
 
 	@Override
 	public void hanleException(String e) 
 	{
-		QNAFragment.handler.sendEmptyMessage(99);
+		QNAActivity.handler.sendEmptyMessage(99);
 	}
 
 	@Override
