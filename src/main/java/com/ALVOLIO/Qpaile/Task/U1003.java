@@ -79,10 +79,9 @@ public class U1003 extends Volley {
 								// s[1]="b", and the contact takes them reversed, as (b, a).
 								// Anything after a second "|" is dropped.
 								if(temp.contains("|")){
-									// split takes a regex, so the bar must be escaped. An entry
-									// such as "a|" splits to a single element, so s[1] throws and
-									// the whole reply is reported as 98.
-									String[] s = temp.split("\\|");
+									// split takes a regex, so the bar must be escaped. The -1 limit
+									// keeps a trailing empty part, so "a|" gives s[1]="".
+									String[] s = temp.split("\\|", -1);
 									ForgetPsContact contact = new ForgetPsContact(s[1], s[0]);
 									list.add(contact);
 									
