@@ -169,9 +169,8 @@ public class U1012 extends Volley {
 				}else if(path.equals("WebViewStart")){
 					WebStartActivity.handler.sendMessage(message);
 				}
-				// user_type "0" skips U1030. An absent user_type throws after the handler message
-				// has already gone out, so path showview may then also receive 98.
-				if(info.getString("user_type") !=null && !info.getString("user_type").equals("0")){
+				// user_type "0" skips U1030. An absent user_type also skips U1030.
+				if(info.optString("user_type", null) !=null && !info.optString("user_type", null).equals("0")){
 					U1030 task = new U1030();
 					task.user_type = info.getString("user_type");
 					task.start();					
