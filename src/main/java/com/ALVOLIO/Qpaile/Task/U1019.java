@@ -57,8 +57,18 @@ public class U1019 {
 			post(params, formFile);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (FeedBackActivity.instance != null) {
+				FeedBackActivity.handler.sendEmptyMessage(99);
+			} else {
+				FeedbackChatActivity.handler.sendEmptyMessage(99);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (FeedBackActivity.instance != null) {
+				FeedBackActivity.handler.sendEmptyMessage(99);
+			} else if (FeedbackChatActivity.handler != null) {
+				FeedbackChatActivity.handler.sendEmptyMessage(99);
+			}
 		}
 	}
 
@@ -129,8 +139,8 @@ public class U1019 {
 				}
 				// The file bytes end with CRLF, and "--*****--" then closes the multipart body.
 				outPutStream.write(end.getBytes());
-				outPutStream.write((twoHyphens + boundary + twoHyphens + end).getBytes());
 			}
+			outPutStream.write((twoHyphens + boundary + twoHyphens + end).getBytes());
 			// Reading the response completes the request. Only the first line is decrypted and
 			// parsed.
 			String result = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8")).readLine();
