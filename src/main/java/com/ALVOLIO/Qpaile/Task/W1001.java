@@ -112,6 +112,7 @@ public class W1001 extends Volley {
 							MainPageActvity.handler.sendEmptyMessage(94);
 						}
 					}
+					info.close();
 
 				}
 
