@@ -69,10 +69,13 @@ public class AsynImage {
 		@Override
 		public void run() {
 			super.run();
+			InputStream is = null;
+			FileOutputStream out = null;
+			File tmp = new File(path + "." + getId() + ".tmp");
 			try {
 				URL mUrl = new URL(web_url);
-				InputStream is = (InputStream) mUrl.getContent();
-				FileOutputStream out = new FileOutputStream(path);
+				is = (InputStream) mUrl.getContent();
+				out = new FileOutputStream(tmp);
 				byte[] bytes = new byte[512];
 				int e = 0;
 				while ((e = is.read(bytes)) != -1) {
@@ -80,7 +83,12 @@ public class AsynImage {
 				}
 				out.flush();
 				out.close();
+				out = null;
 				is.close();
+				is = null;
+				if (!tmp.renameTo(new File(path))) {
+					throw new IOException("rename failed: " + path);
+				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -95,6 +103,25 @@ public class AsynImage {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (out != null) {
+					try {
+						out.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				tmp.delete();
 			}
 		}
 	}
