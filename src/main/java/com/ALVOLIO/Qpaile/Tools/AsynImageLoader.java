@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.ALVOLIO.Qpaile.Global.Global;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AsynImageLoader
@@ -32,7 +34,7 @@ public class AsynImageLoader
 
 	public AsynImageLoader()
 	{
-		taskQueue = new ArrayList<Task>();
+		taskQueue = Collections.synchronizedList(new ArrayList<Task>());
 		isRunning = true;
 		new Thread(runnable).start();
 	}
@@ -154,15 +156,18 @@ public class AsynImageLoader
 	private Bitmap getbitmapAndwrite(String imageUri, String path, boolean zoom)
 	{
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		BufferedOutputStream bos = null;
 		try
 		{
 			URL myFileUrl = new URL(imageUri);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+			bos = new BufferedOutputStream(new FileOutputStream(path + ".tmp"));
 			byte[] buf = new byte[1024];
 
 			int len;
@@ -172,6 +177,7 @@ public class AsynImageLoader
 			}
 			is.close();
 			bos.close();
+			new File(path + ".tmp").renameTo(new File(path));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 
@@ -190,7 +196,31 @@ public class AsynImageLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(is);
+			closeQuietly(bos);
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private Handler handler = new Handler()
@@ -245,7 +275,10 @@ public class AsynImageLoader
 				{
 					try
 					{
-						this.wait();
+						if (taskQueue.isEmpty())
+						{
+							this.wait();
+						}
 					}
 					catch (InterruptedException e)
 					{
