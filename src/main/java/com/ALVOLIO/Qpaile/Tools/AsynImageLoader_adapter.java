@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import com.ALVOLIO.Qpaile.Global.Global;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,13 +84,16 @@ public class AsynImageLoader_adapter {
 	/** 下载到临时文件, 完整后改名, 避免读到一半的文件 */
 	private static boolean download(String url, String path) {
 		File temp = new File(path + ".tmp");
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			conn.setDoInput(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(temp));
+			is = conn.getInputStream();
+			os = new BufferedOutputStream(new FileOutputStream(temp));
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = is.read(buf)) > 0) {
@@ -100,8 +105,23 @@ public class AsynImageLoader_adapter {
 			return temp.renameTo(new File(path));
 		} catch (Exception e) {
 			ToolsSystem.debug("E", "qpaile", "AsynImageLoader_adapter download error--->" + e.toString());
+			closeQuietly(is);
+			closeQuietly(os);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			temp.delete();
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 
