@@ -4,6 +4,7 @@ import com.ALVOLIO.Qpaile.Fragment.LeftFragment;
 import com.ALVOLIO.Qpaile.View.ShowViewActivity;
 import com.ALVOLIO.Qpaile.View.WebStartActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -47,17 +48,29 @@ public class Download_Picture extends Thread{
     					final InputStream	inputStream = httpentity.getContent();
     					if (inputStream != null)
     					{
-    						fos = new FileOutputStream(path);
-    						byte[] buf = new byte[2048];
-    						while(true)
+    						try
     						{
-    							int numread = inputStream.read(buf);
-    							if ( numread == -1 ) 
+    							fos = new FileOutputStream(path + ".tmp");
+    							byte[] buf = new byte[2048];
+    							while(true)
     							{
-    								break;
+    								int numread = inputStream.read(buf);
+    								if ( numread == -1 ) 
+    								{
+    									break;
+    								}
+    								fos.write(buf, 0, numread);
     							}
-    							fos.write(buf, 0, numread);
     						}
+    						finally
+    						{
+    							inputStream.close();
+    							if(fos!=null)
+    							{
+    								fos.close();
+    							}
+    						}
+    						new File(path + ".tmp").renameTo(new File(path));
     						if(to.equals("Begin"))
     						{
 								if(ShowViewActivity.instance!=null)
@@ -73,8 +86,6 @@ public class Download_Picture extends Thread{
     						{
     							LeftFragment.handler.sendEmptyMessage(94);
     						}
-    						inputStream.close();
-    						fos.close();
     						return;
     					}
     				}
