@@ -32,15 +32,20 @@ public class Setup extends Thread {
 			HttpResponse httpResponse1 = new DefaultHttpClient().execute(httpGet);
 			if ((httpResponse1.getStatusLine().getStatusCode()) == 200) {
 				InputStream is = httpResponse1.getEntity().getContent();
-
-				FileOutputStream fos = new FileOutputStream(FilePath.fileapk + "/" + name);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(FilePath.fileapk + "/" + name);
+					try {
+						byte[] buffer = new byte[8192];
+						int count = 0;
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 
 				File file1 = new File(FilePath.fileapk + "/" + name);
 				Intent intent = new Intent();
