@@ -38,7 +38,7 @@ public class ToolsPicture
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(src, rect, rect, paint);
 		ImageMemoryCache.getCache(context).addBitmapToCache(key, output);
-		bitmap = output;
+		bitmap = output.copy(output.getConfig(), false);
 		return output;
 	}
 
@@ -57,7 +57,7 @@ public class ToolsPicture
 		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
 		canvas.drawBitmap(src, 0, 0, paint);
 		ImageMemoryCache.getCache(context).addBitmapToCache(key, output);
-		bitmap = output;
+		bitmap = output.copy(output.getConfig(), false);
 		return output;
 	}
 
