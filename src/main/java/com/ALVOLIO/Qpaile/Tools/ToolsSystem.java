@@ -479,7 +479,7 @@ public class ToolsSystem {
 
 		boolean isAcitivyGuided = false;
 		// Guided names are stored as one "|"-separated string, and matching ignores case.
-		String stActivities = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+		String stActivities = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 		for (String activity : stActivities.split("\\|")) {
 			if (activityName.equalsIgnoreCase(activity)) {
 				isAcitivyGuided = true;
@@ -498,11 +498,11 @@ public class ToolsSystem {
 		if (context == null||activityName==null||"".equalsIgnoreCase(activityName)) {
 			return;
 		}
-		String stActivities = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+		String stActivities = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 		// Each call appends "|name", even if the name is already there, so the stored value starts
 		// with "|". The empty first token from split never matches, because empty names are
 		// rejected earlier.
 		stActivities = new StringBuilder(stActivities).append("|").append(activityName).toString();
-		context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).edit().putString(KEY_GUIDE_ACTIVITY, stActivities).commit();
+		context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(KEY_GUIDE_ACTIVITY, stActivities).commit();
 	}
 }
