@@ -29,6 +29,7 @@ import java.util.TimerTask;
 public class ADActivity extends Activity{
 	private ImageView image_welcom,bg_color,logo_image , img_logo, img_message;
 	private TextView versions ;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class ADActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releases the background images and the version text when the screen is torn down.
+		timer.cancel();
 		bg_color.setBackgroundColor(Color.TRANSPARENT);
 		logo_image.setBackgroundResource(0);
 		img_logo.setBackgroundResource(0);
@@ -94,7 +96,7 @@ public class ADActivity extends Activity{
         image_welcom.startAnimation(alphaAnimation);
         // This is a one-shot timer. Calling finish() after starting the main page keeps the splash
         // off the back stack.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule( new TimerTask(){
               @Override
                 public void run() {
