@@ -36,6 +36,7 @@ public class ADHubActivity extends Activity implements ActionBar.OnActionBarList
 	public WebView webView;
 	public static ADHubHandler handler;
 	private String cid , clickUrl , creativeUrl, impUrlGw , rdUrl;
+	private boolean reported = false;
 	public static boolean isClickDownload = false;
 
 	@Override
@@ -103,7 +104,8 @@ public class ADHubActivity extends Activity implements ActionBar.OnActionBarList
 				        if(ToolsSystem.wait_Dialog!=null &&ToolsSystem.wait_Dialog.isShowing()){
 				        	ToolsSystem.wait_Dialog.dismiss();
 				        }
-				        if(ADHubActivity.this!=null){
+				        if(ADHubActivity.this!=null && !reported){
+				        	reported = true;
 				        	A4001 task = new A4001();
 				        	task.cid = cid;
 				        	task.clickUrl = clickUrl;
@@ -226,7 +228,7 @@ public class ADHubActivity extends Activity implements ActionBar.OnActionBarList
 			case 9:
 				MoneyChangeContact moneyChange = (MoneyChangeContact) msg.obj;
 				// The bonus is shown only when both point and coin are non-empty.
-				if (!moneyChange.getPoint().equals("")
+				if (this_adhub != null && !moneyChange.getPoint().equals("")
 						&& !moneyChange.getCoin().equals("")) {
 					ToolsSystem.showBonus(this_adhub,moneyChange.getPoint(), moneyChange.getCoin());
 				}
