@@ -83,6 +83,8 @@ public class ADImageAutoActivity extends Activity implements View.OnTouchListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		layout_bg.setBackgroundColor(Color.TRANSPARENT);
 		pageViews.clear();
 		viewPager.removeAllViews();
