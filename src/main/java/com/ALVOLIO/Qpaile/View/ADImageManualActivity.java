@@ -404,7 +404,9 @@ public class ADImageManualActivity extends Activity implements
 			switch (message.what) {
 			// 93 advances to the next step, the same as the Next button.
 			case 93:
-				this_adimage.Next();
+				if (this_adimage != null) {
+					this_adimage.Next();
+				}
 				break;
 			// 94 carries a MoneyChangeContact. Its point and coin values are shown as a bonus.
 			case 94:
