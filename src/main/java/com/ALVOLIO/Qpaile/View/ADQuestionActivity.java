@@ -251,15 +251,19 @@ public class ADQuestionActivity extends Activity implements
 			case 94:
 
 				MoneyChangeContact contact = (MoneyChangeContact) message.obj;
-				ToolsSystem.showBonus(this_adquestion, contact.getPoint(),
-						contact.getCoin());
+				if (this_adquestion != null) {
+					ToolsSystem.showBonus(this_adquestion, contact.getPoint(),
+							contact.getCoin());
+				}
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
 				// Advancing happens only after a successful reply, so a correct answer is recorded
 				// before moving on.
-				this_adquestion.next();
+				if (this_adquestion != null) {
+					this_adquestion.next();
+				}
 				break;
 			case 95:
 				if (this_adquestion == null) {
