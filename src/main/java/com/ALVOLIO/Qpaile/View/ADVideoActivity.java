@@ -198,7 +198,11 @@ public class ADVideoActivity extends Activity implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-
+		// Closes the wait dialog opened in onCreate, as the video will not be prepared.
+		if (ToolsSystem.wait_Dialog != null
+				&& ToolsSystem.wait_Dialog.isShowing()) {
+			ToolsSystem.wait_Dialog.dismiss();
+		}
 		// Returning false makes MediaPlayer call onCompletion after an error, so a failed video is
 		// still marked complete and leads on to the next task.
 		return false;
@@ -262,8 +266,8 @@ public class ADVideoActivity extends Activity implements
 
 	/**
 	 * Static, with a weak reference, so a queued message does not keep the activity alive. Cases
-	 * 95, 98 and 99 fall back to the application context when the activity is gone; 94 and 93 use
-	 * it directly.
+	 * 95, 98 and 99 fall back to the application context when the activity is gone; 94 and 93 skip
+	 * the work that needs it.
 	 */
 	public static class ADVideoHandler extends Handler {
 		WeakReference<ADVideoActivity> video;
@@ -284,6 +288,9 @@ public class ADVideoActivity extends Activity implements
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
+				}
+				if (this_video == null) {
+					break;
 				}
 				MoneyChangeContact mcontact = (MoneyChangeContact) msg.obj;
 				ToolsSystem.showBonus(this_video, mcontact.getPoint(),
@@ -346,7 +353,9 @@ public class ADVideoActivity extends Activity implements
 				}
 				break;
 			case 93:
-				this_video.Next();
+				if (this_video != null) {
+					this_video.Next();
+				}
 				break;
 			}
 		}
