@@ -147,6 +147,9 @@ public class ADVoteActivity extends Activity implements ActionBar.OnActionBarLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (adapter_vote != null) {
+			return;
+		}
 		// Single selection: tapping position 2 of 4 selects 2 and clears 0, 1 and 3.
 		for (int i = 0; i < VoteList.size(); i++) {
 			if (i == position) {
@@ -225,13 +228,19 @@ public class ADVoteActivity extends Activity implements ActionBar.OnActionBarLis
 				Bundle mB = msg.getData();
 				MoneyChangeContact mcontact = (MoneyChangeContact) mB
 						.getSerializable("moneychange");
-				ToolsSystem.showBonus(this_advote, mcontact.getPoint(),
-						mcontact.getCoin());
+				if (this_advote != null) {
+					ToolsSystem.showBonus(this_advote, mcontact.getPoint(),
+							mcontact.getCoin());
+				}
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
+				if (this_advote == null) {
+					break;
+				}
 				TreeMap<String, String> map = (TreeMap<String,String>) msg.obj;
+				this_advote.VoteResultList.clear();
 				Set<?> key2 = map.entrySet();
 				Iterator<?> it2 = key2.iterator();
 				while (it2.hasNext()) {
