@@ -203,13 +203,17 @@ public class ADWebActivity extends Activity implements ActionBar.OnActionBarList
 				break;
 			case 94:
 				MoneyChangeContact moneyChange = (MoneyChangeContact) msg.obj;
-				ToolsSystem.showBonus(this_adweb, moneyChange.getPoint(),
-						moneyChange.getCoin());
+				if (this_adweb != null) {
+					ToolsSystem.showBonus(this_adweb, moneyChange.getPoint(),
+							moneyChange.getCoin());
+				}
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
-				this_adweb.Next();
+				if (this_adweb != null) {
+					this_adweb.Next();
+				}
 				break;
 			}
 		}
