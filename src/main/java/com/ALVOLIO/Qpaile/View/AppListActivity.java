@@ -170,6 +170,7 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 			A1012 task = new A1012();
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -204,6 +205,9 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 			AppListActivity this_app = app.get();
 			switch (msg.what) {
 			case 0:
+				if (this_app == null) {
+					break;
+				}
 				this_app.pullToRefresh.onRefreshComplete();
 				ToolsSystem.showBonus(this_app,
 						msg.getData().getString("point"),
@@ -221,10 +225,12 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 				}
 				break;
 			case 99:
-				this_app.pullToRefresh.onRefreshComplete();
+				if (this_app != null) {
+					this_app.pullToRefresh.onRefreshComplete();
+				}
 				if (this_app == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_app.getString(R.string.timeout),
+							AppStartApplication.getInstance().getString(R.string.timeout),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_app,
@@ -237,10 +243,12 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 				}
 				break;
 			case 98:
-				this_app.pullToRefresh.onRefreshComplete();
+				if (this_app != null) {
+					this_app.pullToRefresh.onRefreshComplete();
+				}
 				if (this_app == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_app.getString(R.string.resolve),
+							AppStartApplication.getInstance().getString(R.string.resolve),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_app,
@@ -253,7 +261,9 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 				}
 				break;
 			case 95:
-				this_app.pullToRefresh.onRefreshComplete();
+				if (this_app != null) {
+					this_app.pullToRefresh.onRefreshComplete();
+				}
 				if (this_app == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
 							msg.getData().getString("failmsg"),
@@ -268,6 +278,9 @@ public class AppListActivity extends Activity implements ActionBar.OnActionBarLi
 				}
 				break;
 			case 94:
+				if (this_app == null) {
+					break;
+				}
 				this_app.pullToRefresh.onRefreshComplete();
 				this_app.applist = (ArrayList<AppsDetailContact>) msg.obj;
 				this_app.adapter = new AppListAdapter(this_app,
