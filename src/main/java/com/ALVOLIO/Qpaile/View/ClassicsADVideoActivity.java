@@ -180,6 +180,10 @@ public class ClassicsADVideoActivity extends Activity implements ActionBar.OnAct
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// Closes the wait dialog opened in onCreate, as the video will not be prepared.
+		if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
+			ToolsSystem.wait_Dialog.dismiss();
+		}
 		// Returning false reports the error as not handled by this listener.
 		return false;
 	}
