@@ -63,6 +63,9 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 			CoinActivity this_coin=coin.get();
 			switch(msg.what){
 			case 94:
+				if(this_coin==null){
+					break;
+				}
 				this_coin.pullToRefresh.onRefreshComplete();
 				// msg.obj carries the records of one requested page.
 				ArrayList<TransactionContact> list=(ArrayList<TransactionContact>) msg.obj;
@@ -82,6 +85,8 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 				// empty.
 				if(list.size()==0&&this_coin.coin_list.size()==0){
 					this_coin.no_history.setVisibility(View.VISIBLE);
+				}else{
+					this_coin.no_history.setVisibility(View.GONE);
 				}
 				// An empty page means no more records, and the footer text says so.
 				if (list.size() == 0)
@@ -103,6 +108,9 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 				// Toasts use the application context when the page is gone.
 				if(this_coin!=null){
 					this_coin.pullToRefresh.onRefreshComplete();
+					if(this_coin.page>1){
+						this_coin.page--;
+					}
 				}
 				if(this_coin==null){
 					Toast.makeText(AppStartApplication.getInstance(),msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();			
@@ -116,6 +124,9 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 			case 98:
 				if(this_coin!=null){
 					this_coin.pullToRefresh.onRefreshComplete();
+					if(this_coin.page>1){
+						this_coin.page--;
+					}
 				}
 				if(this_coin==null){
 					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();		
@@ -129,6 +140,9 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 			case 99:
 				if(this_coin!=null){
 					this_coin.pullToRefresh.onRefreshComplete();
+					if(this_coin.page>1){
+						this_coin.page--;
+					}
 				}
 				if(this_coin==null){
 					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();		
@@ -227,6 +241,7 @@ public class CoinActivity extends Activity implements OnRefreshListener,OnScroll
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
 		}
