@@ -112,6 +112,8 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 		actionbar.setIcon(this, R.drawable.back_ac);
 		actionbar.addItem(ActionBarItem.Type.GoHome,R.id.showHome);
 		handler = new FeedBackHandler();
+		// A new screen shows no picture, so none from an earlier screen is sent.
+		Global.upload_picture = false;
 	}
 	private void initData()
 	{
@@ -180,9 +182,10 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 				else
 				{
 					Toast.makeText(FeedBackActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+					break;
 				} 
-				// This runs after both a started send and the no-network toast. Only empty input
-				// leaves earlier and keeps the text.
+				// This runs after a started send. Empty input and the no-network toast leave
+				// earlier and keep the text.
 				doc.setText("");
 				break;
 		}
@@ -197,11 +200,7 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 		{
 			try 
 			{			
-				if(bitmap != null)
-				{
-					bitmap.eraseColor(0);
-					bitmap.recycle();
-				}
+				Bitmap old = bitmap;
 				Uri originalUri = data.getData(); 
 				             
 				byte[] mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
@@ -218,9 +217,15 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 				// chat screen writes to the same path.
 				File file = new File(FilePath.fileHide + "/error.jpg");
 				FileOutputStream out = new FileOutputStream(file);
-				if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) 
+				try
 				{
-					out.flush();
+					if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) 
+					{
+						out.flush();
+					}
+				}
+				finally
+				{
 					out.close();
 				}
 				//缩小图片
@@ -228,7 +233,12 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 				// The preview is 50 pixels high and keeps the aspect ratio with integer division:
 				// 2000x1500 gives 50*2000/1500 = 66, so 66x50.
 				image_add.setImageBitmap(bitmap);
-				// Cleared again at the start of every handler message.
+				if(old != null)
+				{
+					old.eraseColor(0);
+					old.recycle();
+				}
+				// Cleared again when message 94 reports a successful send.
 				Global.upload_picture = true;
 				} 
 			catch (Exception e) 
@@ -340,8 +350,6 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			// Cleared for every message, including 0.
-			Global.upload_picture = false;
 			switch (msg.what) 
 			{				
 			    // Clears the preview and the saved image, then posts 0 after 2000 ms to leave this
@@ -354,6 +362,7 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 					}
 					 send.setEnabled(true);
 					 image_add.setImageBitmap(null);
+					 Global.upload_picture = false;
 					 new File(FilePath.fileHide + "/error.jpg").delete();
 					 Toast.makeText(FeedBackActivity.this, getString(R.string.feedback_succ), Toast.LENGTH_SHORT).show();
 					 Timer timer = new Timer();
@@ -413,18 +422,13 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener,
 						Toast.makeText(FeedBackActivity.this, msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				// startActivity does not create the list screen synchronously, so the second check
-				// only sees a list that already existed. An existing list is finished rather than
-				// reused.
+				// An existing list is finished and a fresh one is started in its place.
 				case 0:
-					if(FeedbackListActivity.instanse == null)
-					{
-						startActivity(new Intent(FeedBackActivity.this, FeedbackListActivity.class));
-					}
 					if(FeedbackListActivity.instanse != null)
 					{
 						FeedbackListActivity.instanse.finish();
 					}	
+					startActivity(new Intent(FeedBackActivity.this, FeedbackListActivity.class));
 					finish();
 					overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 					break;
