@@ -103,6 +103,8 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 		actionbar.addItem(ActionBarItem.Type.GoHome,R.id.showHome);
 		chat = new ArrayList<FeedBackContact>();
 		handler = new ChatHandler();
+		// A new screen shows no picture, so none from an earlier screen is sent.
+		Global.upload_picture = false;
 		adapter = new FeedbackChatAdapter(FeedbackChatActivity.this, chat);
 	}
 	private void initData()
@@ -162,7 +164,7 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 					// Send stays disabled until the handler gets 94, 95, 98 or 99.
 					ToolsSystem.pbar(FeedbackChatActivity.this, getString(R.string.wait), true);
 					// The text is copied before the thread starts because the field is cleared
-					// right after this branch.
+					// once the thread has started.
 					final String title = text_suggest.getText().toString();
 					new Thread(new Runnable() {
 						
@@ -176,14 +178,12 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 						}
 					}).start();
 					send.setEnabled(false);
+					text_suggest.setText("");
 				}
 				else
 				{
 					Toast.makeText(FeedbackChatActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				} 
-				// This runs after both a started send and the no-network toast. Only empty input
-				// keeps the text.
-				text_suggest.setText("");
 				break;
 				
 			case R.id.back:
@@ -223,11 +223,7 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 		{
 			try 
 			{			
-				if(bitmap != null)
-				{
-					bitmap.eraseColor(0);
-					bitmap.recycle();
-				}
+				Bitmap previous = bitmap;
 				Uri originalUri = data.getData(); 
 				             
 				byte[] mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
@@ -242,15 +238,26 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 				// it. Message 94 deletes it.
 				File file = new File(FilePath.fileHide + "/error.jpg");
 				FileOutputStream out = new FileOutputStream(file);
+				try
+				{
 				if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) 
 				{
 					out.flush();
+				}
+				}
+				finally
+				{
 					out.close();
 				}
 				//缩小图片
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, (50 * bitmap.getWidth()/bitmap.getHeight()), 50);
 				// The preview is 50 high with width 50*w/h: 2000x1500 gives 66x50.
 				add_image.setImageBitmap(bitmap);
+				if(previous != null)
+				{
+					previous.eraseColor(0);
+					previous.recycle();
+				}
 				Global.upload_picture = true;
 				} 
 			catch (Exception e) 
@@ -337,8 +344,6 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			// Cleared for every message, including 1.
-			Global.upload_picture = false;
 			switch(msg.what)
 			{
 				// The adapter is reattached and the view scrolls to the last entry.
@@ -360,6 +365,7 @@ public class FeedbackChatActivity extends Activity implements View.OnClickListen
 					}
 					send.setEnabled(true);
 					chat.clear();
+					Global.upload_picture = false;
 					add_image.setImageBitmap(null);
 					new File(FilePath.fileHide + "/error.jpg").delete();
 					Toast.makeText(FeedbackChatActivity.this, getString(R.string.feedback_succ), Toast.LENGTH_SHORT).show();
