@@ -175,6 +175,11 @@ public class GiveActivity extends Activity implements ActionBar.OnActionBarListe
 			GiveActivity this_give = give.get();
 			switch(msg.what){
 			case 0:
+				if(this_give == null){
+					if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing())
+						ToolsSystem.wait_Dialog.dismiss();
+					break;
+				}
 				// When isVerification is 0 and need_auth is "1", the verification screen opens.
 				// When isVerification is 0 and need_auth is anything else, only the dialog is
 				// closed. Any other isVerification value sends C2000 with tag "give".
@@ -199,6 +204,11 @@ public class GiveActivity extends Activity implements ActionBar.OnActionBarListe
 					ToolsSystem.wait_Dialog.dismiss();
 				break;
 			case 9:
+				if(this_give == null){
+					if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing())
+						ToolsSystem.wait_Dialog.dismiss();
+					break;
+				}
 				// The success screen is started before this one finishes, so the transition goes
 				// straight to it.
 				this_give.startActivity(new Intent(this_give,DealSuccActivity.class).putExtra("tag", "give"));
