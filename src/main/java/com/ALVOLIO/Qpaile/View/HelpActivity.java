@@ -30,7 +30,7 @@ public class HelpActivity extends Activity implements ActionBar.OnActionBarListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice);
-		getWindow().setWindowAnimations(android.R.anim.accelerate_decelerate_interpolator);
+		getWindow().setWindowAnimations(android.R.style.Animation_Activity);
 		initComponent();
 		initData();
 	}
