@@ -137,6 +137,7 @@ public class InputPasswordActivity extends Activity implements ActionBar.OnActio
 				// input_share opens GiveActivity; changepassword, modify and pay open MoreUserInfo
 				// with the same tag; point opens ExchangeActivity. Any other tag only finishes
 				// this screen.
+				if(this_input != null) {
 				if(this_input.tag.equals("input_share")) {
 					this_input.startActivity(new Intent(this_input,GiveActivity.class));
 				}else if(this_input.tag.equals("changepassword")||this_input.tag.equals("modify")||this_input.tag.equals("pay")) {
@@ -146,6 +147,7 @@ public class InputPasswordActivity extends Activity implements ActionBar.OnActio
 				}
 				this_input.finish();
 				this_input.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+				}
 				
 				// Every outcome closes the shared wait dialog opened by ToolsSystem.pbar when Next
 				// was pressed.
