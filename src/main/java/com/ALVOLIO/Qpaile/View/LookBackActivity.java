@@ -83,6 +83,12 @@ public class LookBackActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if(timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(top_refresh);
+		
 		layout_bg.setBackgroundColor(0);
 		
 		logo.setBackgroundResource(0);
