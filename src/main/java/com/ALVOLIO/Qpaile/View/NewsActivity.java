@@ -196,7 +196,9 @@ public class NewsActivity extends Activity implements ActionBar.OnActionBarListe
 			NewsActivity this_news = news.get();
 			switch (msg.what) {
 			case 93:
-				this_news.Next();
+				if (this_news != null) {
+					this_news.Next();
+				}
 				break;
 			case 99:
 				if (this_news == null) {
@@ -238,13 +240,15 @@ public class NewsActivity extends Activity implements ActionBar.OnActionBarListe
 				break;
 			case 94:
 				MoneyChangeContact moneyChange = (MoneyChangeContact) msg.obj;
-				ToolsSystem.showBonus(this_news, moneyChange.getPoint(), moneyChange.getCoin());
+				if (this_news != null) {
+					ToolsSystem.showBonus(this_news, moneyChange.getPoint(), moneyChange.getCoin());
+				}
 				if (ToolsSystem.wait_Dialog != null&&ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
 				// When is_read equals "0", NewsFragment's handler gets message 93 with the entry
 				// idx. That handler is separate from this one, so its 93 is not Next.
-				if(this_news.contact.getIs_read().equals("0"))
+				if(this_news != null && this_news.contact.getIs_read().equals("0"))
 				{
 					Message msg2=new Message();
 					msg2.what=93;
