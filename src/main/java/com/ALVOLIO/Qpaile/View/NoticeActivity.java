@@ -42,7 +42,7 @@ public class NoticeActivity extends Activity implements ActionBar.OnActionBarLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice);
 		getWindow().setWindowAnimations(
-				android.R.anim.accelerate_decelerate_interpolator);
+				android.R.style.Animation_Activity);
 		initComponent();
 		initData();
 	}
