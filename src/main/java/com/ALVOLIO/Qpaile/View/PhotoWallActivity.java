@@ -320,6 +320,7 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -390,8 +391,8 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 					// below is taken from this written copy, not from the picked original.
 					if(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
 						out.flush();
-						out.close();
 					}
+					out.close();
 					String picMd5 = Md5_Hash.getFileMD5String(new File(path));
 					startActivity(new Intent(this, UploadImageActivity.class).putExtra("path", path).putExtra("picMd5", picMd5).putExtra("idx", contact.getIdx()));
 				}
@@ -464,6 +465,9 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 			switch (msg.what) {
 			// msg.obj carries one page of results.
 			case 94: {
+				if (this_photowall == null) {
+					break;
+				}
 				this_photowall.pullToRefresh.onRefreshComplete();
 				ArrayList<PhotoWallContact> list = (ArrayList<PhotoWallContact>) msg.obj;
 				if (this_photowall.page != 1) {
@@ -476,6 +480,9 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 					this_photowall.adapter.notifyDataSetChanged();
 				} else {
 					this_photowall.idx.clear();
+					for (int i = 0; i < list.size(); i++) {
+						this_photowall.idx.add(list.get(i).getIdx());
+					}
 					this_photowall.Photo_list = list;
 					this_photowall.adapter = new PhotoWallAdapter(this_photowall,this_photowall.Photo_list);
 					this_photowall.list.setAdapter(this_photowall.adapter);
@@ -499,13 +506,18 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 				break;
 			// Hides the upload button.
 			case 93:
-				this_photowall.photo.setVisibility(View.GONE);
+				if (this_photowall != null) {
+					this_photowall.photo.setVisibility(View.GONE);
+				}
 				break;
 			// 98, 99 and 95 end the refresh and show a message, using the application context when
 			// the activity is gone.
 			case 98:
 				if (this_photowall != null) {
 					this_photowall.pullToRefresh.onRefreshComplete();
+					if (this_photowall.page > 1) {
+						this_photowall.page--;
+					}
 				}
 				if (this_photowall == null) {
 					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve),Toast.LENGTH_SHORT).show();
@@ -519,6 +531,9 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 			case 99:
 				if (this_photowall != null) {
 					this_photowall.pullToRefresh.onRefreshComplete();
+					if (this_photowall.page > 1) {
+						this_photowall.page--;
+					}
 				}
 				if (this_photowall == null) {
 					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
@@ -532,6 +547,9 @@ public class PhotoWallActivity extends Activity implements ActionBar.OnActionBar
 			case 95:
 				if (this_photowall != null) {
 					this_photowall.pullToRefresh.onRefreshComplete();
+					if (this_photowall.page > 1) {
+						this_photowall.page--;
+					}
 				}
 				if (this_photowall == null) {
 					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"),Toast.LENGTH_SHORT).show();
