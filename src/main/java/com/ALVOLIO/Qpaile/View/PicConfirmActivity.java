@@ -53,6 +53,8 @@ public class PicConfirmActivity extends Activity implements
 	 * it otherwise.
 	 */
 	private int page = 1;
+	/** True while an A2004 list request is waiting for its reply. */
+	private boolean requesting;
 	private RelativeLayout layout_bg;
 	private TextView loading, no_image;
 	/**
@@ -138,6 +140,7 @@ public class PicConfirmActivity extends Activity implements
 			ToolsSystem.pbar(this, getString(R.string.wait), true);
 			// 获取审核图片列表
 			A2004 task = new A2004();
+			requesting = true;
 			task.page = page;
 			task.context = this;
 			task.start();
@@ -222,8 +225,9 @@ public class PicConfirmActivity extends Activity implements
 		int visiblePosition = list.getLastVisiblePosition();
 		if (pic_list.size() > 0) {
 			if (visiblePosition - 2 == pic_list.size()
-					&& scrollState == SCROLL_STATE_IDLE) {
+					&& scrollState == SCROLL_STATE_IDLE && !requesting) {
 				page = page + 1;
+				requesting = true;
 				A2004 task = new A2004();
 				task.page = page;
 				task.context = this;
@@ -231,8 +235,9 @@ public class PicConfirmActivity extends Activity implements
 			}
 		} else {
 			if (visiblePosition == pic_list.size()
-					&& scrollState == SCROLL_STATE_IDLE) {
+					&& scrollState == SCROLL_STATE_IDLE && !requesting) {
 				page = page + 1;
+				requesting = true;
 				A2004 task = new A2004();
 				task.page = page;
 				task.context = this;
@@ -244,16 +249,22 @@ public class PicConfirmActivity extends Activity implements
 	// 刷新监听
 	@Override
 	public void onRefresh() {
+		if (requesting) {
+			pullToRefresh.onRefreshComplete();
+			return;
+		}
 		if (ToolsSystem.checkNetWork(this)) {
 			ToolsSystem.pbar(this, getString(R.string.wait), true);
 			// 获取审核图片列表
 			A2004 task = new A2004();
 			// Reset before the request, so the reply replaces the list instead of appending to it.
 			page = 1;
+			requesting = true;
 			task.page = page;
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -302,6 +313,14 @@ public class PicConfirmActivity extends Activity implements
 			PicConfirmActivity this_confirm = confirm.get();
 			switch (msg.what) {
 			case 94:
+				if (this_confirm == null) {
+					if (ToolsSystem.wait_Dialog != null
+							&& ToolsSystem.wait_Dialog.isShowing()) {
+						ToolsSystem.wait_Dialog.dismiss();
+					}
+					break;
+				}
+				this_confirm.requesting = false;
 				// 停止刷新
 				this_confirm.pullToRefresh.onRefreshComplete();
 				// 获取结果
@@ -322,10 +341,15 @@ public class PicConfirmActivity extends Activity implements
 				// 返回结果为空
 				if (this_confirm.pic_list.size() == 0 && list.size() == 0) {
 					this_confirm.no_image.setVisibility(View.VISIBLE);
+				} else {
+					this_confirm.no_image.setVisibility(View.GONE);
 				}
 				// An empty page means there is nothing further to fetch, so the footer text
 				// changes to "no more".
 				if (list.size() == 0) {
+					if (this_confirm.page > 1) {
+						this_confirm.page--;
+					}
 					this_confirm.loading.setText(this_confirm
 							.getString(R.string.nomore));
 				} else {
@@ -347,6 +371,7 @@ public class PicConfirmActivity extends Activity implements
 			case 95:
 				// 停止刷新
 				if (this_confirm != null) {
+					this_confirm.requesting = false;
 					this_confirm.pullToRefresh.onRefreshComplete();
 				}
 				// 返回失败信息
@@ -367,6 +392,7 @@ public class PicConfirmActivity extends Activity implements
 			case 98:
 				// 停止刷新
 				if (this_confirm != null) {
+					this_confirm.requesting = false;
 					this_confirm.pullToRefresh.onRefreshComplete();
 				}
 				// 网络解析错误
@@ -388,6 +414,7 @@ public class PicConfirmActivity extends Activity implements
 			case 99:
 				// 停止刷新
 				if (this_confirm != null) {
+					this_confirm.requesting = false;
 					this_confirm.pullToRefresh.onRefreshComplete();
 				}
 				// 网络连接异常
@@ -409,9 +436,11 @@ public class PicConfirmActivity extends Activity implements
 			case 0:
 				// 点击进详情
 				ADDetailsContact details = (ADDetailsContact) msg.obj;
-				ToolsFragment.Jump(details, this_confirm);
-				// Once the detail screen is opened, this list closes itself.
-				this_confirm.finish();
+				if (this_confirm != null) {
+					ToolsFragment.Jump(details, this_confirm);
+					// Once the detail screen is opened, this list closes itself.
+					this_confirm.finish();
+				}
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
