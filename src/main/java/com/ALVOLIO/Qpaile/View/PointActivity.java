@@ -149,6 +149,7 @@ public class PointActivity extends Activity implements
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -212,14 +213,21 @@ public class PointActivity extends Activity implements
 		}
 
 		/**
-		 * The weak reference returns null after the activity is collected. Only the error cases
-		 * check for that and fall back to the application context.
+		 * The weak reference returns null after the activity is collected. A page reply is then
+		 * dropped, and the error cases fall back to the application context.
 		 */
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			PointActivity this_point = point.get();
 			switch (msg.what) {
 			case 94:
+				if (this_point == null) {
+					if (ToolsSystem.wait_Dialog != null
+							&& ToolsSystem.wait_Dialog.isShowing()) {
+						ToolsSystem.wait_Dialog.dismiss();
+					}
+					break;
+				}
 				// 停止刷新
 				this_point.pullToRefresh.onRefreshComplete();
 				// 获取结果
@@ -238,9 +246,11 @@ public class PointActivity extends Activity implements
 					this_point.list.setAdapter(this_point.adapter);
 				}
 				// The no-history hint appears only when the reply and the whole list are both
-				// empty. It is not hidden again here.
+				// empty. Otherwise it is hidden.
 				if (list.size() == 0 && this_point.coin_list.size() == 0) {
 					this_point.no_history.setVisibility(View.VISIBLE);
+				} else {
+					this_point.no_history.setVisibility(View.GONE);
 				}
 				// An empty reply switches the footer text to "no more".
 				if (list.size() == 0) {
