@@ -82,9 +82,13 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if(!q_list.isEmpty()) {
+			return;
+		}
 		
-		// This runs on every resume, not just the first, so coming back to the screen starts O2002
-		// again. The wait dialog opened here is closed by the handler cases.
+		// This runs on every resume, but O2002 starts only while the list is still empty, so
+		// coming back to the screen keeps the loaded list. The wait dialog opened here is closed by
+		// the handler cases.
 		if(ToolsSystem.checkNetWork(this)){
 			ToolsSystem.pbar(QNAActivity.this, getString(R.string.wait), true);
 			O2002 task = new O2002();
@@ -205,6 +209,9 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next:
+			if(q_list.isEmpty()) {
+				break;
+			}
 			boolean select = false;
 			// Only the first selected answer is recorded; the loop breaks on it, so each press
 			// adds at most one entry.
@@ -231,10 +238,12 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 				if(q_list.size()-1 > question_num) {
 					adapter = new QNAAdapter_Item(this, q_list.get(question_num).getAnswer());
 					question.setText(q_list.get(question_num).getTitle());
+					redicon.setText(getString(q_list.get(question_num).getSelect_type().equals("0") ? R.string.singleselect : R.string.multiselect));
 					listView.setAdapter(adapter);
 				} else if(q_list.size()-1 == question_num) {
 					adapter = new QNAAdapter_Item(this, q_list.get(question_num).getAnswer());
 					question.setText(q_list.get(question_num).getTitle());
+					redicon.setText(getString(q_list.get(question_num).getSelect_type().equals("0") ? R.string.singleselect : R.string.multiselect));
 					listView.setAdapter(adapter);
 					next.setText(R.string.submit);
 				} else {
@@ -242,7 +251,9 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 					question_num--;
 					
 					O2001 task = new O2001();
-					task.answer = answer;
+					task.answer = new ArrayList<QNAContact_Item>(answer);
+					// the last entry is taken again from the selection on the next press
+					answer.remove(answer.size() - 1);
 					task.context = this;
 					task.theme_idx = theme_idx;
 					task.start();
@@ -272,22 +283,27 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 			switch (msg.what) {
 			
 			case 3:
-				ToolsSystem.showBonus(this_qna, String.valueOf(msg.arg2), String.valueOf(msg.arg1));
+				if (this_qna != null) {
+					ToolsSystem.showBonus(this_qna, String.valueOf(msg.arg2), String.valueOf(msg.arg1));
+				}
 				// The timer runs on its own thread, so it posts 93 rather than closing the screen
 				// itself. The close then happens on the thread that created the handler.
-				Timer timer_succ = new Timer();
+				final Timer timer_succ = new Timer();
 				timer_succ.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer_succ.cancel();
 						handler.sendEmptyMessage(93);
 					}
 				}, 1000L);
 				break;
 				
 			case 93:
-				this_qna.finish();
-				this_qna.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+				if(this_qna != null) {
+					this_qna.finish();
+					this_qna.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+				}
 				// Passes the same code 93 on to QNAFragment after this screen closes.
 				QNAFragment.handler.sendEmptyMessage(93);
 				break;
@@ -302,11 +318,12 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 					ToolsSystem.wait_Dialog.dismiss();
 				}
 				// Same one-second delay as case 3 before closing, so the toast is seen first.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						handler.sendEmptyMessage(93);
 					}
 				}, 1000L);
@@ -337,6 +354,9 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 			case 94:
 				if(ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()){
 					ToolsSystem.wait_Dialog.dismiss();
+				}
+				if(this_qna == null) {
+					break;
 				}
 				// msg.obj holds the question list. With a single question, the button reads submit
 				// from the start.
