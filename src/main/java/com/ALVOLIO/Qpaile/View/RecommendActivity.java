@@ -40,6 +40,7 @@ public class RecommendActivity extends Activity implements
 	private View header, footer;
 	private TextView loading, no_history;
 	private int page = 1;
+	private boolean loadingMore;
 	private ImageView top;
 	private RelativeLayout layout_bg;
 	/**
@@ -128,6 +129,13 @@ public class RecommendActivity extends Activity implements
 		}
 	}
 
+	private void endLoadMore(boolean loaded) {
+		if (loadingMore && !loaded && page > 1) {
+			page--;
+		}
+		loadingMore = false;
+	}
+
 	private void initListener() {
 		pullToRefresh.setOnRefreshListener(this);
 		list.setOnScrollListener(this);
@@ -147,6 +155,7 @@ public class RecommendActivity extends Activity implements
 			u.context = RecommendActivity.this;
 			u.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(RecommendActivity.this,
 					getString(R.string.network_error), Toast.LENGTH_SHORT)
 					.show();
@@ -176,9 +185,11 @@ public class RecommendActivity extends Activity implements
 		// the last visible position minus 2: with 10 items the next page fires at position 12.
 		if (coin_list.size() > 0) {
 			if (visiblePosition - 2 == coin_list.size()
-					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					&& !loadingMore) {
 				// The page number is advanced before the request. No wait dialog is opened for
 				// scroll loads.
+				loadingMore = true;
 				page++;
 				U1026 u = new U1026();
 				u.page = page;
@@ -188,7 +199,9 @@ public class RecommendActivity extends Activity implements
 		} else {
 			// With nothing loaded, the load fires only when the last visible position is 0.
 			if (visiblePosition == coin_list.size()
-					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					&& !loadingMore) {
+				loadingMore = true;
 				page++;
 				U1026 u = new U1026();
 				u.page = page;
@@ -231,7 +244,11 @@ public class RecommendActivity extends Activity implements
 			switch (msg.what) {
 			// 94 carries the fetched page as an ArrayList in msg.obj.
 			case 94:
+				if (this_recom == null) {
+					break;
+				}
 				this_recom.pullToRefresh.onRefreshComplete();
+				this_recom.endLoadMore(true);
 				final ArrayList<TransactionContact> list = (ArrayList<TransactionContact>) msg.obj;
 				// Later pages are appended and the existing adapter is refreshed. That adapter
 				// exists only after a page-1 result has been handled.
@@ -248,10 +265,12 @@ public class RecommendActivity extends Activity implements
 							this_recom.coin_list);
 					this_recom.list.setAdapter(this_recom.adapter);
 				}
-				// The empty message appears only when nothing at all has loaded. Only initData
-				// hides it again.
+				// The empty message appears only when nothing at all has loaded. It is hidden
+				// again once rows are present.
 				if (list.size() == 0 && this_recom.coin_list.size() == 0) {
 					this_recom.no_history.setVisibility(View.VISIBLE);
+				} else {
+					this_recom.no_history.setVisibility(View.GONE);
 				}
 				// An empty page means no more data, so the footer shows the no-more text.
 				if (list.size() == 0) {
@@ -267,8 +286,8 @@ public class RecommendActivity extends Activity implements
 				} else {
 					this_recom.footer.setVisibility(View.VISIBLE);
 				}
-				// Every outcome closes the shared wait dialog. The isShowing check covers scroll
-				// loads, which never open it.
+				// Every outcome with a live activity closes the shared wait dialog. The isShowing
+				// check covers scroll loads, which never open it.
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
@@ -276,7 +295,10 @@ public class RecommendActivity extends Activity implements
 				break;
 			// 服务器端报错
 			case 95:
-				this_recom.pullToRefresh.onRefreshComplete();
+				if (this_recom != null) {
+					this_recom.pullToRefresh.onRefreshComplete();
+					this_recom.endLoadMore(false);
+				}
 				if (this_recom == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
 							msg.getData().getString("failmsg"),
@@ -294,10 +316,13 @@ public class RecommendActivity extends Activity implements
 				break;
 			// 请求超時
 			case 99:
-				this_recom.pullToRefresh.onRefreshComplete();
+				if (this_recom != null) {
+					this_recom.pullToRefresh.onRefreshComplete();
+					this_recom.endLoadMore(false);
+				}
 				if (this_recom == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_recom.getString(R.string.timeout),
+							AppStartApplication.getInstance().getString(R.string.timeout),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_recom,
@@ -311,10 +336,13 @@ public class RecommendActivity extends Activity implements
 				break;
 			// 載入错误
 			case 98:
-				this_recom.pullToRefresh.onRefreshComplete();
+				if (this_recom != null) {
+					this_recom.pullToRefresh.onRefreshComplete();
+					this_recom.endLoadMore(false);
+				}
 				if (this_recom == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_recom.getString(R.string.resolve),
+							AppStartApplication.getInstance().getString(R.string.resolve),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_recom,
