@@ -131,6 +131,7 @@ public class ShareActivity extends Activity implements
 			u.context = ShareActivity.this;
 			u.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(ShareActivity.this,
 					getString(R.string.network_error), Toast.LENGTH_SHORT)
 					.show();
@@ -213,6 +214,9 @@ public class ShareActivity extends Activity implements
 			switch (msg.what) {
 			// 94 delivers a page of results as an ArrayList in msg.obj.
 			case 94:
+				if (this_share == null) {
+					break;
+				}
 				this_share.pullToRefresh.onRefreshComplete();
 				final ArrayList<TransactionContact> list = (ArrayList<TransactionContact>) msg.obj;
 				// Appending reuses the adapter, which is created only by a page-1 result.
@@ -229,10 +233,12 @@ public class ShareActivity extends Activity implements
 							this_share.coin_list);
 					this_share.list.setAdapter(this_share.adapter);
 				}
-				// Shown only when both this page and the whole list are empty. initData is the
-				// only place that hides it.
+				// Shown only when both this page and the whole list are empty, and hidden
+				// otherwise.
 				if (list.size() == 0 && this_share.coin_list.size() == 0) {
 					this_share.no_history.setVisibility(View.VISIBLE);
+				} else {
+					this_share.no_history.setVisibility(View.GONE);
 				}
 				// A page with no items switches the footer text to no-more.
 				if (list.size() == 0) {
@@ -257,7 +263,12 @@ public class ShareActivity extends Activity implements
 				break;
 			//服务器报错
 			case 95:
-				this_share.pullToRefresh.onRefreshComplete();
+				if (this_share != null) {
+					this_share.pullToRefresh.onRefreshComplete();
+					if (this_share.page > 1) {
+						this_share.page--;
+					}
+				}
 				if (this_share == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
 							msg.getData().getString("failmsg"),
@@ -275,10 +286,15 @@ public class ShareActivity extends Activity implements
 				break;
 			//请求超时
 			case 99:
-				this_share.pullToRefresh.onRefreshComplete();
+				if (this_share != null) {
+					this_share.pullToRefresh.onRefreshComplete();
+					if (this_share.page > 1) {
+						this_share.page--;
+					}
+				}
 				if (this_share == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_share.getString(R.string.timeout),
+							AppStartApplication.getInstance().getString(R.string.timeout),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_share,
@@ -292,10 +308,15 @@ public class ShareActivity extends Activity implements
 				break;
 			//载入错误
 			case 98:
-				this_share.pullToRefresh.onRefreshComplete();
+				if (this_share != null) {
+					this_share.pullToRefresh.onRefreshComplete();
+					if (this_share.page > 1) {
+						this_share.page--;
+					}
+				}
 				if (this_share == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
-							this_share.getString(R.string.resolve),
+							AppStartApplication.getInstance().getString(R.string.resolve),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_share,
