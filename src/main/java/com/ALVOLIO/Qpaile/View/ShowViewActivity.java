@@ -53,7 +53,7 @@ public class ShowViewActivity extends Activity {
 	/**
 	 * Reacts to `what` codes posted to the static `handler`. It holds the activity only weakly.
 	 * Cases 95, 98 and 99 fall back to the application context when the activity is gone. Every
-	 * other case expects the activity to still be reachable.
+	 * other case is skipped then.
 	 */
 	public static class ShowViewHandler extends Handler {
 		WeakReference<ShowViewActivity> showview;
@@ -68,15 +68,20 @@ public class ShowViewActivity extends Activity {
 			// re-reading the reference.
 			final ShowViewActivity this_showview = showview.get();
 			super.handleMessage(msg);
+			if (this_showview == null && msg.what != 95 && msg.what != 98 && msg.what != 99) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				// Wait 1500 ms before switching to ADActivity with a fade. TimerTask runs on the
 				// timer's own thread, not the main thread.
-				Timer timer_logo = new Timer();
+				final Timer timer_logo = new Timer();
 				timer_logo.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
+						timer_logo.cancel();
+						if (instance != this_showview) return;
 						this_showview.startActivity(new Intent(this_showview,
 								ADActivity.class));
 						this_showview.finish();
@@ -138,14 +143,15 @@ public class ShowViewActivity extends Activity {
 						begin.context = instance;
 						begin.start();
 
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
+								timer.cancel();
 								// `instance` is nulled in onDestroy, so the delayed jump to the
 								// main page is skipped once this activity has been destroyed.
-								if (instance != null) {
+								if (instance == this_showview) {
 									Intent intent = new Intent(this_showview,
 											MainPageActvity.class);
 									this_showview.startActivity(intent);
@@ -246,12 +252,13 @@ public class ShowViewActivity extends Activity {
 					begin.context = instance;
 					begin.start();
 
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							if (instance != null) {
+							timer.cancel();
+							if (instance == this_showview) {
 								Intent intent = new Intent(this_showview,
 										MainPageActvity.class);
 								this_showview.startActivity(intent);
