@@ -189,6 +189,9 @@ public class UploadImageActivity extends Activity implements ActionBar.OnActionB
 			final UploadImageActivity uploadActivity=activityRef.get();
 			switch (msg.what) {
 			case 94: // upload the picture
+				if (uploadActivity == null) {
+					break;
+				}
 				if (ToolsSystem.checkNetWork(uploadActivity)==true) {
 					// The upload from A2003 runs on its own thread to keep the main thread free.
 					// idx, picMd5 and path are read from the activity held when message 94 was
@@ -214,10 +217,12 @@ public class UploadImageActivity extends Activity implements ActionBar.OnActionB
 
 				break;
 			case 0:
-				uploadActivity.enter.setEnabled(true);
-				Toast.makeText(uploadActivity, uploadActivity.getString(R.string.upload_succ),
-						Toast.LENGTH_SHORT).show();
-				uploadActivity.finish();
+				if (uploadActivity != null) {
+					uploadActivity.enter.setEnabled(true);
+					Toast.makeText(uploadActivity, uploadActivity.getString(R.string.upload_succ),
+							Toast.LENGTH_SHORT).show();
+					uploadActivity.finish();
+				}
 				
 				// PhotoWallActivity is told with message 93 after this screen finishes.
 				PhotoWallActivity.handler.sendEmptyMessage(93);
@@ -227,9 +232,11 @@ public class UploadImageActivity extends Activity implements ActionBar.OnActionB
 				}
 				break;
 			case 98:
-				uploadActivity.enter.setEnabled(true);
+				if (uploadActivity != null) {
+					uploadActivity.enter.setEnabled(true);
+				}
 				if (uploadActivity==null) {
-					Toast.makeText(AppStartApplication.getInstance(), uploadActivity.getString(R.string.resolve)
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve)
 							, Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(uploadActivity, uploadActivity.getString(R.string.resolve)
@@ -240,9 +247,11 @@ public class UploadImageActivity extends Activity implements ActionBar.OnActionB
 				}
 				break;
 			case 99:
-				uploadActivity.enter.setEnabled(true);
+				if (uploadActivity != null) {
+					uploadActivity.enter.setEnabled(true);
+				}
 				if (uploadActivity==null) {
-					Toast.makeText(AppStartApplication.getInstance(), uploadActivity.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(uploadActivity, uploadActivity.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
@@ -251,7 +260,9 @@ public class UploadImageActivity extends Activity implements ActionBar.OnActionB
 				}
 				break;
 			case 95:
-				uploadActivity.enter.setEnabled(true);
+				if (uploadActivity != null) {
+					uploadActivity.enter.setEnabled(true);
+				}
 				if (uploadActivity==null) {
 					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg")
 							, Toast.LENGTH_SHORT).show();
