@@ -54,6 +54,7 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 	private static final int Countdown = 100;
 	public static VerifyHandler handler;
 	Timer timer;
+	private boolean destroyed;
 	/**
 	 * Seconds left before a new code can be requested. It is reset to 60 on each successful SMS
 	 * and when the countdown reaches 0.
@@ -93,6 +94,7 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 		verify.setBackgroundResource(0);
 
 		// Stop the timer so it no longer posts Countdown after the activity is destroyed.
+		destroyed = true;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -239,6 +241,9 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			final VerificationActivity verifyActivity = activityRef.get();
+			if (verifyActivity == null && msg.what != 95 && msg.what != 98 && msg.what != 99) {
+				return;
+			}
 
 			switch (msg.what) {
 
@@ -356,20 +361,22 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 				verifyActivity.verify.setEnabled(true);
 				verifyActivity.verify.setBackgroundResource(R.drawable.recharge_bt);
 				// The field holds the latest Timer so onDestroy can cancel it.
-				verifyActivity.timer = new Timer();
-				// The Timer thread must not touch views, so it posts Countdown to the handler
-				// instead. The first post comes after 1000 ms, then one every 1000 ms. The timer
-				// cancels itself once time drops below 0.
-				verifyActivity.timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						if (verifyActivity.time < 0) {
-							verifyActivity.timer.cancel();
-						} else {
-							handler.sendEmptyMessage(Countdown);
+				if (!verifyActivity.destroyed) {
+					verifyActivity.timer = new Timer();
+					// The Timer thread must not touch views, so it posts Countdown to the handler
+					// instead. The first post comes after 1000 ms, then one every 1000 ms. The timer
+					// cancels itself once time drops below 0.
+					verifyActivity.timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							if (verifyActivity.time < 0) {
+								verifyActivity.timer.cancel();
+							} else {
+								VerifyHandler.this.sendEmptyMessage(Countdown);
+							}
 						}
-					}
-				}, 1000, 1000);
+					}, 1000, 1000);
+				}
 
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
@@ -401,7 +408,7 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 
 			case 98:
 				if (verifyActivity == null) {
-					Toast.makeText(AppStartApplication.getInstance(), verifyActivity.getString(R.string.resolve)
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve)
 							, Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(verifyActivity, verifyActivity.getString(R.string.resolve)
@@ -413,7 +420,7 @@ public class VerificationActivity extends Activity implements ActionBar.OnAction
 				break;
 			case 99:
 				if (verifyActivity == null) {
-					Toast.makeText(AppStartApplication.getInstance(), verifyActivity.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(verifyActivity, verifyActivity.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
