@@ -112,9 +112,9 @@ public class VoteActivity extends Activity implements ActionBar.OnActionBarListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			VoteActivity this_vote = vote.get();	
-			// Every message, whatever its code, hides the vote button while the activity is still
-			// alive.
-			if(this_vote!=null){
+			// Every message except the failure codes 99, 98 and 95 hides the vote button while the
+			// activity is still alive.
+			if(this_vote!=null&&msg.what!=99&&msg.what!=98&&msg.what!=95){
 				this_vote.vote.setVisibility(View.GONE);
 			}
 			switch (msg.what) {
@@ -154,6 +154,9 @@ public class VoteActivity extends Activity implements ActionBar.OnActionBarListe
 				// Code 94 carries a MoneyChangeContact under "moneychange", and its point and coin
 				// feed the bonus display.
 				MoneyChangeContact moneyChange=(MoneyChangeContact) msg.getData().getSerializable("moneychange");
+				if(this_vote==null){
+					break;
+				}
 				ToolsSystem.showBonus(this_vote, moneyChange.getPoint(), moneyChange.getCoin());
 				if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
 					ToolsSystem.wait_Dialog.dismiss();
@@ -179,7 +182,7 @@ public class VoteActivity extends Activity implements ActionBar.OnActionBarListe
 				}
 				break;
 			default:
-				if(this_vote.list!=null&&this_vote.list.size()>0){
+				if(this_vote!=null&&this_vote.list!=null&&this_vote.list.size()>0){
 				   // Any other code is an option position offset by 10000, so 10002 targets list
 				   // index 2. That row's percent string must parse as an integer and rises by 10
 				   // per message, e.g. "40" becomes "50".
