@@ -145,6 +145,12 @@ public class VotePictureActivity extends Activity implements ActionBar.OnActionB
 				}
 				break;
 			case 94:
+				if(this_votepic==null){
+					if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
+						ToolsSystem.wait_Dialog.dismiss();
+					}
+					break;
+				}
 				MoneyChangeContact moneyChange=(MoneyChangeContact) msg.getData().getSerializable("moneychange");
 				ToolsSystem.showBonus(this_votepic, moneyChange.getPoint(), moneyChange.getCoin());
 				if(ToolsSystem.wait_Dialog!=null&&ToolsSystem.wait_Dialog.isShowing()){
@@ -171,7 +177,7 @@ public class VotePictureActivity extends Activity implements ActionBar.OnActionB
 				}
 				break;
 			default:
-				if(this_votepic.list!=null&&this_votepic.list.size()>0){
+				if(this_votepic!=null&&this_votepic.list!=null&&this_votepic.list.size()>0){
 				   // Any other code is an option position offset by 10000, so 10001 targets list
 				   // index 1. The percent string must parse as an integer and gains 10 per
 				   // message.
