@@ -187,6 +187,7 @@ public class WebStartActivity extends Activity {
 			switch (msg.what) {
 			// 获取自动登录用户信息及数据交互
 			case 0:
+				if (this_WebStart == null) break;
 				// Auto-login with a non-empty username goes to U1005; an empty or missing name
 				// goes to U1012 with path "nameerror". Without auto-login, the welcome guide
 				// opens, or A2000 runs and the main page opens after 5 s.
@@ -218,13 +219,14 @@ public class WebStartActivity extends Activity {
 						begin.context = this_WebStart;
 						begin.start();
 						// 开启Timer进入首页
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						// The TimerTask runs on the Timer's own thread after 5 s. Checking
 						// instance skips opening the main page once onDestroy has run.
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								if (WebStartActivity.instance != null) {
+								timer.cancel();
+								if (this_WebStart != null && WebStartActivity.instance == this_WebStart) {
 									Intent intent = new Intent(this_WebStart,
 											MainPageActvity.class);
 									this_WebStart.startActivity(intent);
@@ -239,6 +241,7 @@ public class WebStartActivity extends Activity {
 				break;
 			// 版本升级提示处理
 			case 1:
+				if (this_WebStart == null) break;
 				Global.service_version = msg.getData().getString("version_no");
 				String file = msg.getData().getString("url");
 				String install = msg.getData().getString("coercion");
@@ -266,12 +269,14 @@ public class WebStartActivity extends Activity {
 				break;
 			// 开启Timer进入广告页
 			case 2:
-				// Opens the ad page after 1.5 s with no instance check, so it fires even if this
-				// screen has already finished.
-				Timer timer_logo = new Timer();
+				// Opens the ad page after 1.5 s, unless this screen has been destroyed or replaced
+				// by then.
+				final Timer timer_logo = new Timer();
 				timer_logo.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer_logo.cancel();
+						if (this_WebStart == null || WebStartActivity.instance != this_WebStart) return;
 						this_WebStart.startActivity(new Intent(this_WebStart,
 								ADActivity.class));
 						this_WebStart.finish();
@@ -286,6 +291,7 @@ public class WebStartActivity extends Activity {
 				// After the login flag is set, this follows the same route as the no-auto-login
 				// branch of case 0.
 				Global.isLogin = true;
+				if (this_WebStart == null) break;
 				if (Colleague_Pupop.Welcome(this_WebStart)) {
 					this_WebStart.startActivity(new Intent(this_WebStart,
 							WelcomeActivity.class).putExtra("tag", 0));
@@ -297,11 +303,12 @@ public class WebStartActivity extends Activity {
 					begin.context = this_WebStart;
 					begin.start();
 					// 开启Timer进入首页
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if (WebStartActivity.instance != null) {
+							timer.cancel();
+							if (this_WebStart != null && WebStartActivity.instance == this_WebStart) {
 								Intent intent = new Intent(this_WebStart,
 										MainPageActvity.class);
 								this_WebStart.startActivity(intent);
@@ -313,6 +320,7 @@ public class WebStartActivity extends Activity {
 				}
 				break;
 			case 4:
+				if (this_WebStart == null) break;
 				Toast.makeText(this_WebStart,
 						msg.getData().getString("failmsg"), Toast.LENGTH_SHORT)
 						.show();
@@ -372,6 +380,7 @@ public class WebStartActivity extends Activity {
 
 			// 跳转至备用地址
 			case 10002:
+				if (this_WebStart == null) break;
 				// msg.obj must carry the backup URL as a String.
 				String url = (String) msg.obj;
 				Intent intent = new Intent(this_WebStart, BackUpWebView.class);
@@ -381,6 +390,7 @@ public class WebStartActivity extends Activity {
 				break;
 
 			case 10003:
+				if (this_WebStart == null) break;
 				this_WebStart.finish();
 				break;
 
