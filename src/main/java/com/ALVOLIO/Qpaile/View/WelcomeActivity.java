@@ -49,6 +49,7 @@ public class WelcomeActivity extends Activity {
     private WelcomeHandler handler;
     private int tag = 0;
     private int page_no = 0;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -76,6 +77,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         page_one.setBackgroundResource(0);
         page_two.setBackgroundResource(0);
         layout_bg.setBackgroundResource(0);
@@ -127,7 +129,7 @@ public class WelcomeActivity extends Activity {
 	viewPager.setAdapter(new GuidePageAdapter(pageViews));
 	viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 	// 定时操作
-	Timer timer = new Timer();
+	timer = new Timer();
 	// Fires first after 5 s and then every 5 s, posting to the handler so the page change runs on
 	// the UI thread.
 	timer.schedule(new TimerTask() {
