@@ -87,6 +87,9 @@ public class XinResDetailsAdapter extends BaseAdapter {
 				holder.money.setTextColor(0xffff0000);
 			}
 		} else {
+			holder.money.setVisibility(View.INVISIBLE);
+			holder.num.setTextColor(0xff3c3f47);
+			holder.prize_state.setText("");
 			if (contact.get(position).getState().equals("1")) {
 				holder.state.setVisibility(View.VISIBLE);
 				holder.state.setText(context.getString(R.string.xin_state_1));
