@@ -1,6 +1,7 @@
 package com.ALVOLIO.Qpaile.Xin.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,6 +49,7 @@ public class XinResultAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.xin_result_item, null);
 			holder.number = (TextView) convertView.findViewById(R.id.number);
 			holder.opend = (TextView) convertView.findViewById(R.id.opend);
+			holder.opendColors = holder.opend.getTextColors();
 			holder.bet_num = (TextView) convertView.findViewById(R.id.bet_num);
 			holder.win = (ImageView) convertView.findViewById(R.id.wonicon);
 			holder.prize_num = (TextView) convertView
@@ -65,6 +67,7 @@ public class XinResultAdapter extends BaseAdapter {
 		String num = contact.get(position).getNum();
 		// is_open "1" means the draw is out. Any other value shows the waiting text in red.
 		if (contact.get(position).getIs_open().equals("1")) {
+			holder.opend.setTextColor(holder.opendColors);
 			// The bet_num and win_num strings carry a "#" placeholder, which is replaced with the
 			// count. Example: num "3" puts "3" in place of "#".
 			holder.bet_num.setText((context.getString(R.string.bet_num))
@@ -84,6 +87,7 @@ public class XinResultAdapter extends BaseAdapter {
 			holder.bet_num.setText((context.getString(R.string.bet_num))
 					.replace("#", num));
 			holder.prize_num.setText(context.getString(R.string.no_lottery));
+			holder.win.setVisibility(View.GONE);
 			holder.opend.setText(R.string.wait_lottery);
 			holder.opend.setTextColor(0xffff0000);
 		}
@@ -97,5 +101,6 @@ public class XinResultAdapter extends BaseAdapter {
 		TextView prize_num;
 		TextView opend;
 		ImageView win;
+		ColorStateList opendColors;
 	}
 }
