@@ -334,7 +334,7 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 		// Runs only when at least one real bet exists besides the footer. It puts the tapped
 		// entry's balls back into the pickers, drops the entry and closes, so the pick can be
 		// edited on the selection screen.
-		if (GameService.xinlist.size() > 1) {
+		if (GameService.xinlist.size() > 1 && arg2 < GameService.xinlist.size() - 1) {
 			String[] number = GameService.xinlist.get(arg2).getNumber()
 					.split(" ");
 			// Tokens 0 to 5 are red and token 6 is blue. Single-digit tokens get a leading zero,
@@ -385,9 +385,12 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 			final XinBettingActivity this_bet = bet.get();
 			switch (msg.what) {
 			// When Global.isVerification is 0 and the user needs authentication, this opens
-			// verification. Otherwise it starts X1000 if the network is up. The wait dialog is
-			// dismissed in every case.
+			// verification. Otherwise it starts X1000 if the network is up. Nothing happens once
+			// the activity is gone; otherwise the wait dialog is dismissed in every case.
 			case 0:
+				if (this_bet == null) {
+					break;
+				}
 				if (Global.isVerification == 0) {
 					if (UserContact.getUser().getNeed_auth().equals("1")) {
 						this_bet.betting.setEnabled(true);
@@ -471,8 +474,10 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 				}
 				int_zhu = 0;
 				int_coin = 0;
-				num.setText("0" + this_bet.getString(R.string.zhu) + "   0"
-						+ this_bet.getString(R.string.coin));
+				if (this_bet != null) {
+					num.setText("0" + this_bet.getString(R.string.zhu) + "   0"
+							+ this_bet.getString(R.string.coin));
+				}
 				GameService.xinlist.clear();
 				XinContact footer = new XinContact("", "0");
 				GameService.xinlist.add(footer);
@@ -482,6 +487,9 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 				}
 				for(int j=0;j<GameService.xin_bluelist.size();j++){
 					GameService.xin_bluelist.get(j).setSelect(false);;
+				}
+				if (this_bet == null) {
+					break;
 				}
 				this_bet.betting.setEnabled(true);
 				this_bet.betting.setBackgroundResource(R.drawable.shuang_enter);
@@ -642,7 +650,7 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 				betting.setBackgroundResource(R.drawable.shuang_enter);
 				betting.setEnabled(true);
 			}
-			// falls through to show the agreement
+			break;
 		case R.id.rule:
 			if (menu.isShown()) {
 				menu.setVisibility(View.GONE);
