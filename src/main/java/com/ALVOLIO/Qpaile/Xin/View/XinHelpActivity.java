@@ -224,7 +224,7 @@ public class XinHelpActivity extends Activity implements OnActionBarListener {
 	/**
 	 * handler
 	 */
-	public class XinHelpHandler extends Handler {
+	public static class XinHelpHandler extends Handler {
 		/**
 		 * A weak reference lets the activity be collected while a message is still queued; get()
 		 * then returns null.
@@ -250,11 +250,14 @@ public class XinHelpActivity extends Activity implements OnActionBarListener {
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
+				if (this_help == null) {
+					break;
+				}
 				// The bundle carries both URLs under "help" and "xieyi"; both are stored before
 				// one is loaded.
 				this_help.web_play = msg.getData().getString("help");
 				this_help.agreement = msg.getData().getString("xieyi");
-				if(flag.equals("agreement")){
+				if(this_help.flag.equals("agreement")){
 					this_help.webview.loadUrl(this_help.agreement);
 				}else{
 					this_help.webview.loadUrl(this_help.web_play);
