@@ -202,7 +202,7 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 					if (((lastIndex + 1) == list.size())) {
 						if (state == OnScrollListener.SCROLL_STATE_IDLE) {
 							// page is incremented before the request, so after page 1 the task is
-							// sent "2"; it is never decremented, even when a request fails.
+							// sent "2"; it is decremented again when a request fails.
 							page++;
 							ToolsSystem.debug("E", "qpaile", "page---->" + page);
 							// 发送任务
@@ -305,6 +305,9 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
 					ToolsSystem.wait_Dialog.dismiss();
 				}
+				if (this_details == null) {
+					break;
+				}
 				// 显示号码组以及金额
 				int num1 = Integer.valueOf(num);
 				// num must be a decimal integer string, or Integer.valueOf throws
@@ -340,9 +343,8 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 				}
 
 				// 数据不为空时重新绑定Adapter
-				if (this_details.list != null && this_details.list.size() != 0) {
-					// Whenever the list is non-empty, a new adapter is bound over it after either
-					// branch above.
+				if (this_details.page == 1 && this_details.list != null && this_details.list.size() != 0) {
+					// On page 1, when the list is non-empty, a new adapter is bound over it.
 					this_details.adapter = new XinResDetailsAdapter(this_details, this_details.list);
 					this_details.num_list.setAdapter(this_details.adapter);
 				}
@@ -368,6 +370,9 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_details, msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
+					if (this_details.page > 1) {
+						this_details.page--;
+					}
 				}
 				// Cancel Dialog
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
@@ -380,6 +385,9 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_details, this_details.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+					if (this_details.page > 1) {
+						this_details.page--;
+					}
 				}
 				// Cancel Dialog
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
@@ -393,6 +401,9 @@ public class XinResDetailsActivity extends Activity implements OnActionBarListen
 					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this_details, this_details.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					if (this_details.page > 1) {
+						this_details.page--;
+					}
 				}
 				// Cancel Dialog
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
