@@ -155,8 +155,8 @@ public class XinResultActivity extends Activity implements
 		if (res_list.size() > 0) {
 			if ((visiblePosition - 2) == res_list.size()
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				// The page counter is advanced before the request, so a failed request leaves it
-				// pointing at the page that was not loaded.
+				// The page counter is advanced before the request; a failed request steps it back
+				// so the same page is requested again.
 				page++;
 				X1001 task = new X1001();
 				task.page = String.valueOf(page);
@@ -228,6 +228,7 @@ public class XinResultActivity extends Activity implements
 			task.context = this;
 			task.start();
 		} else {
+			pullToRefresh.onRefreshComplete();
 			Toast.makeText(this, getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -325,6 +326,7 @@ public class XinResultActivity extends Activity implements
 						for (int i = 0; i < data_list.size(); i++) {
 							this_res.res_list.add(data_list.get(i));
 						}
+						this_res.adapter.notifyDataSetChanged();
 					}
 				}
 				// The count comes from the adapter, not from the page just received; if no adapter
@@ -343,6 +345,9 @@ public class XinResultActivity extends Activity implements
 			case 95:
 				if (this_res != null) {
 					this_res.pullToRefresh.onRefreshComplete();
+					if (this_res.page > 1) {
+						this_res.page--;
+					}
 				}
 				if (this_res == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
@@ -360,6 +365,9 @@ public class XinResultActivity extends Activity implements
 			case 99:
 				if (this_res != null) {
 					this_res.pullToRefresh.onRefreshComplete();
+					if (this_res.page > 1) {
+						this_res.page--;
+					}
 				}
 				if (this_res == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
@@ -396,6 +404,9 @@ public class XinResultActivity extends Activity implements
 			case 98:
 				if (this_res != null) {
 					this_res.pullToRefresh.onRefreshComplete();
+					if (this_res.page > 1) {
+						this_res.page--;
+					}
 				}
 				if (this_res == null) {
 					Toast.makeText(AppStartApplication.getInstance(),
