@@ -541,7 +541,7 @@ public class RightFragment extends Fragment implements View.OnClickListener{
 
 			case 98:
 				if (this_fragment.getArguments()==null)
-	 			Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
+	 			Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 	 			else	
 				Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT).show();	
 				if (ToolsSystem.wait_Dialog!=null)
@@ -551,7 +551,7 @@ public class RightFragment extends Fragment implements View.OnClickListener{
 				
 			case 99:
 				if (this_fragment.getArguments()==null)
-	 			Toast.makeText(AppStartApplication.getInstance(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+	 			Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 	 			else	
 				Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog!=null)
