@@ -1,6 +1,7 @@
 package com.ALVOLIO.Qpaile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,10 @@ public class AccountJobsTest {
 		type(R.id.countnamelayout, "支付宝");
 		type(R.id.countnumberlayout, "xiaopai@qpaile.cn");
 		type(R.id.realname, "王小派");
+		type(R.id.realnum, "12345");
+		click(R.id.confirm);
+		assertEquals(profile.getString(R.string.realnum_tishi1), toast());
+		assertNotEquals("90", user("qpaile01").age);
 		type(R.id.realnum, "110101199001011234");
 		click(R.id.confirm);
 		assertEquals(profile.getString(R.string.changesuccess), toast());

@@ -92,12 +92,17 @@ public class BallJobsTest extends LotteryJobs {
 		assertTrue(texts(slip).contains("1注: 200积分"));
 	}
 
-	/** A ticket tapped on the slip goes back to the board with its balls, and Enter puts it back once. */
+	/**
+	 * A ticket tapped on the slip goes back to the board with its balls, and Enter puts it back once;
+	 * the empty row at the slip's end opens nothing.
+	 */
 	@Test
 	public void shuangTicketEditedFromTheSlipComesBackOnce() {
 		View board = open("ssq");
 		pickTicket(board);
 		Activity slip = click(board.findViewById(R.id.enter));
+		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 1, 1);
+		assertEquals(ShuangBettingActivity.class, app.settle().getClass());
 		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 0, 0);
 		assertEquals(MainPageActvity.class, app.settle().getClass());
 		slip = click(board.findViewById(R.id.enter));
@@ -111,6 +116,8 @@ public class BallJobsTest extends LotteryJobs {
 		View board = open("xinhuacaipiao");
 		pickTicket(board);
 		Activity slip = click(board.findViewById(R.id.enter));
+		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 1, 1);
+		assertEquals(XinBettingActivity.class, app.settle().getClass());
 		((AdapterView<?>) slip.findViewById(R.id.code_list)).performItemClick(null, 0, 0);
 		assertEquals(MainPageActvity.class, app.settle().getClass());
 		slip = click(board.findViewById(R.id.enter));
@@ -183,7 +190,10 @@ public class BallJobsTest extends LotteryJobs {
 		Activity help = click(board.findViewById(R.id.introduction));
 		assertEquals(StandInServer.start() + "page/xin/help", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 		board.findViewById(R.id.auto).performClick();
-		Activity agreement = click(click(board.findViewById(R.id.enter)).findViewById(R.id.rule));
+		Activity slip = click(board.findViewById(R.id.enter));
+		slip.findViewById(R.id.box).performClick();
+		assertEquals(slip, app.settle());
+		Activity agreement = click(slip.findViewById(R.id.rule));
 		assertEquals(StandInServer.start() + "page/xin/agreement", shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

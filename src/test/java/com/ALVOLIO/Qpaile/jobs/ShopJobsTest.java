@@ -246,18 +246,17 @@ public class ShopJobsTest {
 		assertTrue(app.login("qpaile01", "123456"));
 		GoodsDetailActivity detail = (GoodsDetailActivity) app.launch(intent(GoodsDetailActivity.class).putExtra("idx", "101").putExtra("tag", "goods"));
 		untilShows(detail.getWindow().getDecorView(), "剩余：3件");
-		for (String password : new String[] { "654321", "123456" }) {
-			detail.findViewById(R.id.buy).performClick();
-			View d = dialog();
-			type(d, R.id.username_edit, "张三");
-			type(d, R.id.phone_edit, "13912345678");
-			type(d, R.id.address_edit, "北京市海淀区中关村大街1号");
-			type(d, R.id.password, password);
-			d.findViewById(R.id.enter).performClick();
-			if (password.equals("654321")) {
-				assertEquals(detail.getString(R.string.pwd_not_same), toast());
-			}
-		}
+		detail.findViewById(R.id.buy).performClick();
+		View d = dialog();
+		type(d, R.id.username_edit, "张三");
+		type(d, R.id.phone_edit, "13912345678");
+		type(d, R.id.address_edit, "北京市海淀区中关村大街1号");
+		type(d, R.id.password, "654321");
+		d.findViewById(R.id.enter).performClick();
+		assertEquals(detail.getString(R.string.pwd_not_same), toast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		type(d, R.id.password, "123456");
+		d.findViewById(R.id.enter).performClick();
 		VerificationActivity verify = shown(VerificationActivity.class);
 		assertTrue(all(verify).contains("13800000001"));
 		verify.findViewById(R.id.get_code).performClick();
@@ -328,6 +327,8 @@ public class ShopJobsTest {
 		CashActivity cash = shown(CashActivity.class);
 		ListView list = list(cash);
 		untilShows(list, "支付宝现金10元");
+		pick(list, 1);
+		assertEquals(cash, app.settle());
 		pick(list, 3);
 		assertEquals(cash.getString(R.string.shop_enough_not), toast());
 		pick(list, 2);

@@ -96,6 +96,8 @@ public class TabJobsTest extends TabJobs {
 	public void votesTabOpensAPollAndCountsTheVote() throws Exception {
 		View tab = tab("88888");
 		ListView list = list(tab);
+		until(() -> rows(list).contains("你最喜欢的夏日饮品？"));
+		list.performItemClick(null, list.getCount() - 1, 0);
 		tap(list, "你最喜欢的夏日饮品？");
 		until(() -> app.current() instanceof VoteActivity);
 		Activity poll = app.current();

@@ -150,6 +150,8 @@ public class TabPlayJobsTest extends TabJobs {
 		until(() -> rows(hub).contains("快3"));
 		assertTrue(rows(hub).contains("我的财富:12金币, 4,321积分"));
 		assertTrue(String.join("|", rows(hub)), String.join("|", rows(hub)).contains("双色球:1注"));
+		assertTrue(String.join("|", rows(hub)).contains("(快三:0注, 0金币)"));
+		hub.performItemClick(null, 1, 1);
 		tap(hub, "快3");
 		app.settle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof KuaiFragment);
