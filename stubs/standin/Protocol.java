@@ -8,8 +8,8 @@ import com.alvolio.module.sysInfo;
 import org.json.JSONObject;
 
 /**
- * Stand-in server: the request protocol seen from the server, the inverse of EncryptTools.method1
- * (decode) and the form EncryptTools.method2 reads (encode).
+ * Stand-in server: the request protocol seen from the server, the inverse of
+ * EncryptTools.encryptRequest (decode) and the form EncryptTools.decryptReply reads (encode).
  */
 public class Protocol {
 

@@ -20,6 +20,6 @@ public class ProtocolTest {
 		JSONObject outer = new JSONObject(aes.decrypt(reply, aes.key));
 		outer.put("md5", "x" + outer.getString("md5").substring(1));
 
-		assertEquals("", new EncryptTools().method2(aes.encrypt(outer.toString(), aes.key), "U1020"));
+		assertEquals("", new EncryptTools().decryptReply(aes.encrypt(outer.toString(), aes.key), "U1020"));
 	}
 }

@@ -15,7 +15,7 @@ public class EncryptTools {
 		android_key = sysInfo.getEncAndroidKey();
 	}
 
-	public String method1(String tick, JSONObject header, JSONObject body)
+	public String encryptRequest(String tick, JSONObject header, JSONObject body)
 			throws Exception {
 		String key = android_key + tick.substring(tick.length() - 4);
 		String info =	AesUtil.getAesUtilInstance().encrypt(body.toString(), key);
@@ -33,7 +33,7 @@ public class EncryptTools {
 	/**
 	 * 对摇奖服务器返回的数据进行解析
 	 */
-	public String method2(String body,String tick) throws Exception {
+	public String decryptReply(String body,String tick) throws Exception {
 
 	 	String 	data =  AesUtil.getAesUtilInstance().decrypt(body, KEY);
 

@@ -47,7 +47,7 @@ public class A1000 extends Volley {
 			info.put("special_type", "");
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1000 POST = "+ json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1000", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1000", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,7 @@ public class A1000 extends Volley {
 	@Override
 	public void handleResult(String e) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(e,"A1000"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(e,"A1000"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1000 result = "+ obj.toString());
 			String rlt = obj.optString("rlt");

@@ -57,7 +57,7 @@ public class A1001 extends Volley {
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1001 POST = "+ json.toString());
 			// If building the body throws, it is only printed and "request" is not set.
-			nameValuePairs.put("request", new EncryptTools().method1("A1001", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1001", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ public class A1001 extends Volley {
 	@Override
 	public void handleResult(String e) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(e,"A1001"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(e,"A1001"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1001 result = "+ obj.toString());
 			String rlt = obj.optString("rlt");

@@ -39,7 +39,7 @@ public class A1002 extends Volley {
 			info.put("urls_idx", urls_idx);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1002 POST = "+ json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1002", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1002", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ public class A1002 extends Volley {
 	@Override
 	public void handleResult(String e) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(e,"A1002"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(e,"A1002"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1002 result = "+ obj.toString());
 			String rlt = obj.optString("rlt");

@@ -41,7 +41,7 @@ public class A1003 extends Volley {
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1003 POST = "+ json.toString());
 			// If building the body throws, it is only printed and "request" is not set.
-			nameValuePairs.put("request", new EncryptTools().method1("A1003", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1003", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class A1003 extends Volley {
 	@Override
 	public void handleResult(String e) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(e,"A1003"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(e,"A1003"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1003 result = "+ obj.toString());
 			String rlt = obj.optString("rlt");

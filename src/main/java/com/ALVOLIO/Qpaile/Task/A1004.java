@@ -45,7 +45,7 @@ public class A1004 extends Volley {
 			info.put("vote_option_idxs", vote_option_idxs);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1004 POST = "+ json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1004", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1004", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class A1004 extends Volley {
 	@Override
 	public void handleResult(String e) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(e,"A1004"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(e,"A1004"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1004 result = "+ obj.toString());
 			String rlt = obj.optString("rlt");

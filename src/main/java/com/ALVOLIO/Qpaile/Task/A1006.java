@@ -33,7 +33,7 @@ public class A1006 extends Volley {
 			info.put("adidx", adidx);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1006 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1006", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1006", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public class A1006 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "A1006"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "A1006"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1006 result = " + obj.toString());
 			String rlt = obj.optString("rlt");

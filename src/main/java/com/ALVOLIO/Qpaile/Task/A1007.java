@@ -31,7 +31,7 @@ public class A1007 extends Volley {
 			info.put("adidx", adidx);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A1007 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1007", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1007", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -40,7 +40,7 @@ public class A1007 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "A1007"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "A1007"));
 			ToolsSystem.debug("V", "qpaile", "A1007=" + jsonObject.toString());
 			JSONObject info = jsonObject.optJSONObject("info");
 			if (jsonObject.optString("rlt").equals("SUCC")) {

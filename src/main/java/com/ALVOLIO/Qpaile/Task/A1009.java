@@ -41,7 +41,7 @@ public class A1009 extends Volley {
 			info.put("os_type", "android");
 			info.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "A1009 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1009", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1009", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class A1009 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "A1009"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "A1009"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A1009 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

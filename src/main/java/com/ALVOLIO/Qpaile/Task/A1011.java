@@ -34,7 +34,7 @@ public class A1011 extends Volley {
 			body.put("adidx", adidx);
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "A1011 POST = " + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1011", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1011", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class A1011 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "A1011"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "A1011"));
 			ToolsSystem.debug("V", "qpaile", "A1011 result--->" + jsonObject.toString());
 			String rlt = jsonObject.optString("rlt");
 			JSONObject info = jsonObject.optJSONObject("info");

@@ -32,7 +32,7 @@ public class A1012 extends Volley {
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "A1012 POST = " + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A1012", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A1012", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +41,7 @@ public class A1012 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "A1012"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "A1012"));
 			ToolsSystem.debug("V", "qpaile", "A1012 = " + jsonObject.toString());
 			JSONObject info = jsonObject.optJSONObject("info");
 			String rlt = jsonObject.optString("rlt");

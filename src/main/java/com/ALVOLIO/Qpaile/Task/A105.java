@@ -27,7 +27,7 @@ public class A105 extends Volley {
 			JSONObject info = JSON_Body.body();
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A105 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("A105", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("A105", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

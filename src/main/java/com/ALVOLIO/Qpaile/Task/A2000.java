@@ -50,7 +50,7 @@ public class A2000 extends Volley{
             ToolsSystem.debug("V", "qpaile", "A2000 info--->" + header.toString());
             // If building the request throws, the exception is only printed and nameValuePairs
             // gets no "request" entry.
-            nameValuePairs.put("request", new EncryptTools().method1("A2000", header, body));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("A2000", header, body));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -62,7 +62,7 @@ public class A2000 extends Volley{
     public void handleResult(String result) {
         try {
             //解密
-            JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "A2000"));
+            JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "A2000"));
             JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
             ToolsSystem.debug("V", "qpaile", "A2000 result--->" + jsonObject.toString());
 

@@ -44,7 +44,7 @@ public class A2001 extends Volley{
 
             header.put("certification","");
             ToolsSystem.debug("V","qpaile","A2001 info--->"+header.toString());
-            nameValuePairs.put("request",new EncryptTools().method1("A2001",header,body));
+            nameValuePairs.put("request",new EncryptTools().encryptRequest("A2001",header,body));
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -56,7 +56,7 @@ public class A2001 extends Volley{
     public void handleResult(String result) {
         try {
             //解密
-            JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "A2001"));
+            JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "A2001"));
 
             ToolsSystem.debug("V","qpaile","A2001 jsonObject--->"+jsonObject.toString());
             // getString and getInt below throw on a missing key, and that is reported as 98 rather

@@ -49,7 +49,7 @@ public class A2002 extends Volley{
             header.put("certification","");
 
             ToolsSystem.debug("V", "qpaile", "A2002 POST--->"+header.toString());
-            nameValuePairs.put("request",new EncryptTools().method1("A2002",header,body));
+            nameValuePairs.put("request",new EncryptTools().encryptRequest("A2002",header,body));
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -61,7 +61,7 @@ public class A2002 extends Volley{
     public void handleResult(String result) {
         try {
             //解密
-            JSONObject jsonObject=new JSONObject(new EncryptTools().method2(result,"A2002"));
+            JSONObject jsonObject=new JSONObject(new EncryptTools().decryptReply(result,"A2002"));
 
             ToolsSystem.debug("V","qpaile","A2002 jsonObject--->"+jsonObject.toString());
             JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -51,7 +51,7 @@ public class A2003{
             header.put("info", body);
 
             Map<String, String> param = new HashMap<String, String>();
-            param.put("request", new EncryptTools().method1("A2003", header, body));
+            param.put("request", new EncryptTools().encryptRequest("A2003", header, body));
 
             // Any exception up to here, such as a null path, is printed and reported to the
             // handler as 99.
@@ -174,7 +174,7 @@ public class A2003{
 
             //解密
             try{
-                JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "A2003"));
+                JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "A2003"));
                 JSONObject jsonObject=(JSONObject) jsonParser.nextValue();
                 ToolsSystem.debug("V","qpaile","A2003 result--->"+jsonObject.toString());
                 String rlt=jsonObject.getString("rlt");

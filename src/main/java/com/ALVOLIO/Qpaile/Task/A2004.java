@@ -48,7 +48,7 @@ public class A2004 extends Volley{
             body.put("certification","");
 
             ToolsSystem.debug("V","qpaile","A2004 info--->"+header.toString());
-            nameValuePairs.put("request",new EncryptTools().method1("A2004",header,body));
+            nameValuePairs.put("request",new EncryptTools().encryptRequest("A2004",header,body));
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -60,7 +60,7 @@ public class A2004 extends Volley{
     public void handleResult(String result) {
         try {
             //解密
-            JSONObject jsonObject=new JSONObject(new EncryptTools().method2(result,"A2004"));
+            JSONObject jsonObject=new JSONObject(new EncryptTools().decryptReply(result,"A2004"));
 
             ToolsSystem.debug("V","qpaile","A2004 jsonObject--->"+jsonObject.toString());
             JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

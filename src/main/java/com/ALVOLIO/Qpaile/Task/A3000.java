@@ -62,7 +62,7 @@ public class A3000 extends Volley {
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "A3000 POST = " + json.toString());
 			nameValuePairs.put("request",
-					new EncryptTools().method1("A3000", json, info));
+					new EncryptTools().encryptRequest("A3000", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ public class A3000 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(
 					result, "A3000"));
 			ToolsSystem.debug("V", "qpaile", "A3000=" + jsonObject.toString());
 			// optJSONObject gives null when info is absent. The next read from it then throws, and

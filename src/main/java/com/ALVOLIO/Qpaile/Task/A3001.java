@@ -50,7 +50,7 @@ public class A3001 extends Volley {
 			body.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "A3001 info--->" + info.toString());
 			nameValuePairs.put("request",
-					new EncryptTools().method1("A3001", info, body));
+					new EncryptTools().encryptRequest("A3001", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class A3001 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(
 					result, "A3001"));
 			ToolsSystem.debug("E", "qpaile",
 					"A3001 jsonObject--->" + jsonObject.toString());

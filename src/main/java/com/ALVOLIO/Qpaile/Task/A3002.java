@@ -50,7 +50,7 @@ public class A3002 extends Volley {
 			body.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "A3002 info--->" + info.toString());
 			nameValuePairs.put("request",
-					new EncryptTools().method1("A3002", info, body));
+					new EncryptTools().encryptRequest("A3002", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class A3002 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(
 					result, "A3002"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A3002 result = " + obj.toString());

@@ -49,7 +49,7 @@ public class A4000 extends Volley {
 
 			ToolsSystem.debug("V", "qpaile", "A4000 POST = " + json.toString());
 			nameValuePairs.put("request",
-					new EncryptTools().method1("A4000", json, info));
+					new EncryptTools().encryptRequest("A4000", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class A4000 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(
 					result, "A4000"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A4000 result------------------->"

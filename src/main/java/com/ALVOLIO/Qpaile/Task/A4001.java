@@ -53,7 +53,7 @@ public class A4001 extends Volley{
 			
 			ToolsSystem.debug("V", "qpaile", "A4001 POST = " + json.toString());
 			nameValuePairs.put("request",
-					new EncryptTools().method1("A4001", json, info));
+					new EncryptTools().encryptRequest("A4001", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class A4001 extends Volley{
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(
 					result, "A4001"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "A4001 result------------------->"

@@ -47,7 +47,7 @@ public class B1000 extends Volley{
 			ToolsSystem.debug("V", "qpaile", "B1000  info------------>"+info.toString());
 			// If any step above throws, the exception is only printed and no "request" entry is
 			// put.
-			nameValuePairs.put("request", new EncryptTools().method1("B1000",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("B1000",info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class B1000 extends Volley{
 	public void handleResult(String result) {
 		
 		try {
-            final String decrypt_string = new EncryptTools().method2(result, "B1000");
+            final String decrypt_string = new EncryptTools().decryptReply(result, "B1000");
             JSONTokener jsonParser = new JSONTokener(decrypt_string);
             JSONObject obj = (JSONObject) jsonParser.nextValue();
 

@@ -50,7 +50,7 @@ public class B2000 extends Volley{
 
 			ToolsSystem.debug("V", "qpaile", "B2000  info------------>"+info.toString());
 			// If building throws, the exception is only printed and no "request" entry is put.
-			nameValuePairs.put("request", new EncryptTools().method1("B2000",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("B2000",info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,7 +61,7 @@ public class B2000 extends Volley{
 	public void handleResult(String result) {
 		
 		try {
-            final String decrypt_string = new EncryptTools().method2(result, "B2000");
+            final String decrypt_string = new EncryptTools().decryptReply(result, "B2000");
             JSONTokener jsonParser = new JSONTokener(decrypt_string);
             JSONObject obj = (JSONObject) jsonParser.nextValue();
 

@@ -57,7 +57,7 @@ public class B2001 extends Volley {
 			body.put("page", page);
 			body.put("username",  UserContact.getUser().getUsername());
 			ToolsSystem.debug("V", "qpaile", "B2001  info------------>"+info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("B2001",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("B2001",info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class B2001 extends Volley {
 	public void handleResult(String result) {
 		
 		try {
-            final String decrypt_string = new EncryptTools().method2(result, "B2001");
+            final String decrypt_string = new EncryptTools().decryptReply(result, "B2001");
             final JSONTokener jsonParser = new JSONTokener(decrypt_string);
             final JSONObject obj = (JSONObject) jsonParser.nextValue();
 

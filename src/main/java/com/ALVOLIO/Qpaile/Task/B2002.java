@@ -41,7 +41,7 @@ public class B2002 extends Volley{
 			body.put("username",  UserContact.getUser().getUsername());
 			
 			ToolsSystem.debug("V","qpaile",  "B2002  info------------>"+info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("B2002",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("B2002",info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ public class B2002 extends Volley{
 	public void handleResult(String result) {
 		
 		try {
-            final String decrypt_string = new EncryptTools().method2(result, "B2002");
+            final String decrypt_string = new EncryptTools().decryptReply(result, "B2002");
             final JSONTokener jsonParser = new JSONTokener(decrypt_string);
             final JSONObject obj = (JSONObject) jsonParser.nextValue();
 

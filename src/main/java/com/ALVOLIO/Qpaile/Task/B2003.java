@@ -43,7 +43,7 @@ public class B2003 extends Volley{
 			body.put("username", UserContact.getUser().getUsername());
 
 			ToolsSystem.debug("V", "qpaile", "B2003  info------------>"+info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("B2003",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("B2003",info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class B2003 extends Volley{
 	public void handleResult(String result) {
 		
 		try {
-            final String decrypt_string = new EncryptTools().method2(result, "B2003");
+            final String decrypt_string = new EncryptTools().decryptReply(result, "B2003");
             final JSONTokener jsonParser = new JSONTokener(decrypt_string);
             final JSONObject obj = (JSONObject) jsonParser.nextValue();
 

@@ -53,7 +53,7 @@ public class C2000 extends Volley
 			info.put("certification", "");
 
 			ToolsSystem.debug("V","qpaile","C2000 info--->" + info.toString());			
-			nameValuePairs.put("request", new EncryptTools().method1("C2000", info,info_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("C2000", info,info_info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class C2000 extends Volley
 	{
 		try 
 		{
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "C2000"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "C2000"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V","qpaile","C2000 result--->" + obj.toString());
 			

@@ -46,7 +46,7 @@ public class C2001 extends Volley
 			
 			ToolsSystem.debug("V","qpaile","C2001 info--->" + info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("C2001", info,info_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("C2001", info,info_info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class C2001 extends Volley
 	{
 		try 
 		{
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "C2001"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "C2001"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			
 			ToolsSystem.debug("V","qpaile","C2001 result--->" + obj.toString());

@@ -51,7 +51,7 @@ public class C2002 extends Volley
 
 			ToolsSystem.debug("V","qpaile","C2002 info--->" + info.toString());
 
-			nameValuePairs.put("request", new EncryptTools().method1("C2002", info,info_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("C2002", info,info_info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class C2002 extends Volley
 	{
 		try 
 		{
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "C2002"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "C2002"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V","qpaile","C2002 result---------------->" + obj.toString());

@@ -46,7 +46,7 @@ public class D1000 extends Volley
 			
 			ToolsSystem.debug("V","qpaile","D1000 info--->" + info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("D1000", info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("D1000", info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class D1000 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject =  new JSONObject(new EncryptTools().method2(result, "D1000"));
+			JSONObject jsonObject =  new JSONObject(new EncryptTools().decryptReply(result, "D1000"));
 			ToolsSystem.debug("V","qpaile","D1000 jsonObject--->" + jsonObject.toString());
 			
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -86,7 +86,7 @@ public class D1002 extends Volley
 			
 			ToolsSystem.debug("V","qpaile","D1002 info--->" + info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("D1002", info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("D1002", info,body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class D1002 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject =  new JSONObject(new EncryptTools().method2(result, "D1002"));
+			JSONObject jsonObject =  new JSONObject(new EncryptTools().decryptReply(result, "D1002"));
 			ToolsSystem.debug("V","qpaile","D1002 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
 			JSONObject obj = (JSONObject) jsonParser.nextValue();

@@ -46,7 +46,7 @@ public class D1004 extends Volley
 			
 			ToolsSystem.debug("V","qpaile","D1004 info--->" + info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("D1004", info,info_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("D1004", info,info_info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class D1004 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject =  new JSONObject(new EncryptTools().method2(result, "D1004"));
+			JSONObject jsonObject =  new JSONObject(new EncryptTools().decryptReply(result, "D1004"));
 			ToolsSystem.debug("V","qpaile","D1004 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
 			JSONObject obj = (JSONObject) jsonParser.nextValue();

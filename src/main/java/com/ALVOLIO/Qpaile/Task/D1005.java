@@ -51,7 +51,7 @@ public class D1005 extends Volley
 			
 			ToolsSystem.debug("V","qpaile","D1005 info--->" + info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("D1005", info,info_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("D1005", info,info_info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class D1005 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject =  new JSONObject(new EncryptTools().method2(result, "D1005"));
+			JSONObject jsonObject =  new JSONObject(new EncryptTools().decryptReply(result, "D1005"));
 			ToolsSystem.debug("V","qpaile","D1005 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
 			JSONObject obj = (JSONObject) jsonParser.nextValue();

@@ -31,7 +31,7 @@ public class D1006 extends Volley {
 
       ToolsSystem.debug("V", "qpaile", "D1006 info--->" + info.toString());
 
-      nameValuePairs.put("request", new EncryptTools().method1("D1006", info, body));
+      nameValuePairs.put("request", new EncryptTools().encryptRequest("D1006", info, body));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -41,7 +41,7 @@ public class D1006 extends Volley {
   public void handleResult(String result) {
     try {
 
-      JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "D1006"));
+      JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "D1006"));
 
       ToolsSystem.debug("V", "qpaile", "D1006 jsonObject--->" + jsonObject.toString());
 

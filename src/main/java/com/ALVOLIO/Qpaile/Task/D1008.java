@@ -35,7 +35,7 @@ public class D1008 extends Volley {
 
       ToolsSystem.debug("V", "qpaile", "D1008 info--->" + info.toString());
 
-      nameValuePairs.put("request", new EncryptTools().method1("D1008", info, body));
+      nameValuePairs.put("request", new EncryptTools().encryptRequest("D1008", info, body));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -45,7 +45,7 @@ public class D1008 extends Volley {
   public void handleResult(String result) {
     try {
 
-      JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "D1008"));
+      JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "D1008"));
 
       ToolsSystem.debug("V", "qpaile", "D1008 jsonObject--->" + jsonObject.toString());
 

@@ -34,7 +34,7 @@ public class G1000 extends Volley {
 
       ToolsSystem.debug("V", "qpaile", "G1000 info--->" + info.toString());
 
-      nameValuePairs.put("request", new EncryptTools().method1("G1000", info, body));
+      nameValuePairs.put("request", new EncryptTools().encryptRequest("G1000", info, body));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -44,7 +44,7 @@ public class G1000 extends Volley {
   public void handleResult(String result) {
     try {
 
-      JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "G1000"));
+      JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "G1000"));
       // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
       // 如果此时的读取顺序是[true,i,m,true],则此时获得的是一个JSONArray对象，后面的方法只能是JSONArray的方法。
       JSONObject obj = (JSONObject) jsonParser.nextValue();

@@ -40,7 +40,7 @@ public class G1001 extends Volley {
 
       ToolsSystem.debug("V", "qpaile", "G1001  info------------>" + info.toString());
 
-      nameValuePairs.put("request", new EncryptTools().method1("G1001", info, body));
+      nameValuePairs.put("request", new EncryptTools().encryptRequest("G1001", info, body));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -50,7 +50,7 @@ public class G1001 extends Volley {
   public void handleResult(String result) {
     try {
 
-      JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "G1001"));
+      JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "G1001"));
       // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
       // 如果此时的读取顺序是[true,i,m,true],则此时获得的是一个JSONArray对象，后面的方法只能是JSONArray的方法。
       JSONObject obj = (JSONObject) jsonParser.nextValue();

@@ -40,7 +40,7 @@ public class G1002 extends Volley {
 
       ToolsSystem.debug("V", "qpaile", "G1002  info------------>" + info.toString());
 
-      nameValuePairs.put("request", new EncryptTools().method1("G1002", info, body));
+      nameValuePairs.put("request", new EncryptTools().encryptRequest("G1002", info, body));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -50,7 +50,7 @@ public class G1002 extends Volley {
   public void handleResult(String result) {
     try {
 
-      JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "G1002"));
+      JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "G1002"));
       JSONObject obj = (JSONObject) jsonParser.nextValue();
 
       ToolsSystem.debug("V", "qpaile", "G1002 result = " + obj.toString());

@@ -36,7 +36,7 @@ public class K1000 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1000 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1000", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1000", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class K1000 extends Volley {
 		try {
 			// The reply is decrypted with the same code string that setNameValue used to encrypt
 			// the request.
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1000"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1000"));
 			ToolsSystem.debug("V", "qpaile", "K1000 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -41,7 +41,7 @@ public class K1001 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1001 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1001", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1001", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class K1001 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1001"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1001"));
 			ToolsSystem.debug("V", "qpaile", "K1001 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

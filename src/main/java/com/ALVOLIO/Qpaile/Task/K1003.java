@@ -63,7 +63,7 @@ public class K1003 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1003 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1003", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1003", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,7 +72,7 @@ public class K1003 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1003"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1003"));
 			ToolsSystem.debug("V", "qpaile", "K1003 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

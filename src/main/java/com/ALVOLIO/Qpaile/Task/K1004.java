@@ -42,7 +42,7 @@ public class K1004 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1004 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1004", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1004", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ public class K1004 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1004"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1004"));
 			ToolsSystem.debug("V", "qpaile", "K1004 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

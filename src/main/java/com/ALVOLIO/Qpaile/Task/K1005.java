@@ -37,7 +37,7 @@ public class K1005 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1005 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1005", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1005", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class K1005 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1005"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1005"));
 			ToolsSystem.debug("V", "qpaile", "K1005 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -40,7 +40,7 @@ public class K1006 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "K1006 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1006", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1006", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class K1006 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "K1006"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "K1006"));
 			ToolsSystem.debug("V", "qpaile", "K1006 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

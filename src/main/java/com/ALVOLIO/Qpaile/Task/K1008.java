@@ -39,7 +39,7 @@ public class K1008 extends Volley {
 			info.put("info", body);
 			info.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "K1008 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("K1008",info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("K1008",info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class K1008 extends Volley {
 	public void handleResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(
-					new EncryptTools().method2(result, "K1008"));
+					new EncryptTools().decryptReply(result, "K1008"));
 			ToolsSystem.debug("V", "qpaile", "K1008 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = null;
 			JSONObject obj = null;

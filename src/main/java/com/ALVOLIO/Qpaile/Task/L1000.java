@@ -33,7 +33,7 @@ public class L1000 extends Volley {
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "L1000 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("L1000",info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1000",info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,7 +44,7 @@ public class L1000 extends Volley {
 	public void handleResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(
-					new EncryptTools().method2(result, "L1000"));
+					new EncryptTools().decryptReply(result, "L1000"));
 			ToolsSystem.debug("V", "qpaile", "L1000 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = null;
 			JSONObject obj = null;

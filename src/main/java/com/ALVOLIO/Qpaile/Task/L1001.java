@@ -33,7 +33,7 @@ public class L1001 extends Volley {
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "L1001 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("L1001",info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1001",info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,7 +44,7 @@ public class L1001 extends Volley {
 	public void handleResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(
-					new EncryptTools().method2(result, "L1001"));
+					new EncryptTools().decryptReply(result, "L1001"));
 			ToolsSystem.debug("V", "qpaile", "L1001 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = null;
 			JSONObject obj = null;

@@ -34,7 +34,7 @@ public class L1002 extends Volley {
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "L1002 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("L1002",info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1002",info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -45,7 +45,7 @@ public class L1002 extends Volley {
 	public void handleResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(
-					new EncryptTools().method2(result, "L1002"));
+					new EncryptTools().decryptReply(result, "L1002"));
 			ToolsSystem.debug("V", "qpaile", "L1002 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = null;
 			JSONObject obj = null;

@@ -49,7 +49,7 @@ public class L1003 extends Volley {
 			
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "L1003 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("L1003",info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1003",info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,7 +60,7 @@ public class L1003 extends Volley {
 	public void handleResult(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(
-					new EncryptTools().method2(result, "L1003"));
+					new EncryptTools().decryptReply(result, "L1003"));
 			ToolsSystem.debug("V", "qpaile", "L1003 jsonObject--->" + jsonObject.toString());
 			JSONTokener jsonParser = null;
 			JSONObject obj = null;

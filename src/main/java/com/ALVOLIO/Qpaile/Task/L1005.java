@@ -37,7 +37,7 @@ public class L1005 extends Volley {
 			ToolsSystem.debug("V", "qpaile",
 					"L1005  my bet status info--->" + info.toString());
 
-			nameValuePairs.put("request", new EncryptTools().method1("L1005",
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1005",
 					info, body));
 
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ public class L1005 extends Volley {
 
 		try {
 
-			JSONObject jso = new JSONObject(new EncryptTools().method2(result,
+			JSONObject jso = new JSONObject(new EncryptTools().decryptReply(result,
 					"L1005"));
 			ToolsSystem.debug("V", "qpaile",
 					"L1005  my bet status info--->" + jso.toString());

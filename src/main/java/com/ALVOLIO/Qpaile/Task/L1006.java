@@ -35,7 +35,7 @@ public class L1006 extends Volley {
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "L1006 info--->" + info.toString());
 
-			nameValuePairs.put("request", new EncryptTools().method1("L1006",
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("L1006",
 					info, body));
 
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class L1006 extends Volley {
 
 		try {
 
-			JSONObject jso = new JSONObject(new EncryptTools().method2(result,
+			JSONObject jso = new JSONObject(new EncryptTools().decryptReply(result,
 					"L1006"));
 			ToolsSystem.debug("V", "qpaile",
 					"L1006 jsonObject--->" + jso.toString());

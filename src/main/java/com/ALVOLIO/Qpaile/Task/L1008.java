@@ -39,7 +39,7 @@ public class L1008 extends Volley {
 			ToolsSystem.debug("V", "qpaile", "L1008 info--->" + info.toString());
 
 			nameValuePairs
-					.put("request", new EncryptTools().method1("L1008", info,
+					.put("request", new EncryptTools().encryptRequest("L1008", info,
 							body));
 
 		} catch (Exception e) {
@@ -52,7 +52,7 @@ public class L1008 extends Volley {
 
 		try {
 
-			JSONObject jso = new JSONObject(new EncryptTools().method2(result,
+			JSONObject jso = new JSONObject(new EncryptTools().decryptReply(result,
 					"L1008"));
 			ToolsSystem.debug("V", "qpaile",
 					"L1008 jsonObject--->" + jso.toString());

@@ -39,7 +39,7 @@ public class L1009 extends Volley {
 			ToolsSystem.debug("V", "qpaile", "L1009 info--->" + info.toString());
 
 			nameValuePairs
-					.put("request", new EncryptTools().method1("L1009", info,
+					.put("request", new EncryptTools().encryptRequest("L1009", info,
 							body));
 
 		} catch (Exception e) {
@@ -51,7 +51,7 @@ public class L1009 extends Volley {
 	public void handleResult(final String result) {
 
 		try {
-			JSONObject jso = new JSONObject(new EncryptTools().method2(result,
+			JSONObject jso = new JSONObject(new EncryptTools().decryptReply(result,
 					"L1009"));
 			ToolsSystem.debug("V", "qpaile",
 					"L1009 jsonObject--->" + jso.toString());

@@ -45,7 +45,7 @@ public class L1010 extends Volley {
 			ToolsSystem.debug("V", "qpaile", "L1010 info--->" + info.toString());
 
 			nameValuePairs
-					.put("request", new EncryptTools().method1("L1010", info,
+					.put("request", new EncryptTools().encryptRequest("L1010", info,
 							body));
 
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class L1010 extends Volley {
 
 			// The decrypted text is parsed directly, without the JSONObject round trip the other
 			// tasks make.
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result,
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result,
 					"L1010"));
 
 			ToolsSystem.debug("V", "qpaile",

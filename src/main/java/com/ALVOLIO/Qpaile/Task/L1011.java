@@ -41,7 +41,7 @@ public class L1011 extends Volley {
 			body.put("group_no", group_num);
 			ToolsSystem.debug("V", "qpaile", "L1011 info--->" + info.toString());
 			nameValuePairs
-					.put("request", new EncryptTools().method1("L1011", info,
+					.put("request", new EncryptTools().encryptRequest("L1011", info,
 							body));
 
 		} catch (Exception e) {
@@ -53,7 +53,7 @@ public class L1011 extends Volley {
 	public void handleResult(final String result) {
 
 		try {
-			JSONObject jso = new JSONObject(new EncryptTools().method2(result,
+			JSONObject jso = new JSONObject(new EncryptTools().decryptReply(result,
 					"L1011"));
 
 			ToolsSystem.debug("V", "qpaile",

@@ -62,7 +62,7 @@ public class M1001 extends Volley {
 			ToolsSystem.debug("V", "qpaile", "M1001 info--->" + info.toString());
 
 			nameValuePairs
-					.put("request", new EncryptTools().method1("M1001", info,
+					.put("request", new EncryptTools().encryptRequest("M1001", info,
 							body));
 
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public class M1001 extends Volley {
 	public void handleResult(final String result) {
 
 		try {
-			JSONTokener jso = new JSONTokener(new EncryptTools().method2(result,
+			JSONTokener jso = new JSONTokener(new EncryptTools().decryptReply(result,
 					"M1001"));
 			ToolsSystem.debug("V", "qpaile",
 					"M1001 jsonObject--->" + jso.toString());

@@ -36,7 +36,7 @@ public class M1002 extends Volley {
     public void setNameValue() {
         try {
             // This header object carries the code, os_type and the body nested under "info". The
-            // same body is also passed to method1 on its own.
+            // same body is also passed to encryptRequest on its own.
             JSONObject info = JSON_Body.header();
                 info.put("code", "M1002");
             JSONObject body = JSON_Body.body();
@@ -46,7 +46,7 @@ public class M1002 extends Volley {
             ToolsSystem.debug("V", "qpaile", "M1002 info--->"+info.toString());
             // If any put above throws, the exception is only printed and no "request" entry is
             // set.
-            nameValuePairs.put("request", new EncryptTools().method1("M1002",info,body));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("M1002",info,body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class M1002 extends Volley {
     public void handleResult(String result) {
         try {
 
-            JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result,"M1002"));
+            JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result,"M1002"));
             ToolsSystem.debug("V", "qpaile", "M1002 result--->"+jsonParser.toString());
 
 

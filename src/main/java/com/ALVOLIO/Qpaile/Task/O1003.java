@@ -54,7 +54,7 @@ public class O1003 extends Volley {
 
             json.put("info", info);
             ToolsSystem.debug("V", "qpaile", "O1003 POST = " + json.toString());
-            nameValuePairs.put("request", new EncryptTools().method1("O1003", json, info));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("O1003", json, info));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class O1003 extends Volley {
     public void handleResult(String result) {
 
         try {
-            JSONObject obj = (JSONObject) new JSONTokener(new EncryptTools().method2(result, "O1003")).nextValue();
+            JSONObject obj = (JSONObject) new JSONTokener(new EncryptTools().decryptReply(result, "O1003")).nextValue();
             ToolsSystem.debug("V", "qpaile", "O1003 result = " + obj.toString());
             String rlt = obj.optString("rlt");
             JSONObject obj_info = (JSONObject) new JSONTokener(obj.optString("info")).nextValue();

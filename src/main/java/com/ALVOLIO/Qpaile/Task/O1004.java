@@ -38,14 +38,14 @@ public class O1004 extends Volley {
             JSONObject json = JSON_Body.header();
             json.put("code", "O1004");
             JSONObject info = JSON_Body.body();
-            // Only the area name is sent. The header and body are also handed to method1
+            // Only the area name is sent. The header and body are also handed to encryptRequest
             // separately.
             info.put("area_name",Global.add);
             json.put("info", info);
 
             ToolsSystem.debug("V","qpaile","O1004 POST = " + json.toString());
 
-            nameValuePairs.put("request", new EncryptTools().method1("O1004",json,info));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("O1004",json,info));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class O1004 extends Volley {
     @Override
     public void handleResult(String result) {
         try {
-            JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result,"O1004"));
+            JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result,"O1004"));
             JSONObject obj = (JSONObject)jsonParser.nextValue();
             ToolsSystem.debug("V","qpaile","O1004 result = " + obj.toString());
             String rlt = obj.optString("rlt");

@@ -43,7 +43,7 @@ public class O1005 extends Volley {
 
             ToolsSystem.debug("V","qpaile","O1005  POST = " + json.toString());
 
-            nameValuePairs.put("request", new EncryptTools().method1("O1005",json,info));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("O1005",json,info));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class O1005 extends Volley {
     @Override
     public void handleResult(String result) {
         try {
-            JSONObject obj = (JSONObject)new JSONTokener(new EncryptTools().method2(result,"O1005")).nextValue();
+            JSONObject obj = (JSONObject)new JSONTokener(new EncryptTools().decryptReply(result,"O1005")).nextValue();
             ToolsSystem.debug("V","qpaile","O1005 result = " + obj.toString());
             String rlt = obj.optString("rlt");
             JSONObject obj_info = (JSONObject)new JSONTokener(obj.optString("info")).nextValue() ;

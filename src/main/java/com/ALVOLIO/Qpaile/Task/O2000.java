@@ -40,7 +40,7 @@ public class O2000 extends Volley {
 
             info.put("os_type", "android");
             ToolsSystem.debug("V", "qpaile", "O2000 info--->"+info.toString());
-            nameValuePairs.put("request", new EncryptTools().method1("O2000",info,body));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("O2000",info,body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class O2000 extends Volley {
             // Unlike the tasks that parse "info" from text, this one needs "info" to be a real
             // nested object. optJSONObject returns null for a JSON string, and the next use of
             // info then throws, giving 98 on both success and failure replies.
-            JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result,"O2000"));
+            JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result,"O2000"));
             ToolsSystem.debug("V","qpaile","O2000="+jsonObject.toString());
             JSONObject info = jsonObject.optJSONObject("info");
             String rlt = jsonObject.optString("rlt");

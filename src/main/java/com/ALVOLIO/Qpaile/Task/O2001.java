@@ -61,7 +61,7 @@ public class O2001 extends Volley {
 
             info.put("os_type", "android");
             ToolsSystem.debug("V", "qpaile", "O2001 info--->"+info.toString());
-            nameValuePairs.put("request", new EncryptTools().method1("O2001",info,body));
+            nameValuePairs.put("request", new EncryptTools().encryptRequest("O2001",info,body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class O2001 extends Volley {
     @Override
     public void handleResult(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result,"O2001"));
+            JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result,"O2001"));
             ToolsSystem.debug("V","qpaile","O2001="+jsonObject.toString());
             JSONObject info = jsonObject.optJSONObject("info");
             String rlt = jsonObject.optString("rlt");

@@ -44,9 +44,9 @@ public class O2002 extends Volley
 			jsonObject.put("info", json_info);
 			jsonObject.put("os_type", "android");
 			ToolsSystem.debug("V", "qpaile", "O2002 info--->" + jsonObject.toString());
-			// The first argument to method1 matches the "code" field. If any step above throws,
+			// The first argument to encryptRequest matches the "code" field. If any step above throws,
 			// only the stack trace is printed and no "request" entry is added.
-			nameValuePairs.put("request", new EncryptTools().method1("O2002", jsonObject, json_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("O2002", jsonObject, json_info));
 		}
 		catch (Exception e) 
 		{
@@ -58,7 +58,7 @@ public class O2002 extends Volley
 	{
 		try
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "O2002"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "O2002"));
 			ToolsSystem.debug("V", "qpaile", "O2002=" + jsonObject.toString());
 			JSONObject json_info = jsonObject.optJSONObject("info");
 			

@@ -38,7 +38,7 @@ public class Q1001 extends Volley
 			json.put("info", temp);
 			
 			ToolsSystem.debug("V", "qpaile", "Q1001 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("Q1001", json, temp));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("Q1001", json, temp));
 		}
 		catch (Exception e)
 		{
@@ -51,7 +51,7 @@ public class Q1001 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "Q1001"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "Q1001"));
 			
 			ToolsSystem.debug("V", "qpaile", "Q1001" + jsonObject.toString());
 			JSONObject json_info = jsonObject.optJSONObject("info");

@@ -40,7 +40,7 @@ public class Q1002 extends Volley
 			json.put("info", temp);
 			
 			ToolsSystem.debug("V", "qpaile", "Q1002 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("Q1002", json, temp));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("Q1002", json, temp));
 			
 		} 
 		catch (Exception e)
@@ -55,7 +55,7 @@ public class Q1002 extends Volley
 	{
 		try 
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "Q1002"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "Q1002"));
 			
 			ToolsSystem.debug("V", "qpaile", "Q1002" + jsonObject.toString());
 			JSONObject json_info = jsonObject.optJSONObject("info");

@@ -42,7 +42,7 @@ public class Q1003 extends Volley
 			
 			ToolsSystem.debug("V", "qpaile", "Q1003 POST = " + json.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("Q1003", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("Q1003", json, info));
 		} 
 		catch (Exception e)
 		{
@@ -55,7 +55,7 @@ public class Q1003 extends Volley
 	{
 		try
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "Q1003"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "Q1003"));
 			
 			ToolsSystem.debug("V", "qpaile", "Q1003" + jsonObject.toString());
 			

@@ -36,7 +36,7 @@ public class RequestBakUrl extends Volley
 			JSONObject json_info = JSON_Body.body();
 			jsonObject.put("info", json_info);
 			ToolsSystem.debug("V", "qpaile", "Backup POST = " + jsonObject.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("Backup", jsonObject, json_info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("Backup", jsonObject, json_info));
 		}
 		catch (Exception e) 
 		{
@@ -49,7 +49,7 @@ public class RequestBakUrl extends Volley
 	{
 		try
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "Backup"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "Backup"));
 			ToolsSystem.debug("V", "qpaile", "Backup=" + jsonObject.toString());
 			
 			JSONObject json_info = jsonObject.optJSONObject("info");

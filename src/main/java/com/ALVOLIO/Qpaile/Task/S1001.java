@@ -51,7 +51,7 @@ public class S1001 extends Volley
 			// certification is always sent as an empty string.
 			JSON.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "S1001 info--->" + JSON.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("S1001", JSON, temp));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("S1001", JSON, temp));
 		} 
 		catch (Exception e) 
 		{
@@ -64,7 +64,7 @@ public class S1001 extends Volley
 	{
 		try
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "S1001"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "S1001"));
 			ToolsSystem.debug("V", "qpaile", "S1001 jsonObject--->" + jsonObject.toString());
 
 			// The decoded object is serialized and parsed again, and "info" is read as a string

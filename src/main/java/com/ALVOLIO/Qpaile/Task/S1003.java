@@ -61,7 +61,7 @@ public class S1003 extends Volley
 			JSON.put("os_type", "android");
 			JSON.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "S1003 info--->" + JSON.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("S1003", JSON, temp));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("S1003", JSON, temp));
 		} 
 		catch (Exception e)
 		{
@@ -74,7 +74,7 @@ public class S1003 extends Volley
 	{
 		try
 		{
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "S1003"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "S1003"));
 			ToolsSystem.debug("V", "qpaile", "S1003 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

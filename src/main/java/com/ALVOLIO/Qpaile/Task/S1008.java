@@ -42,7 +42,7 @@ public class S1008 extends Volley{
 			jsonInfo.put("certification", "");
 			
 			ToolsSystem.debug("V","qpaile","S1008 info--->"+jsonInfo.toString());
-			nameValuePairs.put("request",new  EncryptTools().method1("S1008", jsonInfo, jsonBody));
+			nameValuePairs.put("request",new  EncryptTools().encryptRequest("S1008", jsonInfo, jsonBody));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -51,7 +51,7 @@ public class S1008 extends Volley{
 	@Override
 	public void handleResult(String result) {
 		try{
-			JSONObject resultJson=new JSONObject(new EncryptTools().method2(result, "S1008"));
+			JSONObject resultJson=new JSONObject(new EncryptTools().decryptReply(result, "S1008"));
 			ToolsSystem.debug("V","qpaile","S1008 jsonObject--->"+resultJson.toString());
 			JSONTokener json_parser = new JSONTokener(resultJson.toString());  
         	JSONObject temp=(JSONObject)json_parser.nextValue();

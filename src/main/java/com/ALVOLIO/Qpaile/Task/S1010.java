@@ -39,7 +39,7 @@ public class S1010 extends Volley{
 			jsonInfo.put("certification", "");
 			
 			ToolsSystem.debug("V","qpaile","S1010 info--->"+jsonInfo.toString());
-			nameValuePairs.put("request",new  EncryptTools().method1("S1010", jsonInfo, jsonBody));
+			nameValuePairs.put("request",new  EncryptTools().encryptRequest("S1010", jsonInfo, jsonBody));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -48,7 +48,7 @@ public class S1010 extends Volley{
 	@Override
 	public void handleResult(String result) {
 		try{
-			JSONObject resultJson=new JSONObject(new EncryptTools().method2(result, "S1010"));
+			JSONObject resultJson=new JSONObject(new EncryptTools().decryptReply(result, "S1010"));
 			ToolsSystem.debug("V","qpaile","S1010 jsonObject--->"+resultJson.toString());
 			JSONTokener json_parser = new JSONTokener(resultJson.toString());  
         	JSONObject temp=(JSONObject)json_parser.nextValue();

@@ -46,7 +46,7 @@ public class S1011 extends Volley {
 			jsonInfo.put("certification", "");
 			
 			ToolsSystem.debug("V","qpaile","S1011 info--->"+jsonInfo.toString());
-			nameValuePairs.put("request",new  EncryptTools().method1("S1011", jsonInfo, jsonBody));
+			nameValuePairs.put("request",new  EncryptTools().encryptRequest("S1011", jsonInfo, jsonBody));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -55,7 +55,7 @@ public class S1011 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try{
-			JSONObject resultJson=new JSONObject(new EncryptTools().method2(result, "S1011"));
+			JSONObject resultJson=new JSONObject(new EncryptTools().decryptReply(result, "S1011"));
 			ToolsSystem.debug("V","qpaile","S1011 jsonObject--->"+resultJson.toString());
 			JSONTokener json_parser = new JSONTokener(resultJson.toString());  
         	JSONObject temp=(JSONObject)json_parser.nextValue();

@@ -36,7 +36,7 @@ public class S1012 extends Volley{
 			jsonInfo.put("certification", "");
 			
 			ToolsSystem.debug("V","qpaile","S1012 info--->"+jsonInfo.toString());
-			nameValuePairs.put("request",new  EncryptTools().method1("S1012", jsonInfo, jsonBody));
+			nameValuePairs.put("request",new  EncryptTools().encryptRequest("S1012", jsonInfo, jsonBody));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -45,7 +45,7 @@ public class S1012 extends Volley{
 	@Override
 	public void handleResult(String result) {
 		try{
-			JSONObject resultJson=new JSONObject(new EncryptTools().method2(result, "S1012"));
+			JSONObject resultJson=new JSONObject(new EncryptTools().decryptReply(result, "S1012"));
 			ToolsSystem.debug("V","qpaile","S1012 jsonObject--->"+resultJson.toString());
 			JSONTokener json_parser = new JSONTokener(resultJson.toString());  
         	JSONObject temp=(JSONObject)json_parser.nextValue();

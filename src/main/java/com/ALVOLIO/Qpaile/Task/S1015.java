@@ -47,7 +47,7 @@ public class S1015 extends Volley{
 			jsonInfo.put("certification", "");
 			
 			ToolsSystem.debug("V","qpaile","S1015 info--->"+jsonInfo.toString());
-			nameValuePairs.put("request",new  EncryptTools().method1("S1015", jsonInfo, jsonBody));
+			nameValuePairs.put("request",new  EncryptTools().encryptRequest("S1015", jsonInfo, jsonBody));
 		}catch(Exception e){
 			e.printStackTrace();
 		}	
@@ -56,7 +56,7 @@ public class S1015 extends Volley{
 	@Override
 	public void handleResult(String result) {
 		try{
-			JSONObject resultJson=new JSONObject(new EncryptTools().method2(result, "S1015"));
+			JSONObject resultJson=new JSONObject(new EncryptTools().decryptReply(result, "S1015"));
 			ToolsSystem.debug("V","qpaile","S1015 jsonObject--->"+resultJson.toString());
 			JSONTokener json_parser = new JSONTokener(resultJson.toString());  
         	JSONObject temp=(JSONObject)json_parser.nextValue();

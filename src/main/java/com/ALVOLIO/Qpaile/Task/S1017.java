@@ -42,7 +42,7 @@ public class S1017 extends Volley {
 			info.put("os_type","android");
 			info.put("certification","");
         	ToolsSystem.debug("V", "qpaile", "S1017 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("S1017", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("S1017", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ public class S1017 extends Volley {
 			
 			// The reply is decoded with the same code string used to build the request. Any
 			// decode, parse or cast failure below ends in the catch and sends 98.
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "S1017"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "S1017"));
         	ToolsSystem.debug("V", "qpaile", "S1017 result--->" + jsonObject.toString());
         	
         	

@@ -41,7 +41,7 @@ public class S1018 extends Volley {
 			info.put("os_type","android");
 			info.put("certification","");
         	ToolsSystem.debug("V", "qpaile", "S1018 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("S1018", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("S1018", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class S1018 extends Volley {
 		
 		try {
 			
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "S1018"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "S1018"));
 			ToolsSystem.debug("V", "qpaile", "S1018 jsonObject--->" + jsonObject.toString());
 	
 				JSONObject obj = (JSONObject) new JSONTokener(jsonObject.toString()).nextValue();

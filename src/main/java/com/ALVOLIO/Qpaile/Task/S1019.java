@@ -41,7 +41,7 @@ public class S1019 extends Volley {
 			info.put("os_type","android");
 			info.put("certification","");
         	ToolsSystem.debug("V", "qpaile", "S1019 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("S1019", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("S1019", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class S1019 extends Volley {
 		
 		try {
 			
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "S1019"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "S1019"));
 			ToolsSystem.debug("V", "qpaile", "S1019 jsonObject--->" + jsonObject.toString());
 
 				JSONObject obj = (JSONObject) new JSONTokener(jsonObject.toString()).nextValue();

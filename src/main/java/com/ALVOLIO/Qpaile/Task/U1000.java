@@ -33,7 +33,7 @@ public class U1000 extends Volley {
 			
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "U1000 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1000", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1000", json, info));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -47,7 +47,7 @@ public class U1000 extends Volley {
 		
 		try {
 		
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1000"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1000"));
         	ToolsSystem.debug("V", "qpaile", "U1000 result--->" + jsonObject.toString());
         	
         	// optJSONObject returns null when "info" is absent or not an object. The optString

@@ -40,7 +40,7 @@ public class U1001 extends Volley {
 			info.put("authtype", type);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "U1001 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1001", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1001", json, info));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class U1001 extends Volley {
 		
 		try {
 		
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1001"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1001"));
         	ToolsSystem.debug("V", "qpaile", "U1001 result--->" + jsonObject.toString());
         	
         	// A missing "info" makes the optString calls below throw, which is reported as 98.

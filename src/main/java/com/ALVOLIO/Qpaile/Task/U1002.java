@@ -43,7 +43,7 @@ public class U1002 extends Volley {
 			info.put("authtype", type);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "U1002 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1002", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1002", json, info));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,7 +56,7 @@ public class U1002 extends Volley {
 		
 		try {
 			
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1002"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1002"));
         	ToolsSystem.debug("V", "qpaile", "U1002 result--->" + jsonObject.toString());
         	
         	// When "info" is absent, success still works because info is not read there. A failure

@@ -47,7 +47,7 @@ public class U1003 extends Volley {
 			info.put("username", user);
 			
 			ToolsSystem.debug("V", "qpaile", "U1003 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1003", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1003", json, info));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class U1003 extends Volley {
 	public void handleResult(String result) {
 		
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1003"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1003"));
 			ToolsSystem.debug("V", "qpaile", "U1003=" + jsonObject.toString());
 			
 			JSONObject info = jsonObject.optJSONObject("info");

@@ -63,7 +63,7 @@ public class U1004 extends Volley {
 
             ToolsSystem.debug("V", "qpaile", "U1004 POST");
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1004", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1004", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class U1004 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1004"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1004"));
             ToolsSystem.debug("V", "qpaile", "U1004 result--->" + json.toString());
             JSONObject information = json.optJSONObject("info");
             String rlt = json.optString("rlt");

@@ -51,7 +51,7 @@ public class U1005 extends Volley {
 
             ToolsSystem.debug("V", "qpaile", "U1005 POST = " + header.toString());
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1005", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1005", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class U1005 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1005"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1005"));
             ToolsSystem.debug("V", "qpaile", "U1005 = " + json.toString());
             JSONObject body = json.optJSONObject("info");
             String rlt = json.optString("rlt");

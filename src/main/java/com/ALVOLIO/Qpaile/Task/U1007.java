@@ -46,7 +46,7 @@ public class U1007 extends Volley {
 
             ToolsSystem.debug("V", "qpaile", "U1007 POST");
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1007", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1007", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class U1007 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1007"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1007"));
             ToolsSystem.debug("V", "qpaile", "U1007 result--->" + json.toString());
             JSONObject body = json.optJSONObject("info");
             String rlt = json.optString("rlt");

@@ -71,7 +71,7 @@ public class U1008 extends Volley {
             header.put("info", body);
             ToolsSystem.debug("V", "qpaile", "U1008 POST");
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1008", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1008", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class U1008 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1008"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1008"));
             ToolsSystem.debug("V", "qpaile", "U1008=" + json.toString());
             JSONObject body = json.optJSONObject("info");
             String rlt = json.optString("rlt");

@@ -43,7 +43,7 @@ public class U1009 extends Volley {
             header.put("info", body);
             ToolsSystem.debug("V", "qpaile", "U1009 POST");
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1009", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1009", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class U1009 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1009"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1009"));
             ToolsSystem.debug("V", "qpaile", "U1009=" + json.toString());
             // "SUCC" sends 94. "FAIL" sends 95 with the server's failmsg. Any other rlt sends
             // nothing.

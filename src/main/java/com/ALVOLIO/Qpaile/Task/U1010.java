@@ -48,7 +48,7 @@ public class U1010 extends Volley {
             header.put("info", body);
             ToolsSystem.debug("V", "qpaile", "U1010 POST = " + header.toString());
             EncryptTools tools = new EncryptTools();
-            nameValuePairs.put("request", tools.method1("U1010", header, body));
+            nameValuePairs.put("request", tools.encryptRequest("U1010", header, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class U1010 extends Volley {
     public void handleResult(String result) {
         try {
             EncryptTools tools = new EncryptTools();
-            JSONObject json = new JSONObject(tools.method2(result, "U1010"));
+            JSONObject json = new JSONObject(tools.decryptReply(result, "U1010"));
             ToolsSystem.debug("V", "qpaile", "U1010=" + json.toString());
             JSONObject body = json.optJSONObject("info");
             String rlt = json.optString("rlt");

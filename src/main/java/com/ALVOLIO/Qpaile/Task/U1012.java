@@ -45,7 +45,7 @@ public class U1012 extends Volley {
 			info.put("is_first_launch", first_lanuch);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "U1012 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1012", json,
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1012", json,
 					info));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class U1012 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(
 					result, "U1012"));
 			ToolsSystem.debug("V", "qpaile", "U1012 = " + jsonObject.toString());
 

@@ -35,7 +35,7 @@ public class U1014 extends Volley {
 			json.put("os_type", "android");
 			json.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1014 info--->" + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1014", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1014", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,7 +43,7 @@ public class U1014 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1014"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1014"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1014 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

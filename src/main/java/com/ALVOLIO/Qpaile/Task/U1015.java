@@ -37,7 +37,7 @@ public class U1015 extends Volley {
 			json.put("os_type", "android");
 			json.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1015 info--->" + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1015", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1015", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,7 +46,7 @@ public class U1015 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1015"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1015"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1015 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

@@ -42,7 +42,7 @@ public class U1018 extends Volley {
 			json.put("os_type", "android");
 			json.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1018 info--->" + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1018", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1018", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ public class U1018 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1018"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1018"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1018 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

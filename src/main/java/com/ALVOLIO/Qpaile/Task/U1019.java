@@ -47,7 +47,7 @@ public class U1019 {
 
 			ToolsSystem.debug("V", "qpaile", "U1019 info--->" + info.toString());
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("request", new EncryptTools().method1("U1019", info, body));
+			params.put("request", new EncryptTools().encryptRequest("U1019", info, body));
 			FormFile formFile = null;
 			// The picture is always error.jpg under FilePath.fileHide, and it is attached only
 			// while Global.upload_picture is set.
@@ -145,7 +145,7 @@ public class U1019 {
 			// parsed.
 			String result = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8")).readLine();
 			try {
-				JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1019"));
+				JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1019"));
 				ToolsSystem.debug("V", "qpaile", "U1019 result--->" + jsonParser.toString());
 				JSONObject obj = (JSONObject) jsonParser.nextValue();
 				String rlt = obj.getString("rlt");

@@ -36,7 +36,7 @@ public class U1020 extends Volley {
 			info.put("os_type", "android");
 			info.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1020 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1020", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1020", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -45,7 +45,7 @@ public class U1020 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1020"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1020"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1020 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

@@ -56,7 +56,7 @@ public class U1022 extends Volley {
 			info.put("os_type", "android");
 			info.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1022 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1022", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1022", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ public class U1022 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1022"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1022"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1022 result--->" + obj.toString());
 			String rlt = obj.getString("rlt");

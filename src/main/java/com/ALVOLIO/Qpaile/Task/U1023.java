@@ -44,7 +44,7 @@ public class U1023 extends Volley {
 			body.put("username", UserContact.getUser().getUsername());
 
 			ToolsSystem.debug("V", "qpaile", "U1023  info------------>" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1023", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1023", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ public class U1023 extends Volley {
 		try {
 			// Unlike the sibling tasks, "info" must arrive as a nested JSON object here, because
 			// optJSONObject gives null for a string value.
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1023"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1023"));
 			ToolsSystem.debug("V", "qpaile", "U1023 result-------->" + jsonObject.toString());
 			JSONObject info = jsonObject.optJSONObject("info");
 			if (jsonObject.optString("rlt").equals("SUCC")) {

@@ -40,7 +40,7 @@ public class U1024 extends Volley {
 			info.put("os_type", "android");
 			info.put("certification", "");
 			ToolsSystem.debug("V", "qpaile", "U1024 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1024", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1024", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,7 +49,7 @@ public class U1024 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1024"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1024"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "U1024 result--->" + obj.toString());
 			// A missing "rlt" reads as "", so the reply takes the failure branch and sends 95.

@@ -46,7 +46,7 @@ public class U1025 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "U1025 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1025", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1025", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class U1025 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1025"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1025"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V", "qpaile", "U1025 result--->" + obj.toString());

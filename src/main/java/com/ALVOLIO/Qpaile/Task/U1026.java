@@ -48,7 +48,7 @@ public class U1026 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "U1026 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1026", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1026", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class U1026 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1026"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1026"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V", "qpaile", "U1026 result--->" + obj.toString());

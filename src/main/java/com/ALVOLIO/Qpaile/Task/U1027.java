@@ -48,7 +48,7 @@ public class U1027 extends Volley {
 			info.put("certification", "");
 
 			ToolsSystem.debug("V", "qpaile", "U1027 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1027", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1027", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class U1027 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result,"U1027"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result,"U1027"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V", "qpaile", "U1027 result--->" + obj.toString());

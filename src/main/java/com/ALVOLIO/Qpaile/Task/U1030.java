@@ -42,7 +42,7 @@ public class U1030 extends Volley {
 
 			ToolsSystem.debug("V", "qpaile", "U1030 POST = " + json.toString());
 
-			nameValuePairs.put("request", new EncryptTools().method1("U1030", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1030", json, info));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ public class V1000 extends Volley {
 			info.put("os_type", "android");// 加入os_type
 
 			ToolsSystem.debug("V", "qpaile", "V1000 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("V1000", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("V1000", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class V1000 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "V1000"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "V1000"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V", "qpaile", "V1000 result--->" + obj.toString());

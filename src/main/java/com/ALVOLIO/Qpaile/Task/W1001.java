@@ -48,7 +48,7 @@ public class W1001 extends Volley {
 			info.put("os_type", "android");// 加入os_type
 
 			ToolsSystem.debug("V", "qpaile", "W1001 info--->" + info.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("W1001", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("W1001", info, body));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class W1001 extends Volley {
 	public void handleResult(String result) {
 
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "W1001"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "W1001"));
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 
 			ToolsSystem.debug("V", "qpaile", "W1001 result--->" + obj.toString());

@@ -65,7 +65,7 @@ public class X1000 extends Volley {
 
 			body.put("numbers", list);
 			info.put("info", body);
-			nameValuePairs.put("request", new EncryptTools().method1("X1000", info, body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("X1000", info, body));
 			ToolsSystem.debug("V", "qpaile", "X1000 info--->" + info.toString());
 
 		} catch (Exception e) {
@@ -76,7 +76,7 @@ public class X1000 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject( new EncryptTools().method2(result, "X1000"));
+			JSONObject jsonObject = new JSONObject( new EncryptTools().decryptReply(result, "X1000"));
 			ToolsSystem.debug("V", "qpaile", "X1000 jsonObject--->" + jsonObject.toString());
 
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

@@ -41,14 +41,14 @@ public class X1001 extends Volley {
 			// appears in info.
 			info.put("info", body);
 			body.put("page", page);
-			nameValuePairs.put("request",new EncryptTools().method1("X1001",info,body));
+			nameValuePairs.put("request",new EncryptTools().encryptRequest("X1001",info,body));
 			ToolsSystem.debug("V", "qpaile", "X1001 info--->"+info.toString());
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result,"X1001"));
+			JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result,"X1001"));
 			//1.jsonObject{"rlt":"SUCC","info":{"data":""}}
 			JSONObject obj = (JSONObject) jsonParser.nextValue();
 			ToolsSystem.debug("V", "qpaile", "X1001 result--->"+obj.toString());

@@ -46,13 +46,13 @@ public class X1002 extends Volley {
 			info.put("info", body);
 			ToolsSystem.debug("V", "qpaile", "X1002 info--->"+info.toString());
 			
-			nameValuePairs.put("request", new EncryptTools().method1("X1002",info,body));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("X1002",info,body));
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result,"X1002"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result,"X1002"));
 			ToolsSystem.debug("V", "qpaile", "X1002 jsonObject--->"+jsonObject.toString());
 			// Serialising and parsing again yields an equal object; obj is used from here on.
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());

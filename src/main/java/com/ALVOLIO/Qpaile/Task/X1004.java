@@ -31,14 +31,14 @@ public class X1004 extends Volley {
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			
-			nameValuePairs.put("request",new EncryptTools().method1("X1004",info,body));
+			nameValuePairs.put("request",new EncryptTools().encryptRequest("X1004",info,body));
 			ToolsSystem.debug("V", "qpaile", "X1004  info------>"+info.toString());
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "X1004"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "X1004"));
 			ToolsSystem.debug("V", "qpaile", "X1004  result------>"+jsonObject.toString());
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
 			//1.jsonObject{"rlt":"SUCC","info":{"data":""}}

@@ -32,14 +32,14 @@ public class X1006 extends Volley{
 			JSONObject body = JSON_Body.body();
 			info.put("info", body);
 			
-			nameValuePairs.put("request",new EncryptTools().method1("X1006",info,body));
+			nameValuePairs.put("request",new EncryptTools().encryptRequest("X1006",info,body));
 			ToolsSystem.debug("V", "qpaile", "X1006  info------>"+info.toString());
 		} catch (Exception e) {e.printStackTrace();}
 	}
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result,"X1006"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result,"X1006"));
 			ToolsSystem.debug("V", "qpaile", "X1006  result------>"+jsonObject.toString());
 			
 			JSONTokener jsonParser = new JSONTokener(jsonObject.toString());
