@@ -59,11 +59,11 @@ public class KuaiDialog {
                     prior.cancel();
                     break;
                 case 98:
-                    Toast.makeText(context, context.getString(R.string.resolve), 0).show();
+                    Toast.makeText(context, context.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
                     prior.cancel();
                     break;
                 case 99:
-                    Toast.makeText(context, context.getString(R.string.timeout), 0).show();
+                    Toast.makeText(context, context.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                     prior.cancel();
                     break;
             }
@@ -91,7 +91,7 @@ public class KuaiDialog {
             K1001 task = new K1001();
             task.start();
         } else {
-            Toast.makeText(context, context.getString(R.string.network_error), 0).show();
+            Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -172,7 +172,7 @@ public class MailDialog {
                         // The mail is marked read locally after the detail request starts.
                         Listnum.get(arg2 - 2).setRead("1");
                     } else {
-                        Toast.makeText(context, context.getString(R.string.timeout), 0).show();
+                        Toast.makeText(context, context.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any exception from the tap, including an out-of-range index, only shows the
@@ -260,7 +260,7 @@ public class MailDialog {
                             task.mail_idx = mail_idx;
                             task.start();
                         } else {
-                            Toast.makeText(context, context.getString(R.string.timeout), 0).show();
+                            Toast.makeText(context, context.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         }
 
                     }

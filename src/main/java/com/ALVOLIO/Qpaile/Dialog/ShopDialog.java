@@ -261,22 +261,22 @@ public class ShopDialog {
             public void onClick(View v) {
                 if (username_edit.getText().length() == 0) {
                     Toast.makeText(context,
-                            context.getString(R.string.input_name), 0).show();
+                            context.getString(R.string.input_name), Toast.LENGTH_SHORT).show();
                 } else if (phone_edit.getText().length() != 11) {
                     Toast.makeText(context,
-                            context.getString(R.string.phone_error), 0).show();
+                            context.getString(R.string.phone_error), Toast.LENGTH_SHORT).show();
                 } else if (address_edit.getText().length() == 0) {
                     Toast.makeText(context,
-                            context.getString(R.string.input_address), 0)
+                            context.getString(R.string.input_address), Toast.LENGTH_SHORT)
                             .show();
                 } else if (password.getText().length() == 0) {
                     Toast.makeText(context,
-                            context.getString(R.string.password_input), 0)
+                            context.getString(R.string.password_input), Toast.LENGTH_SHORT)
                             .show();
                 } else if (!password.getText().toString()
                         .equals(UserContact.getUser().getPassword())) {
                     Toast.makeText(context,
-                            context.getString(R.string.pwd_not_same), 0).show();
+                            context.getString(R.string.pwd_not_same), Toast.LENGTH_SHORT).show();
                 } else {
                     Global.goods_name = username_edit.getText().toString()
                             .trim();
@@ -290,7 +290,7 @@ public class ShopDialog {
                         task.start();
                     } else {
                         Toast.makeText(context,
-                                context.getString(R.string.network_error), 0)
+                                context.getString(R.string.network_error), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 dialog_bg.setBackgroundResource(0);
@@ -367,12 +367,12 @@ public class ShopDialog {
             public void onClick(View v) {
                 if (password.getText().length() == 0) {
                     Toast.makeText(context,
-                            context.getString(R.string.password_input), 0)
+                            context.getString(R.string.password_input), Toast.LENGTH_SHORT)
                             .show();
                 } else if (!password.getText().toString()
                         .equals(UserContact.getUser().getPassword())) {
                     Toast.makeText(context,
-                            context.getString(R.string.pwd_not_same), 0).show();
+                            context.getString(R.string.pwd_not_same), Toast.LENGTH_SHORT).show();
                 } else {
                     if (ToolsSystem.checkNetWork(context)) {
                         ToolsSystem.pbar(context,
@@ -386,7 +386,7 @@ public class ShopDialog {
                         task.start();
                     } else {
                         Toast.makeText(context,
-                                context.getString(R.string.network_error), 0)
+                                context.getString(R.string.network_error), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 password.setBackgroundResource(0);
@@ -471,7 +471,7 @@ public class ShopDialog {
             public void onClick(View v) {
                 if (password.getText().length() == 0) {
                     Toast.makeText(context,
-                            context.getString(R.string.password_input), 0)
+                            context.getString(R.string.password_input), Toast.LENGTH_SHORT)
                             .show();
                 } else if (!password.getText().toString()
                         .equals(UserContact.getUser().getPassword())) {
@@ -488,7 +488,7 @@ public class ShopDialog {
                         check.start();
                     } else {
                         Toast.makeText(context,
-                                context.getString(R.string.network_error), 0)
+                                context.getString(R.string.network_error), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 dialog_bg.setBackgroundResource(0);

@@ -422,7 +422,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
                 task.start();
             }
             else
-                Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {
@@ -467,7 +467,7 @@ public class ClassicsADFragment extends Fragment implements PullToRefreshBase.On
         else
         {
             pullToRefresh.onRefreshComplete();
-            Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), 0).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         }
     }
 

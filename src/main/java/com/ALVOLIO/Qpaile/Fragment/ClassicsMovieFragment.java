@@ -168,7 +168,7 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 			mtask.start();
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 		actionbar.setTitle(getString(R.string.classics_mv));
 		// Order matters: onResume assumes Info is the last item.
@@ -248,21 +248,21 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 					// an activity.
 					if (this_fragment.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								AppStartApplication.getInstance().getString(R.string.timeout), 0)
+								AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Toast.makeText(this_fragment.getActivity(),
-								this_fragment.getActivity().getString(R.string.timeout), 0).show();
+								this_fragment.getActivity().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 98:
 					this_fragment.pullToRefresh.onRefreshComplete();
 					if (this_fragment.getActivity() == null) {
 						Toast.makeText(AppStartApplication.getInstance(),
-								AppStartApplication.getInstance().getString(R.string.resolve), 0)
+								AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), 0)
+						Toast.makeText(this_fragment.getActivity(), this_fragment.getString(R.string.resolve), Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
@@ -270,10 +270,10 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 					this_fragment.pullToRefresh.onRefreshComplete();
 					if (this_fragment.getActivity() == null) {
 						// Shows the failure text passed in the message bundle under "failmsg".
-						Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), 0)
+						Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(this_fragment.getActivity(), msg.getData().getString("failmsg"), 0).show();
+						Toast.makeText(this_fragment.getActivity(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 96:
@@ -377,7 +377,7 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 				task.type = 2;
 				task.start();
 			} else {
-				Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 		}
@@ -411,7 +411,7 @@ public class ClassicsMovieFragment extends Fragment implements PullToRefreshBase
 			task.start();
 		} else {
 			pullToRefresh.onRefreshComplete();
-			Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), 0).show();
+			Toast.makeText(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -363,7 +363,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 			task.start();
 		}else{
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 		if (time_clock != null) {
 			time_clock.cancel();
@@ -734,7 +734,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 					getActivity().overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				}else{
-					Toast.makeText(getActivity(), getString(R.string.select_ball), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.select_ball), Toast.LENGTH_SHORT).show();
 				}
 				Global.Game_type = -1;
 			}
@@ -898,7 +898,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 						task_1000.context = this_kuai.getActivity();
 						task_1000.start();
 					}else{
-						Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.network_error), 0).show();
+						Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -968,9 +968,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				// Falls back to the application context when the fragment is detached, so the
 				// toast can still show.
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.resolve), 0).show();
+					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {
@@ -981,9 +981,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				
 			case 99:
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.timeout), 0).show();
+					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {
@@ -994,9 +994,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				
 			case 95:
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(this_kuai.getActivity(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {

@@ -182,9 +182,9 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 					ToolsSystem.wait_Dialog.dismiss();
 				}
 				if(CaiBettingActivity.this==null){
-					Toast.makeText(AppStartApplication.getInstance(), getString(R.string.code_update), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), getString(R.string.code_update), Toast.LENGTH_SHORT).show();
 				}else{
-				Toast.makeText(CaiBettingActivity.this, getString(R.string.code_update), 0)
+				Toast.makeText(CaiBettingActivity.this, getString(R.string.code_update), Toast.LENGTH_SHORT)
 							.show();
 				}
 				enter.setEnabled(true);
@@ -205,9 +205,9 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 				enter.setEnabled(false);
 				enter.setBackgroundResource(R.drawable.shuang_enter_false);
 				if(CaiBettingActivity.this==null){
-					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(CaiBettingActivity.this, msg.getData().getString("failmsg"), 0)
+					Toast.makeText(CaiBettingActivity.this, msg.getData().getString("failmsg"), Toast.LENGTH_SHORT)
 								.show();
 				}
 				break;
@@ -218,14 +218,14 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 				}
 				enter.setEnabled(false);
 				enter.setBackgroundResource(R.drawable.shuang_enter_false);
-				Toast.makeText(CaiBettingActivity.this, getString(R.string.resolve), 0)
+				Toast.makeText(CaiBettingActivity.this, getString(R.string.resolve), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 99:
 				if(CaiBettingActivity.this==null){
-					Toast.makeText(AppStartApplication.getInstance(), getString(R.string.timeout), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
-				Toast.makeText(CaiBettingActivity.this, getString(R.string.timeout), 0)
+				Toast.makeText(CaiBettingActivity.this, getString(R.string.timeout), Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (ToolsSystem.wait_Dialog != null
@@ -385,11 +385,11 @@ public class CaiBettingActivity extends Activity implements OnClickListener,
 					task.start();
 				} else {
 					Toast.makeText(instance, getString(R.string.network_error),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(CaiBettingActivity.this,
-						getString(R.string.select_bet_no), 0).show();
+						getString(R.string.select_bet_no), Toast.LENGTH_SHORT).show();
 			}
 			if (menu.isShown()) {
 				menu.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class UserInfoActivity extends Activity implements
 			task.user = UserContact.getUser().getUsername();
 			task.start();
 		}else {
-			Toast.makeText(this, this.getString(R.string.network_error), 0).show();
+			Toast.makeText(this, this.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -209,19 +209,19 @@ public class UserInfoActivity extends Activity implements
 								task.phone = phone;
 								task.start();								
 							}else{
-								Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.network_error), 0).show();
+								Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.not_answer), 0).show();
+							Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.not_answer), Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.not_select_question), 0).show();						
+						Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.not_select_question), Toast.LENGTH_SHORT).show();						
 					}
 				}else{
-					Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.password_input), 0).show();					
+					Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.password_input), Toast.LENGTH_SHORT).show();					
 				}			
 			}else {
-				Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.input_username), 0).show();
+				Toast.makeText(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.input_username), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -350,9 +350,9 @@ public class UserInfoActivity extends Activity implements
 				if (this_info == null) {
 					// If the activity has already been collected, the toast uses the application
 					// context.
-					Toast.makeText(AppStartApplication.getInstance(),msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(),msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_info, msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(this_info, msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}
 							
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
@@ -362,9 +362,9 @@ public class UserInfoActivity extends Activity implements
 
 			case 98:
 				if (this_info == null) {
-					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_info, this_info.getString(R.string.resolve), 0).show();
+					Toast.makeText(this_info, this_info.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}
 				
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {
@@ -374,9 +374,9 @@ public class UserInfoActivity extends Activity implements
 
 			case 99:
 				if (this_info == null) {
-					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(),AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_info, this_info.getString(R.string.timeout), 0).show();
+					Toast.makeText(this_info, this_info.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}				
 
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing()) {

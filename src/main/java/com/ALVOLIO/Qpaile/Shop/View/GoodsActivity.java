@@ -115,7 +115,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			task.context = this;
 			task.start();
 		} else
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 	}
 
 	private void initListener() {
@@ -187,7 +187,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 			task.start();
 		} else {
 			pullToRefresh.onRefreshComplete();
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -302,10 +302,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 				// If the activity is gone, the toast falls back to the application context.
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -318,10 +318,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 					page--;
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
+							AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.timeout), 0).show();
+							this_goods.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -334,10 +334,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener,
 					page--;
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
+							AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.resolve), 0).show();
+							this_goods.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();

@@ -117,7 +117,7 @@ public class GoodsDetailActivity extends Activity implements
 			task.context = this;
 			task.start();
 		} else
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 	}
 
 	private void initListener() {
@@ -253,17 +253,17 @@ public class GoodsDetailActivity extends Activity implements
 					} else
 						Toast.makeText(this_goods,
 								this_goods.getString(R.string.network_error),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case 95:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -272,10 +272,10 @@ public class GoodsDetailActivity extends Activity implements
 			case 99:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
+							AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.timeout), 0).show();
+							this_goods.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -284,10 +284,10 @@ public class GoodsDetailActivity extends Activity implements
 			case 98:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
+							AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.resolve), 0).show();
+							this_goods.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();

@@ -411,7 +411,7 @@ public class XinBettingActivity extends Activity implements ActionBar.OnActionBa
 						task.start();
 					} else {
 						Toast.makeText(this_bet,
-								this_bet.getString(R.string.network_error), 0)
+								this_bet.getString(R.string.network_error), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
