@@ -61,7 +61,7 @@ import standin.StandInServer;
 import standin.State;
 
 /**
- * The shop's jobs (issue 14): browse, buy goods or a coupon, top-up, cash-out, coins to points,
+ * The shop's jobs: browse, buy goods or a coupon, top-up, cash-out, coins to points,
  * orders and gifts, through the app's screens and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import standin.SocialCodes;
 import standin.StandInServer;
 import standin.State;
 
-/** Issue 10: daily sign-in, histories, friend rankings, share, mail and feedback. */
+/** Daily sign-in, histories, friend rankings, share, mail and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 	AppRunner app;

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 8: the start and the main page's frame, each job from the app's start or its screen. */
+/** The start and the main page's frame, each job from the app's start or its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private static final Uri PUPOP = Uri.parse(DataBase.content_URI_Pupop);
