@@ -172,7 +172,7 @@ public class MailDialog {
                         // The mail is marked read locally after the detail request starts.
                         Listnum.get(arg2 - 2).setRead("1");
                     } else {
-                        Toast.makeText(context, context.getString(R.string.timeout), 0).show();
+                        Toast.makeText(context, context.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     // Any exception from the tap, including an out-of-range index, only shows the
@@ -234,7 +234,6 @@ public class MailDialog {
         Spanned s = Html.fromHtml(content);
         detail.setText(s);
         detail.setMovementMethod(LinkMovementMethod.getInstance());
-        detail.setMovementMethod(ScrollingMovementMethod.getInstance());
         mail_title.setText(title);
         // There are three states. An attachment already taken shows the received button with no
         // listener. An attachment not yet taken shows a claim button. No attachment shows a close
@@ -261,7 +260,7 @@ public class MailDialog {
                             task.mail_idx = mail_idx;
                             task.start();
                         } else {
-                            Toast.makeText(context, context.getString(R.string.timeout), 0).show();
+                            Toast.makeText(context, context.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         }
 
                     }

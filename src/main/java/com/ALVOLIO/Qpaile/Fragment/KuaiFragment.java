@@ -140,8 +140,8 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 		and_valus_adapter.notifyDataSetChanged();
 		triples_adapter.notifyDataSetChanged();
 		different_adapter.notifyDataSetChanged();
-		same_number.setBackgroundResource(R.drawable.kuai_all);
-		hyphen.setBackgroundResource(R.drawable.kuai_all);
+		same_number.setBackgroundResource(triples_b ? R.drawable.kuai_all_true : R.drawable.kuai_all);
+		hyphen.setBackgroundResource(different_b ? R.drawable.kuai_all_true : R.drawable.kuai_all);
 		totle.setText(ToolsGame.totle(2, getActivity()));
 		point.setText(getString(R.string.my_point) + "\uff1a" + ToolsSystem.formatNumber(UserContact.getUser().getTotal_point()) +
 				getString(R.string.fen));
@@ -363,7 +363,10 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 			task.start();
 		}else{
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), getString(R.string.network_error), 0).show();
+			Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+		}
+		if (time_clock != null) {
+			time_clock.cancel();
 		}
 		time_clock = new Timer();
 		time_clock.schedule(new TimerTask() {
@@ -731,7 +734,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 					getActivity().overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				}else{
-					Toast.makeText(getActivity(), getString(R.string.select_ball), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.select_ball), Toast.LENGTH_SHORT).show();
 				}
 				Global.Game_type = -1;
 			}
@@ -895,7 +898,7 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 						task_1000.context = this_kuai.getActivity();
 						task_1000.start();
 					}else{
-						Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.network_error), 0).show();
+						Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -965,9 +968,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				// Falls back to the application context when the fragment is detached, so the
 				// toast can still show.
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_kuai.getString(R.string.resolve), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.resolve), 0).show();
+					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {
@@ -978,9 +981,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				
 			case 99:
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), this_kuai.getString(R.string.timeout), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.timeout), 0).show();
+					Toast.makeText(this_kuai.getActivity(), this_kuai.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {
@@ -991,9 +994,9 @@ public class KuaiFragment extends Fragment implements ActionBar.OnActionBarListe
 				
 			case 95:
 				if(this_kuai.getActivity() == null){
-					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(AppStartApplication.getInstance(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(this_kuai.getActivity(), msg.getData().getString("failmsg"), 0).show();
+					Toast.makeText(this_kuai.getActivity(), msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				}
 				if (ToolsSystem.wait_Dialog != null) {
 					if (ToolsSystem.wait_Dialog.isShowing()) {

@@ -47,7 +47,7 @@ public class U1003 extends Volley {
 			info.put("username", user);
 			
 			ToolsSystem.debug("V", "qpaile", "U1003 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1003", json, info));
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1003", json, info));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class U1003 extends Volley {
 	public void handleResult(String result) {
 		
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(result, "U1003"));
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(result, "U1003"));
 			ToolsSystem.debug("V", "qpaile", "U1003=" + jsonObject.toString());
 			
 			JSONObject info = jsonObject.optJSONObject("info");
@@ -79,10 +79,9 @@ public class U1003 extends Volley {
 								// s[1]="b", and the contact takes them reversed, as (b, a).
 								// Anything after a second "|" is dropped.
 								if(temp.contains("|")){
-									// split takes a regex, so the bar must be escaped. An entry
-									// such as "a|" splits to a single element, so s[1] throws and
-									// the whole reply is reported as 98.
-									String[] s = temp.split("\\|");
+									// split takes a regex, so the bar must be escaped. The -1 limit
+									// keeps a trailing empty part, so "a|" gives s[1]="".
+									String[] s = temp.split("\\|", -1);
 									ForgetPsContact contact = new ForgetPsContact(s[1], s[0]);
 									list.add(contact);
 									

@@ -45,7 +45,7 @@ public class U1012 extends Volley {
 			info.put("is_first_launch", first_lanuch);
 			json.put("info", info);
 			ToolsSystem.debug("V", "qpaile", "U1012 POST = " + json.toString());
-			nameValuePairs.put("request", new EncryptTools().method1("U1012", json,
+			nameValuePairs.put("request", new EncryptTools().encryptRequest("U1012", json,
 					info));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class U1012 extends Volley {
 	@Override
 	public void handleResult(String result) {
 		try {
-			JSONObject jsonObject = new JSONObject(new EncryptTools().method2(
+			JSONObject jsonObject = new JSONObject(new EncryptTools().decryptReply(
 					result, "U1012"));
 			ToolsSystem.debug("V", "qpaile", "U1012 = " + jsonObject.toString());
 
@@ -169,9 +169,8 @@ public class U1012 extends Volley {
 				}else if(path.equals("WebViewStart")){
 					WebStartActivity.handler.sendMessage(message);
 				}
-				// user_type "0" skips U1030. An absent user_type throws after the handler message
-				// has already gone out, so path showview may then also receive 98.
-				if(info.getString("user_type") !=null && !info.getString("user_type").equals("0")){
+				// user_type "0" skips U1030. An absent user_type also skips U1030.
+				if(info.optString("user_type", null) !=null && !info.optString("user_type", null).equals("0")){
 					U1030 task = new U1030();
 					task.user_type = info.getString("user_type");
 					task.start();					

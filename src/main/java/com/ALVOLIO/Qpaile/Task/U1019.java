@@ -47,7 +47,7 @@ public class U1019 {
 
 			ToolsSystem.debug("V", "qpaile", "U1019 info--->" + info.toString());
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("request", new EncryptTools().method1("U1019", info, body));
+			params.put("request", new EncryptTools().encryptRequest("U1019", info, body));
 			FormFile formFile = null;
 			// The picture is always error.jpg under FilePath.fileHide, and it is attached only
 			// while Global.upload_picture is set.
@@ -57,8 +57,18 @@ public class U1019 {
 			post(params, formFile);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (FeedBackActivity.instance != null) {
+				FeedBackActivity.handler.sendEmptyMessage(99);
+			} else {
+				FeedbackChatActivity.handler.sendEmptyMessage(99);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (FeedBackActivity.instance != null) {
+				FeedBackActivity.handler.sendEmptyMessage(99);
+			} else if (FeedbackChatActivity.handler != null) {
+				FeedbackChatActivity.handler.sendEmptyMessage(99);
+			}
 		}
 	}
 
@@ -129,13 +139,13 @@ public class U1019 {
 				}
 				// The file bytes end with CRLF, and "--*****--" then closes the multipart body.
 				outPutStream.write(end.getBytes());
-				outPutStream.write((twoHyphens + boundary + twoHyphens + end).getBytes());
 			}
+			outPutStream.write((twoHyphens + boundary + twoHyphens + end).getBytes());
 			// Reading the response completes the request. Only the first line is decrypted and
 			// parsed.
 			String result = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8")).readLine();
 			try {
-				JSONTokener jsonParser = new JSONTokener(new EncryptTools().method2(result, "U1019"));
+				JSONTokener jsonParser = new JSONTokener(new EncryptTools().decryptReply(result, "U1019"));
 				ToolsSystem.debug("V", "qpaile", "U1019 result--->" + jsonParser.toString());
 				JSONObject obj = (JSONObject) jsonParser.nextValue();
 				String rlt = obj.getString("rlt");

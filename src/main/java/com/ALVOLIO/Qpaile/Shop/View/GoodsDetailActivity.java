@@ -117,7 +117,7 @@ public class GoodsDetailActivity extends Activity implements
 			task.context = this;
 			task.start();
 		} else
-			Toast.makeText(this, getString(R.string.network_error), 0).show();
+			Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 	}
 
 	private void initListener() {
@@ -168,10 +168,11 @@ public class GoodsDetailActivity extends Activity implements
 		case R.id.buy:
 			if (Global.isLogin) {
 				if (tag.equals("goods")) {
-					// contact is set only by message 94, so this relies on the detail having
-					// loaded.
-					ShopDialog.GoodsBuy(this, idx, contact.getTitle());
-				} else {
+					// contact is set only by message 94, so buying waits for the detail to
+					// load.
+					if (contact != null)
+						ShopDialog.GoodsBuy(this, idx, contact.getTitle());
+				} else if (contact != null) {
 					ShopDialog.CouponBuy(this, idx);
 				}
 			} else {
@@ -193,6 +194,8 @@ public class GoodsDetailActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			GoodsDetailActivity this_goods = goods.get();
+			if (this_goods == null && (msg.what == 94 || msg.what == 0 || msg.what == 2))
+				return;
 			switch (msg.what) {
 
 			case 94:
@@ -250,17 +253,17 @@ public class GoodsDetailActivity extends Activity implements
 					} else
 						Toast.makeText(this_goods,
 								this_goods.getString(R.string.network_error),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case 95:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							msg.getData().getString("failmsg"), 0).show();
+							msg.getData().getString("failmsg"), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -269,10 +272,10 @@ public class GoodsDetailActivity extends Activity implements
 			case 99:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.timeout), 0).show();
+							AppStartApplication.getInstance().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.timeout), 0).show();
+							this_goods.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
@@ -281,10 +284,10 @@ public class GoodsDetailActivity extends Activity implements
 			case 98:
 				if (this_goods == null)
 					Toast.makeText(AppStartApplication.getInstance(),
-							AppStartApplication.getInstance().getString(R.string.resolve), 0).show();
+							AppStartApplication.getInstance().getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(this_goods,
-							this_goods.getString(R.string.resolve), 0).show();
+							this_goods.getString(R.string.resolve), Toast.LENGTH_SHORT).show();
 				if (ToolsSystem.wait_Dialog != null
 						&& ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
