@@ -200,8 +200,6 @@ public class A2003{
             }
 
             outPutStream.flush();
-            outPutStream.close();
-            con.disconnect();
 
             } finally {
                 if (reader != null) {

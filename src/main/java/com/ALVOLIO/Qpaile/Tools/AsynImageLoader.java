@@ -208,7 +208,7 @@ public class AsynImageLoader
 		return bitmap;
 	}
 
-	private static void closeQuietly(Closeable c)
+	static void closeQuietly(Closeable c)
 	{
 		if (c != null)
 		{

@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import com.ALVOLIO.Qpaile.Global.Global;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,23 +103,13 @@ public class AsynImageLoader_adapter {
 			return temp.renameTo(new File(path));
 		} catch (Exception e) {
 			ToolsSystem.debug("E", "qpaile", "AsynImageLoader_adapter download error--->" + e.toString());
-			closeQuietly(is);
-			closeQuietly(os);
+			AsynImageLoader.closeQuietly(is);
+			AsynImageLoader.closeQuietly(os);
 			if (conn != null) {
 				conn.disconnect();
 			}
 			temp.delete();
 			return false;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
 
