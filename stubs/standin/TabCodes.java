@@ -235,7 +235,7 @@ public class TabCodes {
 		return new JSONObject().put("result", result);
 	}
 
-	/** A questionnaire's questions with their answers (one each). */
+	/** A questionnaire's questions with their answers, single-select ("0") unless the seed says otherwise. */
 	static JSONObject questions(Call call) throws Exception {
 		JSONObject theme = find(seed(call, "tabs", "themes"), "idx", call.get("theme_idx"));
 		if (theme == null) {
@@ -243,7 +243,7 @@ public class TabCodes {
 		}
 		JSONArray result = new JSONArray(theme.getJSONArray("questions").toString());
 		for (int i = 0; i < result.length(); i++) {
-			result.getJSONObject(i).put("select_type", "0");
+			result.getJSONObject(i).put("select_type", result.getJSONObject(i).optString("select_type", "0"));
 		}
 		return new JSONObject().put("result", result);
 	}

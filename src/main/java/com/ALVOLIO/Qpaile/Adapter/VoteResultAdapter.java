@@ -28,6 +28,8 @@ public class VoteResultAdapter extends BaseAdapter {
 	 * not animate it again.
 	 */
 	private ArrayList<Integer> openedThread;
+	/** Each row's percentage as the results arrived; its label keeps it while the bar grows. */
+	private ArrayList<Integer> percents;
 	private int tag;
 	
 	public VoteResultAdapter(Context con,ArrayList<VoteResultContact> contact,int tag){
@@ -36,6 +38,10 @@ public class VoteResultAdapter extends BaseAdapter {
 		this.tag = tag;
 		
 		openedThread = new ArrayList<Integer>();
+		percents = new ArrayList<Integer>();
+		for (VoteResultContact item : contact) {
+			percents.add(item.getProgress());
+		}
 	}
 	@Override
 	public int getCount() {
@@ -63,10 +69,10 @@ public class VoteResultAdapter extends BaseAdapter {
 			holder.imageView = (ImageView)convertView.findViewById(R.id.showpercent);
 			holder.title = (TextView)convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
-			holder.numberpercent.setText(String.valueOf(contact.get(position).getProgress()) + "%");
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.numberpercent.setText(String.valueOf(percents.get(position)) + "%");
 		
 		holder.title.setText(contact.get(position).getTitle());
 		

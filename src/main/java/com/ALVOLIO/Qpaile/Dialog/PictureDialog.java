@@ -2,6 +2,7 @@ package com.ALVOLIO.Qpaile.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,29 +21,39 @@ public class PictureDialog {
     private static ImageView image;
 
     /**
-     * The image is fetched over HTTP on the calling thread before this returns. A malformed URL or
-     * an I/O failure is only printed, and the dialog stays open with no picture.
+     * The image is fetched over HTTP on a thread of its own and shown when it arrives. A malformed
+     * URL or an I/O failure is only printed, and the dialog stays open with no picture.
      */
-    public static void Dialog(Context contexts, String Url) {
+    public static void Dialog(Context contexts, final String Url) {
         LayoutInflater inflate = (LayoutInflater) contexts.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog = inflate.inflate(R.layout.picture_dialog, null);
         picture = new Dialog(contexts, R.style.dialog);
         picture.show();
         picture.getWindow().setContentView(dialog);
         image = (ImageView) dialog.findViewById(R.id.picture);
+        final ImageView shown = image;
 
-        URL u;
-        try {
-            u = new URL(Url);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            InputStream is = conn.getInputStream();
-            // decodeStream returns null for data it cannot decode, so the image is left empty.
-            image.setImageBitmap(BitmapFactory.decodeStream(is));
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        new Thread() {
+            public void run() {
+                URL u;
+                try {
+                    u = new URL(Url);
+                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    InputStream is = conn.getInputStream();
+                    // decodeStream returns null for data it cannot decode, so the image is left empty.
+                    final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    shown.post(new Runnable() {
+                        public void run() {
+                            shown.setImageBitmap(bitmap);
+                        }
+                    });
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
 
     }
 

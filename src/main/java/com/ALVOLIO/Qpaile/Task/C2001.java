@@ -67,11 +67,9 @@ public class C2001 extends Volley
 			JSONTokener jsonParser_info = new JSONTokener(obj.getString("info"));
 			JSONObject obj_info = (JSONObject) jsonParser_info.nextValue();
 			
-			// result is read before rlt is checked, so a non-SUCC reply without it throws and is
-			// reported as 98 rather than 95.
-			JSONObject info = new JSONObject(obj_info.getString("result"));
 			if(rlt.equals("SUCC"))
 			{
+				JSONObject info = new JSONObject(obj_info.getString("result"));
 				Message message = new Message();
 				message.what = 94;
 				message.obj = info.getString("coin2point");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.ALVOLIO.Qpaile.Fragment.QNAFragment;
 import com.ALVOLIO.Qpaile.Global.Network;
 import com.ALVOLIO.Qpaile.Key.EncryptTools;
 import com.ALVOLIO.Qpaile.Mode.QNAContact_Item;
@@ -82,8 +81,8 @@ public class O2001 extends Volley {
                 msg.arg1 = bonus.optInt("bonus_coin");
                 msg.arg2 =bonus.optInt("bonus_point");
                 msg.what = 3;
-                // Success (3) and server failure (4) go to QNAActivity.handler. Parse errors (98)
-                // and request failures (99) go to QNAFragment.handler.
+                // Success (3), server failure (4), parse errors (98) and request failures (99)
+                // all go to QNAActivity.handler.
                 QNAActivity.handler.sendMessage(msg);
             }else{
                 Bundle bundle = new Bundle();
@@ -96,13 +95,13 @@ public class O2001 extends Volley {
         }catch(Exception e) {
             e.printStackTrace();
             ToolsSystem.debug("E", "qpaile", "O2001 error=" + e.toString());
-            QNAFragment.handler.sendEmptyMessage(98);
+            QNAActivity.handler.sendEmptyMessage(98);
         }
     }
 
     @Override
     public void hanleException(String e) {
-        QNAFragment.handler.sendEmptyMessage(99);
+        QNAActivity.handler.sendEmptyMessage(99);
     }
 
     @Override

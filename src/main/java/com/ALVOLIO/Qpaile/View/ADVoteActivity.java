@@ -309,6 +309,9 @@ public class ADVoteActivity extends Activity implements ActionBar.OnActionBarLis
 				}
 				break;
 			default:
+				if (this_advote == null) {
+					break;
+				}
 				// 消息号减去10000为要增加进度的投票结果位置
 				int this_results = msg.what - 10000;
 				int this_result_progress = this_advote.VoteResultList.get(

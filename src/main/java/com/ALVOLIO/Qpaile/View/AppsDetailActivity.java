@@ -285,8 +285,8 @@ public class AppsDetailActivity extends Activity implements OnClickListener,OnAc
 			}
 		}else {
 			// A market_id of "0" means "thumbnail" is a JSON array of URLs, one page each. Any
-			// other value means it is a single URL that is fetched here and shown as the only
-			// page.
+			// other value means it is a single URL that is fetched off the main thread and shown as
+			// the only page.
 			if(market_id.equals("0")){ 
 				JSONArray array=new JSONArray(S_thumbnail);
 				for (int i = 0; i < array.length(); i++) {  
@@ -320,12 +320,24 @@ public class AppsDetailActivity extends Activity implements OnClickListener,OnAc
 				
 				}
 			}else {  
-				ImageView page = new ImageView(this);
-				HttpGet post = new HttpGet(S_thumbnail);
-				DefaultHttpClient client = new DefaultHttpClient();
-				HttpResponse response = client.execute(post);
-				Bitmap bm = BitmapFactory.decodeStream(response.getEntity().getContent());
-				page.setImageBitmap(bm);
+				final ImageView page = new ImageView(this);
+				new Thread() {
+					public void run() {
+						try {
+							HttpGet post = new HttpGet(S_thumbnail);
+							DefaultHttpClient client = new DefaultHttpClient();
+							HttpResponse response = client.execute(post);
+							final Bitmap bm = BitmapFactory.decodeStream(response.getEntity().getContent());
+							page.post(new Runnable() {
+								public void run() {
+									page.setImageBitmap(bm);
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				pageViews.add(page);
 			}
 		}
@@ -415,14 +427,16 @@ public class AppsDetailActivity extends Activity implements OnClickListener,OnAc
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
 				break;
-			// Unlike the other cases, this one has no application-context fallback; it uses the
-			// activity directly.
 			case 91: // download url received
-				Toast.makeText(this_appdetail, this_appdetail.getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();
+				if (this_appdetail == null) {
+					Toast.makeText(AppStartApplication.getInstance(), AppStartApplication.getInstance().getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(this_appdetail, this_appdetail.getString(R.string.startdownloading), Toast.LENGTH_SHORT).show();
+				}
 				if (ToolsSystem.wait_Dialog != null && ToolsSystem.wait_Dialog.isShowing())
 					ToolsSystem.wait_Dialog.dismiss();
 				Setup setup = new Setup();
-				setup.context = this_appdetail;
+				setup.context = this_appdetail == null ? AppStartApplication.getInstance() : this_appdetail;
 				setup.down_url = msg.getData().getString("url");
 				setup.name = msg.getData().getString("name");
 				setup.start();

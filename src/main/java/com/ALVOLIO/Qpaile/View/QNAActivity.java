@@ -194,11 +194,13 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// After a tap, exactly the tapped row is selected and every other row is cleared.
+		// On a single-select question ("0") the tapped row is selected and every other row is
+		// cleared; on a multi-select question a tap toggles the tapped row alone.
+		boolean single = q_list.get(question_num).getSelect_type().equals("0");
 		for(int i=0; i<q_list.get(question_num).getAnswer().size(); i++) {
 			if(i == position) {
-				q_list.get(question_num).getAnswer().get(i).setSelect(true);
-			} else {
+				q_list.get(question_num).getAnswer().get(i).setSelect(single || !q_list.get(question_num).getAnswer().get(i).getSelect());
+			} else if(single) {
 				q_list.get(question_num).getAnswer().get(i).setSelect(false);
 			}
 		}
@@ -213,8 +215,8 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 				break;
 			}
 			boolean select = false;
-			// Only the first selected answer is recorded; the loop breaks on it, so each press
-			// adds at most one entry.
+			// Each selected answer is recorded as one entry; a single-select question stops at the
+			// first, so it adds at most one.
 			for(int i=0; i<q_list.get(question_num).getAnswer().size(); i++) {
 				if(q_list.get(question_num).getAnswer().get(i).getSelect()) {
 					select = true;
@@ -222,7 +224,9 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 							q_list.get(question_num).getIdx(), 
 							q_list.get(question_num).getAnswer().get(i).getIdx());
 					answer.add(contact);
-					break;
+					if(q_list.get(question_num).getSelect_type().equals("0")) {
+						break;
+					}
 				}
 			}
 			ToolsSystem.debug("E", "qpaile", "q_list.size()--->"+q_list.size());
@@ -252,8 +256,10 @@ public class QNAActivity extends Activity implements ActionBar.OnActionBarListen
 					
 					O2001 task = new O2001();
 					task.answer = new ArrayList<QNAContact_Item>(answer);
-					// the last entry is taken again from the selection on the next press
-					answer.remove(answer.size() - 1);
+					// the last question's entries are taken again from the selection on the next press
+					do {
+						answer.remove(answer.size() - 1);
+					} while(!answer.isEmpty() && answer.get(answer.size() - 1).getIdx().equals(q_list.get(question_num).getIdx()));
 					task.context = this;
 					task.theme_idx = theme_idx;
 					task.start();

@@ -263,6 +263,8 @@ public class AdJobsTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals("黑色金色白色".substring(2 * i, 2 * i + 2), ((VoteResultContact) choices.getAdapter().getItem(i)).getTitle());
 		}
+		View recycled = choices.getAdapter().getView(1, choices.getAdapter().getView(0, null, choices), choices);
+		assertEquals("33%", ((TextView) recycled.findViewById(R.id.numberpercent)).getText().toString());
 		TabJobsTest.install("com.qpaile.phone");
 		main.findViewById(R.id.layout_download).performClick();
 		ListView apps = wallList(shows(AppListActivity.class));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ALVOLIO.Qpaile.AppRunner;
 import com.ALVOLIO.Qpaile.Global.FilePath;
+import com.ALVOLIO.Qpaile.Mode.QNAContact_Item;
 import com.ALVOLIO.Qpaile.R;
 import com.ALVOLIO.Qpaile.UI.PullToRefreshBase;
 import com.ALVOLIO.Qpaile.View.AppListActivity;
@@ -141,7 +142,9 @@ public class TabJobsTest extends TabJobs {
 		tap(answers, "一到三小时");
 		next.performClick();
 		assertEquals("提交", next.getText().toString());
+		tap(answers, "看新闻");
 		tap(answers, "玩游戏");
+		assertTrue(((QNAContact_Item) answers.getAdapter().getItem(1)).getSelect() && ((QNAContact_Item) answers.getAdapter().getItem(2)).getSelect());
 		next.performClick();
 		toast("恭喜获得50积分和1 金币");
 		until(qna::isFinishing);
